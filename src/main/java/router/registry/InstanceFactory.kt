@@ -1,0 +1,63 @@
+package router.registry
+
+import router.annotation.Singleton
+import router.log.Logger
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Modifier
+
+/**
+ * Creates component instances, preferring an annotated static singleton method over the no-arg
+ * constructor.
+ */
+object InstanceFactory {
+    private val instances = HashMap<String, Any?>()
+
+    @JvmStatic
+    operator fun get(key: String, classzz: Class<*>): Any? {
+        // containsKey is checked so that a stored null would still count as a hit.
+        if (instances.containsKey(key)) {
+            return instances[key]
+        }
+        // The found or created instance is not put into the map here, so every call without a
+        // stored entry creates again.
+        var instance: Any? = findSingleton(classzz)
+        if (instance == null) {
+            Logger.verbose(
+                "ComponentInstants",
+                "The router $key is not contain static Singleton method, and will use Class.newInstance create instance!!!"
+            )
+            try {
+                // Needs an accessible no-arg constructor; on failure the error is logged and null
+                // is returned.
+                instance = classzz.newInstance()
+            } catch (e: InstantiationException) {
+                Logger.error("ComponentInstants", "get", e)
+            } catch (e: IllegalAccessException) {
+                Logger.error("ComponentInstants", "get", e)
+            }
+        }
+        return instance
+    }
+
+    private fun findSingleton(c: Class<*>): Any? {
+        for (method in c.declaredMethods) {
+            // Only static methods qualify, since they are invoked with a null receiver and no
+            // arguments.
+            if (method.isAnnotationPresent(Singleton::class.java) && (method.modifiers and Modifier.STATIC) != 0) {
+                Logger.info("ComponentInstants", "success for get singleton method")
+                // The first matching declared method wins; declaredMethods order is not defined,
+                // so keep one per class.
+                return try {
+                    method.invoke(null)
+                } catch (e: IllegalAccessException) {
+                    Logger.error("ComponentInstants", "getSingleton", e)
+                    null
+                } catch (e: InvocationTargetException) {
+                    Logger.error("ComponentInstants", "getSingleton", e)
+                    null
+                }
+            }
+        }
+        return null
+    }
+}
