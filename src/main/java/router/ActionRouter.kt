@@ -2,7 +2,7 @@ package router
 
 import router.dispatch.MethodInvoker
 import router.interceptor.InterceptorChain
-import router.log.Logger
+import app.util.Logger
 import router.registry.ClassRegistry
 import router.registry.InstanceFactory
 import router.request.ActionRequest
@@ -44,7 +44,7 @@ object ActionRouter {
                 // -2 means neither a singleton method nor the no-arg constructor produced an
                 // instance.
                 responseValue.setStatus(-2)
-                Logger.warn("StitchManager", "instance is null execptoin, return")
+                Logger.error("StitchManager", "instance is null execptoin, return")
                 return responseValue
             }
         }

@@ -8,6 +8,11 @@ import router.lifecycle.LifecycleManager
  */
 object ApplicationCallbacks {
     @JvmStatic
+    fun attachBaseContext() {
+        LifecycleManager.attachBaseContext()
+    }
+
+    @JvmStatic
     fun onCreate() {
         LifecycleManager.onCreate()
     }

@@ -2,7 +2,7 @@ package router.dispatch
 
 import router.annotation.ActionName
 import router.annotation.RouteAction
-import router.log.Logger
+import app.util.Logger
 import router.request.Callback
 import router.request.ResponseValue
 import java.lang.reflect.InvocationTargetException

@@ -1,6 +1,6 @@
 package router.interceptor
 
-import router.log.Logger
+import app.util.Logger
 import router.registry.ClassRegistry
 import router.request.BaseRequest
 import router.request.ResponseValue

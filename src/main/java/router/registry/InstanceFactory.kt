@@ -1,7 +1,7 @@
 package router.registry
 
 import router.annotation.Singleton
-import router.log.Logger
+import app.util.Logger
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Modifier
 
@@ -22,7 +22,7 @@ object InstanceFactory {
         // stored entry creates again.
         var instance: Any? = findSingleton(classzz)
         if (instance == null) {
-            Logger.verbose(
+            Logger.debug(
                 "ComponentInstants",
                 "The router $key is not contain static Singleton method, and will use Class.newInstance create instance!!!"
             )

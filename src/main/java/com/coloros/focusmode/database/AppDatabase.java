@@ -1,12 +1,12 @@
 package com.coloros.focusmode.database;
 
-import androidx.room.j;
+import androidx.room.RoomDatabase;
 
 import com.coloros.focusmode.database.dao.FocusHistoryDao;
 
 /**
  * Room database root; it exposes the DAO for the focus_history table.
  */
-public abstract class AppDatabase extends j {
+public abstract class AppDatabase extends RoomDatabase {
     public abstract FocusHistoryDao getFocusHistoryDao();
 }

@@ -1,6 +1,6 @@
 package com.coloros.focusmode.database;
 
-import androidx.room.i;
+import androidx.room.Room;
 
 import com.coloros.focusmode.MainApplication;
 
@@ -19,8 +19,8 @@ public class DatabaseHolder {
     private DatabaseHolder(AppDatabase database) {
         mDatabase = database;
         if (mDatabase == null) {
-            mDatabase = (AppDatabase) i.a(MainApplication.getInstance(),
-                    AppDatabase.class, "focusmode.db").d();
+            mDatabase = (AppDatabase) Room.databaseBuilder(MainApplication.getInstance(),
+                    AppDatabase.class, "focusmode.db").build();
         }
     }
 

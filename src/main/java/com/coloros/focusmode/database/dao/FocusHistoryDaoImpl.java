@@ -2,13 +2,14 @@ package com.coloros.focusmode.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.j;
-import androidx.room.m;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
 
-import c.o.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.coloros.focusmode.database.entity.FocusHistory;
 
@@ -20,26 +21,26 @@ import java.util.List;
  * block.
  */
 public final class FocusHistoryDaoImpl implements FocusHistoryDao {
-    private final j __db;
+    private final RoomDatabase __db;
 
-    private final c_2<FocusHistory> __insertionAdapterOfFocusHistory;
+    private final EntityInsertionAdapter<FocusHistory> __insertionAdapterOfFocusHistory;
 
-    private final b_2<FocusHistory> __updateAdapterOfFocusHistory;
+    private final EntityDeletionOrUpdateAdapter<FocusHistory> __updateAdapterOfFocusHistory;
 
-    private final p __preparedStmtOfDeleteById;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-    public FocusHistoryDaoImpl(j __db) {
+    public FocusHistoryDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfFocusHistory = new c_2<FocusHistory>(__db) {
+        this.__insertionAdapterOfFocusHistory = new EntityInsertionAdapter<FocusHistory>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) turns id 0 into NULL, so a new entity gets an autoincrement id.
                 // REPLACE overwrites an existing row with the same id instead of failing.
                 return "INSERT OR REPLACE INTO `focus_history`(`_id`,`start_millis`,`duration_millis`,`day_begin_millis`,`stop_count`) VALUES (nullif(?, 0),?,?,?,?)";
             }
 
             @Override
-            public void g(f_2 stmt, FocusHistory value) {
+            public void bind(SupportSQLiteStatement stmt, FocusHistory value) {
                 stmt.bindLong(1, value.id);
                 stmt.bindLong(2, value.startMillis);
                 stmt.bindLong(3, value.durationMillis);
@@ -48,27 +49,27 @@ public final class FocusHistoryDaoImpl implements FocusHistoryDao {
             }
         };
         // The deletion adapter is created but not kept
-        new b_2<FocusHistory>(__db) {
+        new EntityDeletionOrUpdateAdapter<FocusHistory>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `focus_history` WHERE `_id` = ?";
             }
 
             @Override
-            public void g(f_2 stmt, FocusHistory value) {
+            public void bind(SupportSQLiteStatement stmt, FocusHistory value) {
                 stmt.bindLong(1, value.id);
             }
         };
-        this.__updateAdapterOfFocusHistory = new b_2<FocusHistory>(__db) {
+        this.__updateAdapterOfFocusHistory = new EntityDeletionOrUpdateAdapter<FocusHistory>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The id is bound twice, as the new value and in WHERE, so the key never changes.
                 // ABORT stops the statement when a constraint is broken.
                 return "UPDATE OR ABORT `focus_history` SET `_id` = ?,`start_millis` = ?,`duration_millis` = ?,`day_begin_millis` = ?,`stop_count` = ? WHERE `_id` = ?";
             }
 
             @Override
-            public void g(f_2 stmt, FocusHistory value) {
+            public void bind(SupportSQLiteStatement stmt, FocusHistory value) {
                 stmt.bindLong(1, value.id);
                 stmt.bindLong(2, value.startMillis);
                 stmt.bindLong(3, value.durationMillis);
@@ -77,9 +78,9 @@ public final class FocusHistoryDaoImpl implements FocusHistoryDao {
                 stmt.bindLong(6, value.id);
             }
         };
-        this.__preparedStmtOfDeleteById = new p(__db) {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM focus_history WHERE _id=?";
             }
         };
@@ -87,9 +88,9 @@ public final class FocusHistoryDaoImpl implements FocusHistoryDao {
 
     @Override
     public List<FocusHistory> getAllHistory() {
-        m _sql = m.c("SELECT * FROM focus_history", 0);
+        RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM focus_history", 0);
         // The final false means the query does not take a cancellation signal.
-        Cursor _cursor = androidx.room.s.c_2.b(this.__db, _sql, false);
+        Cursor _cursor = DBUtil.query(this.__db, _sql, false, null);
         try {
             int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
             int _cursorIndexOfStartMillis = _cursor.getColumnIndexOrThrow("start_millis");
@@ -112,32 +113,32 @@ public final class FocusHistoryDaoImpl implements FocusHistoryDao {
         } finally {
             _cursor.close();
             // Releases the query object so it can be reused.
-            _sql.f();
+            _sql.release();
         }
     }
 
     @Override
     public long[] insertAll(List<FocusHistory> histories) {
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             // Inserts the whole list in one transaction, so a failure inserts none of it. The
             // result gives the row ids in list order.
-            long[] _result = this.__insertionAdapterOfFocusHistory.j(histories);
+            long[] _result = this.__insertionAdapterOfFocusHistory.insertAndReturnIdsArray(histories);
             // The transaction commits only if every insert succeeded; an exception skips this line
             // and the finally block rolls back.
-            this.__db.r();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public FocusHistory getById(long id) {
-        m _sql = m.c("SELECT * FROM focus_history WHERE _id=?", 1);
+        RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM focus_history WHERE _id=?", 1);
         int _argIndex = 1;
         _sql.bindLong(_argIndex, id);
-        Cursor _cursor = androidx.room.s.c_2.b(this.__db, _sql, false);
+        Cursor _cursor = DBUtil.query(this.__db, _sql, false, null);
         try {
             int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
             int _cursorIndexOfStartMillis = _cursor.getColumnIndexOrThrow("start_millis");
@@ -159,26 +160,26 @@ public final class FocusHistoryDaoImpl implements FocusHistoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _sql.f();
+            _sql.release();
         }
     }
 
     @Override
     public int deleteById(long id) {
-        f_2 _stmt = this.__preparedStmtOfDeleteById.a();
-        this.__db.c();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteById.acquire();
+        this.__db.beginTransaction();
         try {
             int _argIndex = 1;
             _stmt.bindLong(_argIndex, id);
             // Returns the number of rows removed: 0 when the id is absent, otherwise 1.
             int _result = _stmt.executeUpdateDelete();
-            this.__db.r();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
             // The statement is released after the transaction ends so it can be reused by the next
             // call.
-            this.__preparedStmtOfDeleteById.f(_stmt);
+            this.__preparedStmtOfDeleteById.release(_stmt);
         }
     }
 
@@ -186,10 +187,10 @@ public final class FocusHistoryDaoImpl implements FocusHistoryDao {
     public List<FocusHistory> getByDayBegin(long dayBeginMillis) {
         // Matches exact equality, so the caller must pass the same day-begin millis that was
         // stored.
-        m _sql = m.c("SELECT * FROM focus_history WHERE day_begin_millis=?", 1);
+        RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM focus_history WHERE day_begin_millis=?", 1);
         int _argIndex = 1;
         _sql.bindLong(_argIndex, dayBeginMillis);
-        Cursor _cursor = androidx.room.s.c_2.b(this.__db, _sql, false);
+        Cursor _cursor = DBUtil.query(this.__db, _sql, false, null);
         try {
             int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
             int _cursorIndexOfStartMillis = _cursor.getColumnIndexOrThrow("start_millis");
@@ -210,34 +211,34 @@ public final class FocusHistoryDaoImpl implements FocusHistoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _sql.f();
+            _sql.release();
         }
     }
 
     @Override
     public int update(FocusHistory history) {
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             int _total = 0;
             // Returns 0 when no row has the entity's id; nothing is inserted.
-            _total += this.__updateAdapterOfFocusHistory.h(history);
-            this.__db.r();
+            _total += this.__updateAdapterOfFocusHistory.handle(history);
+            this.__db.setTransactionSuccessful();
             return _total;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public long insert(FocusHistory history) {
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             // Returns the row id; with id 0 it is a newly assigned id.
-            long _result = this.__insertionAdapterOfFocusHistory.i(history);
-            this.__db.r();
+            long _result = this.__insertionAdapterOfFocusHistory.insertAndReturnId(history);
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 }
