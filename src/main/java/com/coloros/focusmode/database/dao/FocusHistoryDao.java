@@ -26,4 +26,7 @@ public interface FocusHistoryDao {
 
     // 插入单个记录
     long insert(FocusHistory history);
+
+    // 删除单个记录
+    int delete(FocusHistory history);
 }

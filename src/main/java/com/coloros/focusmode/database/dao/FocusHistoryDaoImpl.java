@@ -25,6 +25,8 @@ public final class FocusHistoryDaoImpl implements FocusHistoryDao {
 
     private final EntityInsertionAdapter<FocusHistory> __insertionAdapterOfFocusHistory;
 
+    private final EntityDeletionOrUpdateAdapter<FocusHistory> __deletionAdapterOfFocusHistory;
+
     private final EntityDeletionOrUpdateAdapter<FocusHistory> __updateAdapterOfFocusHistory;
 
     private final SharedSQLiteStatement __preparedStmtOfDeleteById;
@@ -48,8 +50,7 @@ public final class FocusHistoryDaoImpl implements FocusHistoryDao {
                 stmt.bindLong(5, value.stopCount);
             }
         };
-        // The deletion adapter is created but not kept
-        new EntityDeletionOrUpdateAdapter<FocusHistory>(__db) {
+        this.__deletionAdapterOfFocusHistory = new EntityDeletionOrUpdateAdapter<FocusHistory>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `focus_history` WHERE `_id` = ?";
@@ -222,6 +223,18 @@ public final class FocusHistoryDaoImpl implements FocusHistoryDao {
             int _total = 0;
             // Returns 0 when no row has the entity's id; nothing is inserted.
             _total += this.__updateAdapterOfFocusHistory.handle(history);
+            this.__db.setTransactionSuccessful();
+            return _total;
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    @Override
+    public int delete(FocusHistory history) {
+        this.__db.beginTransaction();
+        try {
+            int _total = this.__deletionAdapterOfFocusHistory.handle(history);
             this.__db.setTransactionSuccessful();
             return _total;
         } finally {

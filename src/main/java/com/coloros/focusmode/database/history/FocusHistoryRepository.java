@@ -139,6 +139,18 @@ public class FocusHistoryRepository {
     }
 
     /**
+     * Runs on the scheduled worker, like insert and delete.
+     */
+    public void update(final FocusHistory history) {
+        ThreadUtils.submitScheduled(new Runnable() {
+            @Override
+            public void run() {
+                dao.update(history);
+            }
+        });
+    }
+
+    /**
      * Unlike insert and delete, this runs on the caller's thread. Null or empty lists are ignored.
      */
     public void insertAll(List<FocusHistory> list) {
