@@ -39,6 +39,7 @@ for scope in main test; do
 done
 rm -rf "$T/aars"
 
+rm -f "$T/resources.ap_"
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \

@@ -10,7 +10,7 @@ import com.coloros.focusmode.database.history.FocusHistoryRepository;
 import com.coloros.focusmode.prefs.FocusPrefs;
 import com.coloros.focusmode.util.ThreadUtils;
 
-import logging.Logger;
+import app.util.Logger;
 
 public class FocusData {
     private static final String TAG = "GlobalData";

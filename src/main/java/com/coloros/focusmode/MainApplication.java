@@ -37,17 +37,16 @@ import com.coloros.focusmode.util.FocusModeUtils;
 import com.coloros.focusmode.util.LauncherUtil;
 import com.coloros.focusmode.util.RusConfigManager;
 import com.coloros.focusmode.util.ThreadUtils;
-import com.garberex.appcompat.dialog.app.b_2;
+import com.garberex.appcompat.dialog.app.COUIAlertDialog;
 import com.garberex.responsiveui.config.ResponsiveUIConfig;
 import com.garberex.responsiveui.config.UIConfig;
 import com.inno.ostitch.generated.ModuleAgentInit;
-import com.oppo.statistics.util.LogUtil;
 
-import logging.Logger;
+import app.util.Logger;
 import router.ActionRouter;
 import router.dispatch.ApplicationCallbacks;
 import router.request.ResponseValue;
-import router.request.ActionBuilder;
+import router.request.ActionRequest.ActionBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +59,7 @@ public class MainApplication extends Application {
     private static final String OBSERVER = "ActivityLifecycleCallbacks";
     private static final Long DEFAULT_DELAY_MILLIS = 100L;
 
-    private b_2 changeModeDialog;
+    private COUIAlertDialog changeModeDialog;
     private int activityCount = 0;
     private PowerSaveObserver powerSaveObserver;
     private SceneModeObserver sceneModeObserver;
@@ -77,7 +76,7 @@ public class MainApplication extends Application {
             // Any scene mode other than 1000 set while no focus runs closes every activity after a
             // short delay; isModeChanging stops the last-stop handler from resetting the scene
             // mode to 0.
-            int sceneModeType = FocusModeHelper2.getSceneModeType(sInstance);
+            int sceneModeType = FocusModeHelper2.getSceneModeSetting(sInstance);
             if (sceneModeType != 1000) {
                 if (!FocusData.isFocusing()) {
                     FocusData.isModeChanging = true;
@@ -112,7 +111,7 @@ public class MainApplication extends Application {
                 // close the mode, delete the current history row, reset the scene mode, then close
                 // all activities.
                 FocusModeHelper2.setFocusState(MainApplication.getInstance(), false);
-                AlarmScheduler.cancelAlarms(MainApplication.getInstance());
+                AlarmScheduler.cancelFocusNotification(MainApplication.getInstance());
                 FocusModeHelper2.closeFocusMode(MainApplication.getInstance());
                 AlarmManager alarmManager = (AlarmManager) MainApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
                 alarmManager.cancel(FocusModeHelper2.getFinishFocusPendingIntent(MainApplication.getInstance()));
@@ -226,9 +225,9 @@ public class MainApplication extends Application {
                     try {
                         unregisterSceneModeObserver();
                     } catch (Exception e) {
-                        LogUtil.d(OBSERVER, "unResignSceneModeChange failed");
+                        Logger.debug(OBSERVER, "unResignSceneModeChange failed");
                     }
-                    int sceneMode = FocusModeHelper2.getSceneModeType(MainApplication.getInstance());
+                    int sceneMode = FocusModeHelper2.getSceneModeSetting(MainApplication.getInstance());
                     Logger.debug(OBSERVER, "isInFocus=" + FocusData.isFocusing() + ", sIsChangeMode="
                             + FocusData.isModeChanging + ", sceneMode=" + sceneMode);
 
@@ -288,7 +287,7 @@ public class MainApplication extends Application {
 
     private void showChangeModeDialog(Activity activity) {
         if (!FocusData.isFocusing()) {
-            int sceneMode = FocusModeHelper2.getSceneModeType(activity);
+            int sceneMode = FocusModeHelper2.getSceneModeSetting(activity);
             // Scene mode 0 or 1000 means no other mode to leave, so 1000 is written and no dialog
             // shows.
             if (sceneMode == 1000 || sceneMode == 0) {
@@ -302,11 +301,11 @@ public class MainApplication extends Application {
                 return;
             }
 
-            b_2.a builder = new b_2.a(activity);
-            builder.E(R.string.change_mode);
-            builder.u(String.format(Locale.getDefault(), activity.getString(R.string.change_mode_content),
+            COUIAlertDialog.Builder builder = new COUIAlertDialog.Builder(activity);
+            builder.setTitleResId(R.string.change_mode);
+            builder.setMessageText(String.format(Locale.getDefault(), activity.getString(R.string.change_mode_content),
                     sceneName, activity.getString(R.string.focus_mode)));
-            builder.A(R.string.ok, (dialog, which) -> {
+            builder.setPositiveButtonResId(R.string.ok, (dialog, which) -> {
                 // Mode 1001 needs a broadcast so the drive mode app turns itself off before focus
                 // mode takes over.
                 if (sceneMode == 1001) {
@@ -317,22 +316,22 @@ public class MainApplication extends Application {
                     ((SplashActivity) activity).scheduleRedirect();
                 }
             });
-            builder.w(R.string.cancel, (dialog, which) -> {
+            builder.setNegativeButtonResId(R.string.cancel, (dialog, which) -> {
                 // Cancel keeps the other mode: the flag stops the last-stop handler from resetting
                 // the scene mode.
                 FocusData.isModeChanging = true;
                 activity.finish();
             });
             // Not cancelable, so the user must choose one of the two buttons.
-            builder.q(false);
-            changeModeDialog = builder.a();
+            builder.setCancelableFlag(false);
+            changeModeDialog = builder.create();
             changeModeDialog.show();
             if (activity instanceof SplashActivity) {
-                ((SplashActivity) activity).onChangeModeDialogShown();
+                ((SplashActivity) activity).cancelRedirect();
             }
         } else {
             // While focusing, the scene mode is reclaimed only after a recorded shutdown.
-            if (FocusModeHelper2.getSceneModeType(MainApplication.this) != 1000) {
+            if (FocusModeHelper2.getSceneModeSetting(MainApplication.this) != 1000) {
                 if (FocusData.isShutDown(MainApplication.this)) {
                     FocusModeHelper2.setSceneModeSetting(1000);
                 }

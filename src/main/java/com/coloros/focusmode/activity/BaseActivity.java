@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.coloros.focusmode.util.DisplayUtils;
 import com.garberex.appcompat.widget.toolbar.COUIToolbar;
 
-import lib.base.common.log.Logger;
+import app.util.Logger;
 import lib.core.app.activity.ActivityRegistry;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void applyToolbarLayout(View rootView, COUIToolbar toolbar) {
-        Logger.d("BaseActivity", "setParams isGestureNavMode" + gestureNavMode);
+        Logger.debug("BaseActivity", "setParams isGestureNavMode" + gestureNavMode);
         // Skipped when called before the views are bound.
         if (rootView == null || toolbar == null) {
             return;
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             params.topMargin = 0;
         }
         toolbar.setLayoutParams(params);
-        Logger.d("BaseActivity", "setParams end");
+        Logger.debug("BaseActivity", "setParams end");
     }
 
     @Override
@@ -148,7 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (originalDensityDpi != -1) {
             final Configuration configuration = resources.getConfiguration();
             if (1.0f != configuration.fontScale || originalDensityDpi != configuration.densityDpi) {
-                Logger.d("BaseActivity", "getResources updateConfiguration");
+                Logger.debug("BaseActivity", "getResources updateConfiguration");
                 configuration.fontScale = 1.0f;
                 configuration.densityDpi = originalDensityDpi;
                 resources.updateConfiguration(configuration, resources.getDisplayMetrics());
@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onChange(boolean selfChange) {
-            Logger.d("BaseActivity", "NavigationBarObserver onChange");
+            Logger.debug("BaseActivity", "NavigationBarObserver onChange");
             onNavigationBarChanged(true);
         }
     }
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onChange(boolean selfChange) {
-            Logger.d("BaseActivity", "NavigationModeObserver onChange");
+            Logger.debug("BaseActivity", "NavigationModeObserver onChange");
             // Re-read before notifying, so subclasses see the updated mode.
             gestureNavMode = Settings.Secure.getInt(getContentResolver(), "navigation_mode", 0) == 2;
             onNavigationModeChanged();

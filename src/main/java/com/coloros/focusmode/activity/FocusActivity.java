@@ -38,8 +38,8 @@ import com.coloros.focusmode.util.ThreadUtils;
 import com.coloros.focusmode.util.ViewAnimUtils;
 import com.coloros.focusmode.view.CircleProgressView;
 
-import common.base.utils.log.Logger;
-import common.feature.core.device.version.VersionUtils;
+import app.util.Logger;
+import com.heytap.addon.utils.VersionUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -128,7 +128,7 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
      */
     private boolean canClick() {
         if (System.currentTimeMillis() - lastClickTime < CLICK_TIME_THRESHOLD) {
-            Logger.d(TAG, "canClick quick click return");
+            Logger.debug(TAG, "canClick quick click return");
             return false;
         }
         lastClickTime = System.currentTimeMillis();
@@ -161,7 +161,7 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
         FocusModeHelper.setInFocus(this, false);
         cancelTimer();
         focusController.cancelAlarm();
-        AlarmScheduler.cancelNotification(this);
+        AlarmScheduler.cancelFocusNotification(this);
         if (sceneObserver != null) {
             getContentResolver().unregisterContentObserver(sceneObserver);
         }
@@ -201,7 +201,7 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
 
     private void initFocusController() {
         focusController = new FocusPresenter(this);
-        AlarmScheduler.showNotification(this, getString(R.string.do_focus));
+        AlarmScheduler.showFocusNotification(this, getString(R.string.do_focus));
     }
 
     private void initViews() {
@@ -279,7 +279,7 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
             videoView.setEnabled(false);
             placeholderView.setVisibility(View.VISIBLE);
             frontImage.setVisibility(View.GONE);
-            Logger.d(TAG, "initView mVideoView onError");
+            Logger.debug(TAG, "initView mVideoView onError");
             return true;
         });
 
@@ -413,12 +413,12 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
     private void startFocus() {
         focusStarted = true;
         FocusModeHelper.setInFocus(this, true);
-        Logger.d(TAG, "startFocus openFocusMode " +
+        Logger.debug(TAG, "startFocus openFocusMode " +
                 "StatusBarManager.disable");
         if (!FocusData.isStopped()) {
             startTimer();
             focusController.scheduleAlarm();
-            Logger.d(TAG, "startFocus setFinishAlarm: triggerAtMillis:" + FocusData.updateEndTime());
+            Logger.debug(TAG, "startFocus setFinishAlarm: triggerAtMillis:" + FocusData.updateEndTime());
         }
 
         sceneObserver = new SceneModeObserver();
@@ -427,14 +427,14 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
 
         // The start broadcast's action name depends on the platform version. Both are limited to
         // receivers holding the same permission.
-        if (VersionUtils.isNewPlatform()) {
+        if (VersionUtils.greaterOrEqualsToR()) {
             sendBroadcast(new Intent("com.oplus.intent.action.START_FOCUSMODE"),
                     "oppo.permission.OPPO_COMPONENT_SAFE");
         } else {
             sendBroadcast(new Intent("com.oppo.intent.action.START_FOCUSMODE"),
                     "oppo.permission.OPPO_COMPONENT_SAFE");
         }
-        Logger.d(TAG, "startFocus startFocus: mDurationMinute:" + FocusData.getDurationMinutes()
+        Logger.debug(TAG, "startFocus startFocus: mDurationMinute:" + FocusData.getDurationMinutes()
                 + "  mHadFocusMillis:" + FocusData.getHadFocusMillis() + "  mStop:" + FocusData.isStopped());
     }
 
@@ -465,7 +465,7 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
                         // The finished flag stops finishFocus from running twice.
                         if (!finished) {
                             finishFocus(true);
-                            Logger.d(TAG, "MyTimerTask.run finish focus by Timer");
+                            Logger.debug(TAG, "MyTimerTask.run finish focus by Timer");
                         }
                     } else {
                         focusTimeText.setText(FocusModeUtils.formatDuration(
@@ -535,20 +535,20 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
         } else {
             overridePendingTransition(0, 0);
         }
-        if (VersionUtils.isNewPlatform()) {
+        if (VersionUtils.greaterOrEqualsToR()) {
             sendBroadcast(new Intent("com.oplus.intent.action.EXIT_FOCUSMODE"),
                     "oppo.permission.OPPO_COMPONENT_SAFE");
         } else {
             sendBroadcast(new Intent("com.oppo.intent.action.EXIT_FOCUSMODE"),
                     "oppo.permission.OPPO_COMPONENT_SAFE");
         }
-        Logger.d(TAG, "finishFocus mDurationMinute:" + FocusData.getDurationMinutes()
+        Logger.debug(TAG, "finishFocus mDurationMinute:" + FocusData.getDurationMinutes()
                 + "  mHadFocusMillis:" + FocusData.getHadFocusMillis() + "  mStop:" + FocusData.isStopped());
     }
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        Logger.d(TAG, "onAudioFocusChange focusChange: " + focusChange);
+        Logger.debug(TAG, "onAudioFocusChange focusChange: " + focusChange);
     }
 
     /**
@@ -556,7 +556,7 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void onBackPressed() {
-        Logger.d(TAG, "onBackPressed start");
+        Logger.debug(TAG, "onBackPressed start");
     }
 
     @Override
@@ -568,32 +568,33 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
                 }
                 // Toggles between paused and running. Pausing stops the timer and alarm and
                 // updates the notification text. It also increments the record's stop count and
-                // then removes that record from the repository.
+                // then saves that record to the repository.
                 FocusData.setStopped(!FocusData.isStopped());
                 if (!FocusData.isStopped()) {
                     stopButton.setText(R.string.stop);
                     startTimer();
                     focusController.scheduleAlarm();
-                    AlarmScheduler.showNotification(this, getString(R.string.do_focus));
+                    AlarmScheduler.showFocusNotification(this, getString(R.string.do_focus));
                     startAtmosphere();
                 } else {
                     stopButton.setText(R.string.focus_continue);
                     cancelTimer();
                     focusController.cancelAlarm();
-                    AlarmScheduler.showNotification(this, getString(R.string.stop_focus));
+                    AlarmScheduler.showFocusNotification(this, getString(R.string.stop_focus));
                     pauseAtmosphere(false);
                     FocusHistory focusHistory = FocusData.getFocusHistory();
                     if (focusHistory != null) {
+                        focusHistory.id = FocusData.getFocusId();
                         focusHistory.stopCount += 1L;
-                        FocusHistoryRepository.getInstance().delete(focusHistory);
+                        FocusHistoryRepository.getInstance().update(focusHistory);
                     }
                     FocusStatistics.trackEvent("event_stop_focus");
                 }
-                Logger.d(TAG, "onClick mStop:" + FocusData.isStopped());
+                Logger.debug(TAG, "onClick mStop:" + FocusData.isStopped());
                 break;
             case R.id.bt_exit:
                 focusController.showExitDialog();
-                Logger.d(TAG, "onClick exit focus");
+                Logger.debug(TAG, "onClick exit focus");
                 break;
             case R.id.rl_root:
                 hideAtmosphereChoice();
@@ -751,7 +752,7 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
             if (finished || selfChange) {
                 return;
             }
-            int oldMode = FocusModeHelper2.getSceneModeType(FocusActivity.this);
+            int oldMode = FocusModeHelper2.getSceneModeSetting(FocusActivity.this);
             // Another scene mode was switched on: end focus and drop this record
             if (oldMode != 1000 && oldMode != 0) {
                 finishFocus(false);

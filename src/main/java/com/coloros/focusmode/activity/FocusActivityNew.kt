@@ -11,7 +11,7 @@ import com.coloros.focusmode.helper.FocusModeHelper2
 import com.coloros.focusmode.util.AlarmScheduler
 import com.coloros.focusmode.util.AudioPlayerHelper
 import com.coloros.focusmode.util.FocusModeUtils
-import lib.common.util.log.Logger
+import app.util.Logger
 
 /**
  * Hosts either the running focus screen or the finish-share screen in R.id.frame_focus, and ties
@@ -24,11 +24,11 @@ class FocusActivityNew : BaseActivity() {
         // Does nothing while the share screen is shown, since focusFragment is only set when the
         // focus screen was chosen in onCreate, but audio is stopped either way.
         focusFragment?.finishFocus(focus)
-        AudioPlayerHelper.stop()
+        AudioPlayerHelper.releaseAllPlayers()
     }
 
     public fun showFinishShare() {
-        Logger.log("FocusActivityNew", "startFinishShare")
+        Logger.debug("FocusActivityNew", "startFinishShare")
         var finishShareFragment = FocusFinishShareFragment()
         // Replacing the container leaves focusFragment pointing at the removed fragment, so a
         // later applyFocusState still calls it.
@@ -36,7 +36,7 @@ class FocusActivityNew : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Logger.log("FocusActivityNew", "onCreate")
+        Logger.debug("FocusActivityNew", "onCreate")
         super.onCreate(savedInstanceState)
         // Marked as focused before any fragment is attached, so fragments see the state already
         // set.
@@ -58,28 +58,28 @@ class FocusActivityNew : BaseActivity() {
     }
 
     override fun onDestroy() {
-        Logger.log("FocusActivityNew", "onDestroy" + getTopActivity())
+        Logger.debug("FocusActivityNew", "onDestroy" + getTopActivity())
         if (getTopActivity() != null) {
-            Logger.log("FocusActivityNew", "onDestroy " + getTopActivity().localClassName + " classname " + localClassName)
+            Logger.debug("FocusActivityNew", "onDestroy " + getTopActivity().localClassName + " classname " + localClassName)
             // When another activity is on top, focus is torn down here; when this activity is
             // still reported as top, state, mode and alarm are left as they are.
             if (localClassName != getTopActivity().localClassName) {
-                Logger.log("FocusActivityNew", "onDestroy not equal")
+                Logger.debug("FocusActivityNew", "onDestroy not equal")
                 FocusModeHelper2.setFocusState(this, false)
                 FocusModeHelper2.closeFocusMode(MainApplication.getInstance())
-                AlarmScheduler.cancelAlarm(this)
+                AlarmScheduler.cancelFocusNotification(this)
             }
         } else {
-            Logger.log("FocusActivityNew", "onDestroy top null")
+            Logger.debug("FocusActivityNew", "onDestroy top null")
             FocusModeHelper2.setFocusState(this, false)
             FocusModeHelper2.closeFocusMode(MainApplication.getInstance())
-            AlarmScheduler.cancelAlarm(this)
+            AlarmScheduler.cancelFocusNotification(this)
         }
         super.onDestroy()
     }
 
     override fun onPause() {
-        Logger.log("FocusActivityNew", "onPause")
+        Logger.debug("FocusActivityNew", "onPause")
         super.onPause()
         // Focus mode is switched off whenever the screen leaves the foreground and back on in
         // onResume, so it is active only while visible.
@@ -87,20 +87,20 @@ class FocusActivityNew : BaseActivity() {
     }
 
     override fun onResume() {
-        Logger.log("FocusActivityNew", "onResume")
+        Logger.debug("FocusActivityNew", "onResume")
         super.onResume()
         FocusModeUtils.enableFocusMode()
     }
 
     override fun onStart() {
-        Logger.log("FocusActivityNew", "onStart")
+        Logger.debug("FocusActivityNew", "onStart")
         super.onStart()
         // Zero resources suppress the enter transition animation.
         overridePendingTransition(0, 0)
     }
 
     override fun onStop() {
-        Logger.log("FocusActivityNew", "onStop")
+        Logger.debug("FocusActivityNew", "onStop")
         super.onStop()
     }
 

@@ -20,9 +20,11 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewStub
 import android.view.WindowManager
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.util.Logger
 import com.coloros.focusmode.FocusData
 import com.coloros.focusmode.R
 import com.coloros.focusmode.database.entity.FocusHistory
@@ -31,22 +33,21 @@ import com.coloros.focusmode.fragment.CustomEditFragment
 import com.coloros.focusmode.helper.FocusModeHelper2
 import com.coloros.focusmode.presenter.MainPresenter
 import com.coloros.focusmode.prefs.FocusPrefs
-import com.coloros.focusmode.statistics.EventTracker
+import com.coloros.focusmode.statistics.StatsReporter
 import com.coloros.focusmode.util.DateTimeUtils
 import com.coloros.focusmode.util.DebounceClickListener
 import com.coloros.focusmode.util.DisplayUtils
-import com.coloros.focusmode.util.DrawableTouchHelper
+import com.coloros.focusmode.util.DrawableTouchHandler
 import com.coloros.focusmode.util.LauncherUtil
 import com.coloros.focusmode.util.ThreadUtils
-import com.coloros.focusmode.util.Utils
+import com.coloros.focusmode.util.FocusModeUtils
 import com.coloros.focusmode.util.ViewAnimUtils
 import com.coloros.focusmode.util.ViewClickCallback
-import com.garberex.appcompat.dialog.app.b_2
+import com.coloros.focusmode.view.FocusVideoView
+import com.garberex.appcompat.dialog.app.COUIAlertDialog
 import com.garberex.appcompat.dialog.panel.d_2
-import com.garberex.appcompat.dialog.panel.j
+import com.garberex.appcompat.dialog.panel.PanelFragment
 import com.garberex.appcompat.widget.COUINumberPicker
-import kotlinx.android.synthetic.main.activity_main.*
-import lib.common.util.log.Logger
 import java.util.concurrent.atomic.AtomicReference
 
 /**
@@ -55,9 +56,25 @@ import java.util.concurrent.atomic.AtomicReference
  * listener into onClick.
  */
 class MainActivity : BaseActivity(), ViewClickCallback {
-    private val windowManager by lazy {
+    private val windowManagerLazy by lazy {
         getSystemService(WINDOW_SERVICE) as WindowManager
     }
+    private val toolbar by lazy { findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar) }
+    private val rl_root by lazy { findViewById<View>(R.id.rl_root) }
+    private val inner_rl_root by lazy { findViewById<View>(R.id.inner_rl_root) }
+    private val videoView by lazy { findViewById<FocusVideoView>(R.id.videoView) }
+    private val view_placeholder by lazy { findViewById<View>(R.id.view_placeholder) }
+    private val ll_title by lazy { findViewById<View>(R.id.ll_title) }
+    private val tv_theme by lazy { findViewById<TextView>(R.id.tv_theme) }
+    private val rl_total_time by lazy { findViewById<View>(R.id.rl_total_time) }
+    private val tv_focus_time by lazy { findViewById<TextView>(R.id.tv_focus_time) }
+    private val tv_atmosphere by lazy { findViewById<TextView>(R.id.tv_atmosphere) }
+    private val fl_choice_atmo by lazy { findViewById<ConstraintLayout>(R.id.fl_choice_atmo) }
+    private val tv_atmo_no by lazy { findViewById<TextView>(R.id.tv_atmo_no) }
+    private val tv_atmo_field by lazy { findViewById<TextView>(R.id.tv_atmo_field) }
+    private val tv_atmo_wave by lazy { findViewById<TextView>(R.id.tv_atmo_wave) }
+    private val tv_atmo_summer by lazy { findViewById<TextView>(R.id.tv_atmo_summer) }
+    private val btn_start by lazy { findViewById<View>(R.id.btn_start) }
     private var presenter: MainPresenter? = null
     private var receiver: FocusReceiver? = null
     private var timePickerLayout: ConstraintLayout? = null
@@ -69,7 +86,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
     private var choiceVisible = false
     private var lastMenuClickTime: Long = 0
     private var titleAnimPending = false
-    private var lockDialog: b_2? = null
+    private var lockDialog: COUIAlertDialog? = null
     private var bottomSheetFragment: d_2? = null
     private val clickListener: View.OnClickListener = DebounceClickListener(this)
     private val editFragment: CustomEditFragment = CustomEditFragment()
@@ -137,7 +154,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
     private fun initData() {
         FocusData.cleanup()
         presenter = MainPresenter(this).also {
-            atmosphereType = FocusData.atmosphere
+            atmosphereType = FocusData.getAtmosphere()
             // The default index 9 picks "50" from minutesAdapter, so a first launch offers 50
             // minutes.
             durationIndex = FocusPrefs.getFocusInt(this@MainActivity, "DURATION_PICKER", 9)
@@ -181,7 +198,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
         // minutesAdapter and sNumArray both hold 24 entries. Adding a duration means extending
         // both arrays and this bound.
         for (i in 0 until 24) {
-            minutesAdapter[i] = Utils.formatLocaleNumber(sNumArray[i])
+            minutesAdapter[i] = FocusModeUtils.formatLocaleInt(sNumArray[i])
         }
         val con = resources.configuration
         val fontScale = con.fontScale
@@ -201,23 +218,23 @@ class MainActivity : BaseActivity(), ViewClickCallback {
             tv_theme.maxLines = 3
         }
         tv_theme.movementMethod = ScrollingMovementMethod.getInstance()
-        tv_theme.text = FocusData.themeName
+        tv_theme.text = FocusData.getThemeName()
         tv_focus_time.text = minutesAdapter[durationIndex]
     }
 
     private fun initListeners() {
-        DrawableTouchHelper(tv_theme, object : DrawableTouchHelper.Callback {
-            override fun onDrawableClick(v: View, drawable: Drawable) {
+        DrawableTouchHandler(tv_theme, object : DrawableTouchHandler.DrawableClickListener {
+            override fun onRightClick(v: View, drawable: Drawable) {
                 showEditBottomSheet(editFragment)
             }
 
-            override fun onDrawableAltClick(v: View, drawable: Drawable) {
+            override fun onLeftClick(v: View, drawable: Drawable) {
                 showEditBottomSheet(editFragment)
             }
 
-            override fun onDrawableDown(v: View, drawable: Drawable) {}
+            override fun onBottomClick(v: View, drawable: Drawable) {}
 
-            override fun onDrawableUp(v: View, drawable: Drawable) {}
+            override fun onTopClick(v: View, drawable: Drawable) {}
         })
         videoView.setOnCompletionListener(LoopCompletionListener)
         videoView.setOnPreparedListener { mp ->
@@ -283,7 +300,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
      */
     private fun setAtmosphere(type: Int, saveAtmosphere: Boolean) {
         if (saveAtmosphere) {
-            FocusData.atmosphere = type
+            FocusData.setAtmosphere(type)
         }
         val drawable = AtomicReference<Drawable?>()
         val d = AtomicReference<Drawable?>()
@@ -332,12 +349,12 @@ class MainActivity : BaseActivity(), ViewClickCallback {
      */
     private fun showLockDialog() {
         if (lockDialog == null) {
-            val builder = b_2.a(this)
-            builder.E(R.string.focus_cannot_enter)
-            builder.t(R.string.focus_close_lock_screen_short)
-            builder.A(R.string.focus_iknow, DismissClickListener)
-            builder.q(false)
-            lockDialog = builder.a()
+            val builder = COUIAlertDialog.Builder(this)
+            builder.setTitleResId(R.string.focus_cannot_enter)
+            builder.setMessageResId(R.string.focus_close_lock_screen_short)
+            builder.setPositiveButtonResId(R.string.focus_iknow, DismissClickListener)
+            builder.setCancelableFlag(false)
+            lockDialog = builder.create()
         }
         lockDialog?.show()
     }
@@ -346,14 +363,14 @@ class MainActivity : BaseActivity(), ViewClickCallback {
      * Any sheet already showing is dismissed first, so only one edit sheet exists under the
      * "edit_bottom_sheet" tag.
      */
-    private fun showEditBottomSheet(panelFragment: j) {
+    private fun showEditBottomSheet(panelFragment: PanelFragment) {
         if (isQuickClick()) {
             return
         }
-        bottomSheetFragment?.A1()
+        bottomSheetFragment?.dismiss()
         bottomSheetFragment = d_2()
         bottomSheetFragment?.c2(panelFragment)
-        bottomSheetFragment?.H1(supportFragmentManager, "edit_bottom_sheet")
+        bottomSheetFragment?.show(supportFragmentManager, "edit_bottom_sheet")
     }
 
     /**
@@ -361,7 +378,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
      * already running. The flag is cleared either way, so the request is used only once.
      */
     private fun checkPendingFocus() {
-        if (sPendingFocus && !FocusData.isFocusing) {
+        if (sPendingFocus && !FocusData.isFocusing()) {
             ThreadUtils.postMainDelayed(this, Runnable { startFocus() }, 1000L)
         }
         sPendingFocus = false
@@ -449,15 +466,15 @@ class MainActivity : BaseActivity(), ViewClickCallback {
         // FocusActivityNew is enabled as a HOME-category activity before it is launched, and this
         // activity finishes. onResume disables the component again when this screen returns.
         if (FocusModeHelper2.isFocusModeSupported()) {
-            FocusData.mIsReady = false
-            FocusData.lastUpdateMillis = 0
+            FocusData.setReady(false)
+            FocusData.setLastUpdateMillis(0)
             FocusData.setShutDown(this@MainActivity, false)
             LauncherUtil.enableComponent(this@MainActivity, ComponentName(this@MainActivity, FocusActivityNew::class.java))
             startActivity(Intent(Intent.ACTION_MAIN).also {
                 it.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 it.addCategory(Intent.CATEGORY_HOME)
                 it.setClass(this@MainActivity, FocusActivityNew::class.java)
-                FocusData.isLocked = false
+                FocusData.setLocked(false)
             })
             finish()
         } else {
@@ -466,12 +483,21 @@ class MainActivity : BaseActivity(), ViewClickCallback {
             FocusActivity.launch(this)
             overridePendingTransition(0, 0)
         }
-        EventTracker.onFocusStarted()
+        StatsReporter.trackFocusStart()
+    }
+
+    /**
+     * Cancel in the edit sheet: the shown and stored theme stay as they were, and any edit text
+     * kept for recreation is dropped.
+     */
+    fun cancelCustomTheme() {
+        FocusData.sPendingFlag = false
+        FocusData.theme = ""
     }
 
     fun setTheme(theme: String) {
         tv_theme.text = theme
-        FocusData.themeName = theme
+        FocusData.setTheme(theme)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -527,7 +553,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
                     videoView.playVideo()
                     // isLocked marks that an atmosphere video should be playing. onPause and
                     // onResume use it to decide whether to pause and resume.
-                    FocusData.isLocked = true
+                    FocusData.setLocked(true)
                 }
                 fl_choice_atmo.removeCallbacks(hideChoiceRunnable)
                 fl_choice_atmo.postDelayed(hideChoiceRunnable, 2000L)
@@ -536,7 +562,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
                 if (atmosphereType != ATMOS_NO && !isQuickClick()) {
                     setAtmosphere(ATMOS_NO, true)
                     videoView.stopVideo()
-                    FocusData.isLocked = false
+                    FocusData.setLocked(false)
                 }
                 fl_choice_atmo.removeCallbacks(hideChoiceRunnable)
                 fl_choice_atmo.postDelayed(hideChoiceRunnable, 2000L)
@@ -547,7 +573,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
                     setAtmosphere(ATMOS_SUMMER, true)
                     videoView.refreshVideo()
                     videoView.playVideo()
-                    FocusData.isLocked = true
+                    FocusData.setLocked(true)
                 }
                 fl_choice_atmo.removeCallbacks(hideChoiceRunnable)
                 fl_choice_atmo.postDelayed(hideChoiceRunnable, 2000L)
@@ -558,7 +584,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
                     setAtmosphere(ATMOS_WAVE, true)
                     videoView.refreshVideo()
                     videoView.playVideo()
-                    FocusData.isLocked = true
+                    FocusData.setLocked(true)
                 }
                 fl_choice_atmo.removeCallbacks(hideChoiceRunnable)
                 fl_choice_atmo.postDelayed(hideChoiceRunnable, 2000L)
@@ -576,7 +602,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
         if (savedInstanceState != null) {
             // After recreation the sheet is found again by its tag. Its presence makes the posted
             // runnable below reopen the edit sheet.
-            bottomSheetFragment = supportFragmentManager.c("edit_bottom_sheet") as d_2?
+            bottomSheetFragment = supportFragmentManager.findFragmentByTag("edit_bottom_sheet") as d_2?
         }
         Logger.debug(TAG, "onCreate mBottomSheetDialogFragment= $bottomSheetFragment")
         FocusData.isModeChanging = false
@@ -592,7 +618,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
                 if (bottomSheetFragment != null) {
                     showEditBottomSheet(editFragment)
                     FocusData.sPendingFlag = true
-                    Logger.info(TAG, "onCreate savedInstanceState ${FocusData.savedEditText}")
+                    Logger.info(TAG, "onCreate savedInstanceState ${FocusData.theme}")
                 }
             }
         })
@@ -651,10 +677,10 @@ class MainActivity : BaseActivity(), ViewClickCallback {
         if (view_placeholder.visibility != View.VISIBLE) {
             view_placeholder.visibility = View.VISIBLE
         }
-        Logger.info(TAG, "onPause isIsStartPlayMusic = ${FocusData.isLocked}")
+        Logger.info(TAG, "onPause isIsStartPlayMusic = ${FocusData.isLocked()}")
         videoView.pauseVideo()
         // The paused flag is only set when an atmosphere was playing. onResume uses it to resume.
-        if (FocusData.isLocked) {
+        if (FocusData.isLocked()) {
             videoView.isVideoPaused = true
         }
     }
@@ -666,8 +692,8 @@ class MainActivity : BaseActivity(), ViewClickCallback {
             ll_title.startAnimation(ViewAnimUtils.fadeIn(500L))
             titleAnimPending = false
         }
-        setAtmosphere(FocusData.atmosphere, false)
-        Logger.info(TAG, "onResume isVideoPaused= ${videoView.isVideoPaused} isIsStartPlayMusic=${FocusData.isLocked}")
+        setAtmosphere(FocusData.getAtmosphere(), false)
+        Logger.info(TAG, "onResume isVideoPaused= ${videoView.isVideoPaused} isIsStartPlayMusic=${FocusData.isLocked()}")
         if (videoView.isPlaying) {
             view_placeholder.setVisibility(View.GONE)
         } else {
@@ -677,7 +703,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
         // video is reloaded before resuming.
         if (videoView.isVideoPaused) {
             videoView.resumeVideo()
-        } else if (FocusData.isLocked) {
+        } else if (FocusData.isLocked()) {
             videoView.refreshVideo()
             videoView.resumeVideo()
         }
@@ -693,16 +719,16 @@ class MainActivity : BaseActivity(), ViewClickCallback {
         super.onSaveInstanceState(outState)
         // While the edit sheet is showing, its unsaved text is kept in FocusData so it can be
         // restored after recreation. Otherwise the pending state is cleared.
-        if (bottomSheetFragment != null && bottomSheetFragment?.a0() == true) {
-            FocusData.savedEditText = editFragment.editText?.text?.toString()
-            if (FocusData.savedEditText != null) {
+        if (bottomSheetFragment != null && bottomSheetFragment?.isVisible == true) {
+            FocusData.theme = editFragment.getEditText()?.text?.toString()
+            if (FocusData.theme != null) {
                 FocusData.sPendingFlag = true
             }
         } else {
             FocusData.sPendingFlag = false
-            FocusData.savedEditText = ""
+            FocusData.theme = ""
         }
-        Logger.info(TAG, "onSaveInstanceState ${FocusData.savedEditText}  isVisible ${bottomSheetFragment?.a0()}")
+        Logger.info(TAG, "onSaveInstanceState ${FocusData.theme}  isVisible ${bottomSheetFragment?.isVisible}")
     }
 
     override fun onStop() {
@@ -719,7 +745,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
             if ("com.coloros.focusmode.action.FINISH_ACTIVITY" == intent.action) {
                 finish()
             } else if ("com.coloros.focusmode.action.CHANGE_ATOM" == intent.action) {
-                setAtmosphere(FocusData.atmosphere, false)
+                setAtmosphere(FocusData.getAtmosphere(), false)
             }
         }
     }

@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         callLayout = findViewById(R.id.rl_call);
         screenOffLayout = findViewById(R.id.rl_screen_of);
@@ -90,9 +90,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Switches start from the stored values. onResume may then force the call switch on if a
         // dialer is whitelisted.
-        callSwitch.setChecked(FocusModeHelper2.isCallAllowed(this));
-        if (FocusModeUtils.isAotSupported(this)) {
-            aotSwitch.setChecked(FocusModeHelper2.isScreenOffClockEnabled(this));
+        callSwitch.setChecked(FocusModeHelper2.isAllowCallIn(this));
+        if (FocusModeUtils.supportsFocusMode(this)) {
+            aotSwitch.setChecked(FocusModeHelper2.isAllowScreenOffClock(this));
         } else {
             // Without AOT support the screen-off row is hidden, so its click case in onClick is
             // never reached.
@@ -100,10 +100,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         // Strict-mode row and whitelist entry are shown only when supported. Otherwise they stay
         // as the layout defines them.
-        if (FocusModeHelper2.isStrictModeSupported()) {
+        if (FocusModeHelper2.isFocusModeSupported()) {
             findViewById(R.id.rl_strict_mode).setVisibility(View.VISIBLE);
             whitelistContainer.setVisibility(View.VISIBLE);
-            strictModeSwitch.setChecked(FocusModeHelper2.isStrictModeEnabled(this));
+            strictModeSwitch.setChecked(FocusModeHelper2.isAllowStrictMode(this));
             whitelistContainer.setOnClickListener(
                     view -> startActivity(new Intent(SettingActivity.this, WhiteListAppChooseActivity.class)));
         }
@@ -117,24 +117,24 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // reported first, then the switch is toggled to match, so it only reflects a write
                 // that has already happened.
                 boolean callOn = !callSwitch.isChecked();
-                FocusModeHelper2.setCallAllowed(this, callOn);
-                StatsReporter.EventTracker.reportCallSwitch(callOn);
+                FocusModeHelper2.setAllowCallIn(this, callOn);
+                StatsReporter.Companion.trackCallIn(callOn);
                 callSwitch.toggle();
                 break;
             case R.id.rl_screen_of:
                 boolean aotOn = !aotSwitch.isChecked();
-                FocusModeHelper2.setScreenOffClockEnabled(this, aotOn);
+                FocusModeHelper2.setAllowScreenOffClock(this, aotOn);
                 // Only turning the clock off is counted as an event. Turning it on records
                 // nothing.
                 if (!aotOn) {
-                    FocusStatistics.onEvent("event_off_screen_clock");
+                    FocusStatistics.trackEvent("event_off_screen_clock");
                 }
                 aotSwitch.toggle();
                 break;
             case R.id.rl_strict_mode:
                 boolean strict = !strictModeSwitch.isChecked();
-                FocusModeHelper2.setStrictModeEnabled(this, strict);
-                StatsReporter.EventTracker.reportStrictModeSwitch(strict);
+                FocusModeHelper2.setAllowStrictMode(this, strict);
+                StatsReporter.Companion.trackStrictModeOpen(strict);
                 strictModeSwitch.toggle();
                 break;
         }
@@ -154,10 +154,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        if (FocusModeHelper2.isStrictModeSupported()) {
+        if (FocusModeHelper2.isFocusModeSupported()) {
             // Packages that are no longer installed are removed from the returned list before it
             // is counted. This keeps the shown count to apps that still exist.
-            List<String> apps = FocusModeHelper2.getWhiteListApps();
+            List<String> apps = FocusModeHelper2.getUserAddAppWhiteList();
             int appsSize = apps.size();
             if (appsSize > 0) {
                 // Walk backwards so removing uninstalled packages keeps the indices valid
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 callSwitch.setChecked(true);
                 callSwitch.setEnabled(false);
                 callLayout.setEnabled(false);
-                FocusModeHelper2.setCallAllowed(this, true);
+                FocusModeHelper2.setAllowCallIn(this, true);
             } else {
                 callTitle.setTextColor(Color.WHITE);
                 callDetail.setTextColor(Color.WHITE);

@@ -8,7 +8,7 @@ import com.coloros.focusmode.helper.FocusModeHelper2;
 import com.coloros.focusmode.prefs.FocusPrefs;
 import com.coloros.focusmode.util.ThreadUtils;
 
-import lib.base.common.log.Logger;
+import app.util.Logger;
 
 /**
  * Splash page
@@ -26,7 +26,7 @@ public class SplashActivity extends BaseActivity {
         try {
             // A failure reading the extra is ignored, and MainActivity's flag is then left
             // unchanged.
-            MainActivity.setStartDirectly(getIntent().getBooleanExtra("start_directly", false));
+            MainActivity.setFocusPending(getIntent().getBooleanExtra("start_directly", false));
         } catch (Exception ignored) {
         }
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.i("SplashActivity", "onCreate");
+        Logger.info("SplashActivity", "onCreate");
         // If another of the app's activities is already open, this closes straight away without
         // redirecting.
         if (mainActivityRunning) {
@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_splash);
-        findViewById(R.id.rl_root).setBackgroundResource(FocusModeHelper2.getBackgroundResId());
+        findViewById(R.id.rl_root).setBackgroundResource(FocusModeHelper2.getFocusBackgroundRes());
         scheduleRedirect();
     }
 

@@ -23,7 +23,7 @@ import com.garberex.appcompat.widget.COUILoadingView;
 import com.garberex.appcompat.widget.COUITouchSearchView;
 import com.garberex.appcompat.widget.toolbar.COUIToolbar;
 
-import lib.base.common.log.Logger;
+import app.util.Logger;
 import lib.support.content.pm.PackageUtils;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class WhiteListAppChooseActivity extends BaseActivity {
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         searchView = findViewById(R.id.touch_search_bar);
         loadingView = findViewById(R.id.process_item);
@@ -74,7 +74,7 @@ public class WhiteListAppChooseActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.d("ShortCutsAppChooseActivity",
+        Logger.debug("ShortCutsAppChooseActivity",
                 "onConfigurationChanged mTouchSearchView " + searchView + " config " + newConfig.toString());
         if (searchView != null) {
             // In landscape on small screens the search bar is hidden. Large screens keep its
@@ -91,7 +91,7 @@ public class WhiteListAppChooseActivity extends BaseActivity {
 
     @Override
     protected void onNavigationModeChanged() {
-        Logger.d("ShortCutsAppChooseActivity", " ListApp navigationModeChange isGestureNavMode " + gestureNavMode);
+        Logger.debug("ShortCutsAppChooseActivity", " ListApp navigationModeChange isGestureNavMode " + gestureNavMode);
         applyToolbarLayout(rootView, toolbar);
     }
 
@@ -99,11 +99,11 @@ public class WhiteListAppChooseActivity extends BaseActivity {
         // Runs off the main thread. The future is kept so onDestroy can cancel a load that is
         // still in progress.
         loadTask = ThreadUtils.submitScheduled(() -> {
-            Logger.d("ShortCutsAppChooseActivity", "initAppInfo");
+            Logger.debug("ShortCutsAppChooseActivity", "initAppInfo");
             appList = LauncherAppListProxy.getLauncherAppList(this);
-            // The cast assumes getWhiteListApps returns an ArrayList. Uninstalled packages are
+            // The cast assumes getUserAddAppWhiteList returns an ArrayList. Uninstalled packages are
             // then pruned in reverse order.
-            selectedPackages = (ArrayList<String>) FocusModeHelper2.getWhiteListApps();
+            selectedPackages = (ArrayList<String>) FocusModeHelper2.getUserAddAppWhiteList();
             for (int i = selectedPackages.size() - 1; i >= 0; i--) {
                 String pkg = selectedPackages.get(i);
                 if (!PackageUtils.isPackageInstalled(this, pkg)) {
@@ -120,14 +120,14 @@ public class WhiteListAppChooseActivity extends BaseActivity {
                 // A failed sort is only logged, and the list is then shown in its original order.
                 Collections.sort(appList, new AppNameComparator(selectedPackages));
             } catch (Exception e) {
-                Logger.d("ShortCutsAppChooseActivity", "sort error " + e.toString());
+                Logger.debug("ShortCutsAppChooseActivity", "sort error " + e.toString());
             }
             // UI changes must run on the main thread. This swaps the spinner for the fragment and
             // hands over the data.
             runOnUiThread(() -> {
-                FragmentTransaction ft = getSupportFragmentManager().a();
-                ft.k(R.id.fragment_container, appListFragment);
-                ft.f();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.fragment_container, appListFragment);
+                ft.commit();
                 loadingView.setVisibility(View.GONE);
                 searchView.setVisibility(View.VISIBLE);
                 appListFragment.setAppData(appList, selectedPackages, maxAddCount);
@@ -142,7 +142,7 @@ public class WhiteListAppChooseActivity extends BaseActivity {
         if (loadTask != null && !loadTask.isCancelled() && !loadTask.isDone()) {
             loadTask.cancel(true);
         }
-        StatsReporter.EventTracker.reportWhiteListClose();
+        StatsReporter.Companion.trackWhitelistPage();
     }
 
     @Override

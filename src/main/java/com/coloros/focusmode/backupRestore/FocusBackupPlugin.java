@@ -17,7 +17,7 @@ import com.oplus.backup.sdk.host.listener.ProgressHelper;
 
 import router.ActionRouter;
 import router.request.ActionRequest;
-import shared.core.util.log.Logger;
+import app.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,7 +137,7 @@ public class FocusBackupPlugin extends BackupPlugin {
             // throws.
             mBRPluginHandler.updateProgress(uiBundle);
         } catch (Exception e) {
-            Logger.warn(TAG, "mBRPluginHandler null");
+            Logger.error(TAG, "mBRPluginHandler null");
         }
     }
 

@@ -15,7 +15,7 @@ import com.oplus.backup.sdk.host.listener.ProgressHelper;
 
 import router.ActionRouter;
 import router.request.ActionRequest;
-import shared.core.util.log.Logger;
+import app.util.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -203,7 +203,7 @@ public class FocusRestorePlugin extends RestorePlugin {
                 // malformed JSON is only logged.
                 if (!TextUtils.isEmpty(text)) {
                     JSONObject textObj = new JSONObject(text);
-                    FocusPrefs.openPreferences(mContext, textObj);
+                    FocusPrefs.importFocusSettings(mContext, textObj);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -218,7 +218,7 @@ public class FocusRestorePlugin extends RestorePlugin {
         try {
             mBRPluginHandler.updateProgress(uiBundle);
         } catch (Exception e) {
-            Logger.warn(TAG, "mBRPluginHandler null");
+            Logger.error(TAG, "mBRPluginHandler null");
         }
     }
 }

@@ -13,7 +13,7 @@ import com.coloros.focusmode.activity.FocusFinishShareActivity;
 import com.coloros.focusmode.statistics.FocusStatistics;
 import com.coloros.focusmode.util.AlarmScheduler;
 
-import common.app.util.log.Logger;
+import app.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +60,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             }
         }
         // Runs even when no session is active, so the alarm is always passed on to AlarmScheduler.
-        AlarmScheduler.onAlarmFired(context);
+        AlarmScheduler.showFinishNotification(context);
         Map<String, String> map = new HashMap<>();
         // Duration is recorded as whole minutes in string form, e.g. "25".
         map.put("time", String.valueOf(FocusData.getDurationMinutes()));

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.coloros.focusmode.R;
 
-import common.app.util.log.Logger;
+import app.util.Logger;
 
 public class LaunchInterceptReceiver extends BroadcastReceiver {
     @Override

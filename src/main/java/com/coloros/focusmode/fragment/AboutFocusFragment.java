@@ -8,22 +8,22 @@ import android.view.ViewGroup;
 import com.coloros.focusmode.R;
 import com.garberex.appcompat.preference.e_2;
 
-import c.g.l.t;
-import d.a.a.g.b_2;
+import androidx.core.view.ViewCompat;
+import app.util.Logger;
 
 /**
- * Preference screen built from R.xml.preference_about_focus. The overrides I1, i0 and m0 come from
- * the e_2 base class.
+ * Preference screen built from R.xml.preference_about_focus. The overrides onCreatePreferences,
+ * onCreate and onCreateView come from the e_2 base class.
  */
 public class AboutFocusFragment extends e_2 {
     private View rootView;
 
     @Override
-    public void I1(Bundle savedInstanceState, String rootKey) {
-        b_2.e("AboutFocusFragment", "onCreatePreferences, rootKey:" + rootKey);
-        super.I1(savedInstanceState, rootKey);
-        A1(R.xml.preference_about_focus);
-        // rootView is assigned only in m0. If I1 runs before m0, rootView is still null here and
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        Logger.info("AboutFocusFragment", "onCreatePreferences, rootKey:" + rootKey);
+        super.onCreatePreferences(savedInstanceState, rootKey);
+        addPreferencesFromResource(R.xml.preference_about_focus);
+        // rootView is assigned only in onCreateView. If this runs before it, rootView is null and
         // the guide views are left unchanged.
         setupGuideViews();
     }
@@ -44,17 +44,17 @@ public class AboutFocusFragment extends e_2 {
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
-        b_2.e("AboutFocusFragment", "onCreate");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Logger.info("AboutFocusFragment", "onCreate");
     }
 
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is kept so setupGuideViews can reach the guide views later.
-        this.rootView = super.m0(inflater, container, savedInstanceState);
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView != null) {
-            t.z0(D1(), true);
+            ViewCompat.setNestedScrollingEnabled(getListView(), true);
         }
         return this.rootView;
     }

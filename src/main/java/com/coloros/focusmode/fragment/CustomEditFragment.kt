@@ -17,11 +17,11 @@ import com.coloros.focusmode.R
 import com.coloros.focusmode.activity.MainActivity
 import com.coloros.focusmode.util.FocusModeUtils
 import com.garberex.appcompat.dialog.panel.d_2
-import com.garberex.appcompat.dialog.panel.j
+import com.garberex.appcompat.dialog.panel.PanelFragment
 import com.garberex.appcompat.widget.toolbar.COUIToolbar
-import lib.common.util.log.Logger
+import app.util.Logger
 
-public class CustomEditFragment : j() {
+public class CustomEditFragment : PanelFragment() {
     private var editText: EditText? = null
     private var wordCountView: TextView? = null
 
@@ -51,7 +51,7 @@ public class CustomEditFragment : j() {
     }
 
     private fun setupKeyListener() {
-        M1(object: DialogInterface.OnKeyListener {
+        setKeyListener(object: DialogInterface.OnKeyListener {
             public override fun onKey(dialogInterface: DialogInterface, i: Int, keyEvent: KeyEvent): Boolean {
                 // Key code 4 is BACK and action 1 is ACTION_UP, so the parent panel is told once
                 // per release; returning false still lets the dialog handle the key.
@@ -59,7 +59,7 @@ public class CustomEditFragment : j() {
                     if (keyEvent.getAction() == 1) {
                                 val parentFragment = this@CustomEditFragment.getParentFragment()
                                 if (parentFragment is d_2) {
-                                    parentFragment.F1(true)
+                                    parentFragment.setCancelable(true)
                                 }
                             }
                 }
@@ -69,7 +69,7 @@ public class CustomEditFragment : j() {
     }
 
     private fun setupTouchListener() {
-        N1(object: View.OnTouchListener {
+        setTouchListener(object: View.OnTouchListener {
             public override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
                 // Action 1 is ACTION_UP; the touch is always consumed, so the panel closes on
                 // release of any touch.
@@ -87,9 +87,9 @@ public class CustomEditFragment : j() {
         // A pending custom theme is used once and the flag is cleared, so later resumes fall back
         // to the saved theme; a null custom theme also falls back.
         var theme = if (FocusData.sPendingFlag) {
-            Logger.log("CustomEditFragmentNew", "onResume set save")
+            Logger.debug("CustomEditFragmentNew", "onResume set save")
             FocusData.sPendingFlag = false
-            FocusData.themeCustom ?: themeSave
+            FocusData.theme ?: themeSave
         } else {
             themeSave
         }
@@ -100,12 +100,12 @@ public class CustomEditFragment : j() {
         if (theme.length > maxLength) {
             theme = theme.substring(0, maxLength)
         }
-        Logger.log("CustomEditFragmentNew", "onResume theme " + theme)
+        Logger.debug("CustomEditFragmentNew", "onResume theme " + theme)
         this.editText?.setText(theme)
     }
 
-    override fun initView(contentView: View) {
-        Logger.log("CustomEditFragmentNew", "initView")
+    override fun onContentViewReady(contentView: View?) {
+        Logger.debug("CustomEditFragmentNew", "initView")
         val toolbarLayout = this.getToolbar() as ViewGroup
         toolbarLayout.visibility = View.GONE
         val customView: View? = if (activity != null) LayoutInflater.from(this.activity).inflate(R.layout.dialog_custom_copy_writing, null as ViewGroup?, false) else null
@@ -115,14 +115,14 @@ public class CustomEditFragment : j() {
             coolToolbar.setIsTitleCenterStyle(true)
         }
 
-        // The non-null assertion throws if C1() is not a ViewGroup; existing children are cleared
-        // so repeated initView calls do not stack the custom view.
-        if ((C1() as? ViewGroup)?.childCount!! > 0) {
-            (C1() as? ViewGroup)?.removeAllViews()
+        // The non-null assertion throws if getPanelContainer() is not a ViewGroup; existing children
+        // are cleared so repeated onContentViewReady calls do not stack the custom view.
+        if ((getPanelContainer() as? ViewGroup)?.childCount!! > 0) {
+            (getPanelContainer() as? ViewGroup)?.removeAllViews()
         }
-        (C1() as? ViewGroup)?.addView(customView)
+        (getPanelContainer() as? ViewGroup)?.addView(customView)
         if (customView != null) {
-            Logger.log("CustomEditFragmentNew", "initView editText")
+            Logger.debug("CustomEditFragmentNew", "initView editText")
             editText = customView.findViewById(R.id.edit_text)
             wordCountView = customView.findViewById(R.id.word_count)
         }
@@ -179,7 +179,7 @@ public class CustomEditFragment : j() {
             override fun onClick(v: View?) {
                 val activity = this@CustomEditFragment.getActivity() as? MainActivity
                 if (activity != null)  {
-                    activity.saveCustomTheme(this@CustomEditFragment.getEditText()?.text.toString())
+                    activity.setTheme(this@CustomEditFragment.getEditText()?.text.toString())
                 }
                 dismissPanel()
             }
@@ -187,11 +187,11 @@ public class CustomEditFragment : j() {
 
 
         // The third button slot is left empty by passing null text and listener.
-        L1(h1().getString(R.string.cancel), cancelListener,
-                h1().getString(R.string.save), saveListener,
+        setButtons(requireContext().getString(R.string.cancel), cancelListener,
+                requireContext().getString(R.string.save), saveListener,
                 null, null)
         val drageView = getDragView()
-        drageView.visibility = View.GONE
+        drageView?.visibility = View.GONE
         setupTouchListener()
         setupKeyListener()
 
@@ -202,7 +202,7 @@ public class CustomEditFragment : j() {
         // Closing goes through the parent panel; without a d_2 parent this does nothing.
         if (cOUIBottomSheetExampleFragment is d_2) {
             val panelFragmentHost = cOUIBottomSheetExampleFragment as d_2
-            panelFragmentHost.A1()
+            panelFragmentHost.dismiss()
         }
     }
 

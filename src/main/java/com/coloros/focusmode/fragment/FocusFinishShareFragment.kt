@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import base.common.util.log.Logger
+import app.util.Logger
 import com.coloros.focusmode.FocusData
 import com.coloros.focusmode.MainApplication
 import com.coloros.focusmode.R
@@ -143,10 +143,10 @@ class FocusFinishShareFragment : Fragment(), ViewClickCallback {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         Logger.debug(TAG, "onActivityCreated")
         super.onActivityCreated(savedInstanceState)
-        // Reaching the share screen ends focus mode and resets the alarm before the views are
-        // built and the history is loaded.
-        FocusModeHelper2.closeFocusMode(MainApplication.getContext())
-        AlarmScheduler.resetAlarm(MainApplication.getContext())
+        // Reaching the share screen ends focus mode and removes the running notification before
+        // the views are built and the history is loaded.
+        FocusModeHelper2.closeFocusMode(MainApplication.getInstance())
+        AlarmScheduler.cancelFocusNotification(MainApplication.getInstance())
         initViews()
         loadFocusHistory()
     }
@@ -178,9 +178,9 @@ class FocusFinishShareFragment : Fragment(), ViewClickCallback {
                 FocusStatistics.trackEvent(FOCUS_FINISH_SHARE_EVENT)
             }
             R.id.iv_close -> {
-                // Closing cancels the alarm, clears the share flag and focus status, then restarts
-                // MainActivity with FLAG_ACTIVITY_CLEAR_TASK and finishes this activity.
-                AlarmScheduler.cancelAlarm(requireContext())
+                // Closing cancels the finish notification, clears the share flag and focus status,
+                // then restarts MainActivity with FLAG_ACTIVITY_CLEAR_TASK and finishes this activity.
+                AlarmScheduler.cancelFinishNotification(requireContext())
                 FocusData.setShowShare(false)
                 FocusModeHelper2.clearFocusStatus(requireContext())
                 startActivity(Intent(requireContext(), MainActivity::class.java).apply {

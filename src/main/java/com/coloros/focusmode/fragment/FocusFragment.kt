@@ -48,7 +48,7 @@ import com.coloros.focusmode.activity.FocusActivityNew
 import com.coloros.focusmode.activity.MainActivity
 import com.coloros.focusmode.database.history.FocusHistoryRepository
 import com.coloros.focusmode.helper.DeviceSupport
-import com.coloros.focusmode.helper.FocusModeHelper
+import com.coloros.focusmode.helper.FocusModeHelper2
 import com.coloros.focusmode.prefs.FocusPrefs
 import com.coloros.focusmode.presenter.FocusInterceptPresenter
 import com.coloros.focusmode.statistics.StatsReporter
@@ -68,9 +68,9 @@ import com.torbevan.floatwindow.views.FloatParams
 import com.garberex.appcompat.dialog.app.COUIAlertDialog
 import com.garberex.responsiveui.config.ResponsiveUIConfig
 import com.garberex.responsiveui.config.UIConfig
-import core.base.common.util.Logger
-import core.base.common.util.RtlUtils
-import core.device.compat.os.version.DeviceChecker
+import app.util.Logger
+import app.util.LayoutUtil
+import com.heytap.addon.utils.VersionUtils
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
@@ -165,10 +165,10 @@ class FocusFragment : Fragment(), ViewClickCallback {
     private fun stopFocus() {
         context?.let {
             // 退出专注状态
-            FocusModeHelper.setFocusState(it, false)
-            AlarmScheduler.cancelAll(it)
+            FocusModeHelper2.setFocusState(it, false)
+            AlarmScheduler.cancelFocusNotification(it)
             // 关闭专注模式
-            FocusModeHelper.closeFocusMode(it)
+            FocusModeHelper2.closeFocusMode(it)
             focusPresenter.cancelAlarm()
             // 移除心跳消息
             messageHandler?.removeMessages(MESSAGE_HEART_BEAT)
@@ -206,10 +206,10 @@ class FocusFragment : Fragment(), ViewClickCallback {
             // The order matters here. The session is finished without sharing, then its history
             // record is removed, then the focus state and alarms are cleared.
             finishFocus(false)
-            FocusHistoryRepository.instance.deleteById(FocusData.focusId)
+            FocusHistoryRepository.getInstance().deleteById(FocusData.getFocusId())
             toastShowing = false
             stopFocus()
-            StatsReporter.EventTracker.onCountDownCancel()
+            StatsReporter.trackStrictModeUndo()
         }
     }
 
@@ -222,7 +222,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
         // One minute (60000 ms) or more of focus picks the longer exit message. Anything shorter
         // picks the short one. The elapsed time is refreshed just above so this check sees the
         // current value.
-        val message: String = if (FocusData.hadFocusMillis >= MIN_MILLS_FOR_EXIT_MSG) {
+        val message: String = if (FocusData.getHadFocusMillis() >= MIN_MILLS_FOR_EXIT_MSG) {
             getString(R.string.exit_focus_long)
         } else {
             getString(R.string.exit_facous_short)
@@ -234,21 +234,21 @@ class FocusFragment : Fragment(), ViewClickCallback {
             // and only change its title to the current message.
             val builder = COUIAlertDialog.Builder(requireContext())
             builder.setTitle(message)
-            builder.setPositiveButton(R.string.exit) { p0, _ ->
+            builder.setPositiveButtonResId(R.string.exit) { p0, _ ->
                 p0.dismiss()
                 // Confirming exit ends focus without the share page, then deletes this session's
                 // history record, then turns focus mode off.
                 finishFocus(false)
-                FocusHistoryRepository.instance.deleteById(FocusData.focusId)
+                FocusHistoryRepository.getInstance().deleteById(FocusData.getFocusId())
                 stopFocus()
                 dialogShowing = false
             }
-            builder.setNegativeButton(R.string.cancel) { p0, _ ->
+            builder.setNegativeButtonResId(R.string.cancel) { p0, _ ->
                 dialogShowing = false
                 p0.dismiss()
             }
             // 设置dialog关闭监听
-            builder.setOnDismissListener { dialogShowing = false }
+            builder.setDismissCallback { dialogShowing = false }
             exitDialog = builder.create()
         }()
 
@@ -261,15 +261,15 @@ class FocusFragment : Fragment(), ViewClickCallback {
     @SuppressLint("WrongConstant")
     private fun initSettings() {
         // 专注时长未设置时恢复专注数据
-        if (FocusData.durationMillis == 0L) {
-            FocusData.restoreFocusData(isSharePreValid = false, isFromUser = true)
+        if (FocusData.getDurationMillis() == 0L) {
+            FocusData.restoreFocusData(false, true)
         }
         focusPresenter = FocusInterceptPresenter(activity)
         if (isAdded) {
-            if (!FocusData.isStopped) {
-                AlarmScheduler.updateState(requireContext(), getString(R.string.do_focus))
+            if (!FocusData.isStopped()) {
+                AlarmScheduler.showFocusNotification(requireContext(), getString(R.string.do_focus))
             } else {
-                AlarmScheduler.updateState(requireContext(), getString(R.string.stop_focus))
+                AlarmScheduler.showFocusNotification(requireContext(), getString(R.string.stop_focus))
             }
         }
         val screenWidth: Int = DisplayUtils.getRotatedWidth(context)
@@ -328,10 +328,10 @@ class FocusFragment : Fragment(), ViewClickCallback {
      * 设置悬浮提示按钮
      */
     private fun showFloatWindow() {
-        if (FocusModeHelper.hasWhiteList()) {
+        if (FocusModeHelper2.hasWhiteList()) {
             val oPadding = 0.0f
             // In right-to-left layouts the float button sits on the start edge instead of the end.
-            val gravity = if (RtlUtils.isRtl()) {
+            val gravity = if (LayoutUtil.isRtl()) {
                 Gravity.CENTER_VERTICAL or Gravity.START
             } else {
                 Gravity.CENTER_VERTICAL or Gravity.END
@@ -375,18 +375,18 @@ class FocusFragment : Fragment(), ViewClickCallback {
         val configuration = resources.configuration
         // 专注主题名称更新
         themeText.movementMethod = ScrollingMovementMethod.getInstance()
-        themeText.text = FocusData.themeName
+        themeText.text = FocusData.getThemeName()
 
         // 界面各时间控件的初始化显示，专注时间/结束时间/专注氛围
-        focusTimeText.text = FocusModeUtils.formatDuration(FocusData.hadFocusMillis)
-        circleProgress.setProgress(FocusData.focusProgress)
+        focusTimeText.text = FocusModeUtils.formatDuration(FocusData.getHadFocusMillis())
+        circleProgress.setProgress(FocusData.getFocusProgress())
 
         // 界面总时长更新
         totalTimeText.text = String.format(Locale.getDefault(),
-            getString(R.string.minute_format), FocusData.durationMinutes)
+            getString(R.string.minute_format), FocusData.getDurationMinutes())
 
         // 暂停切换，对应更改界面按钮显示内容
-        if (FocusData.isStopped) {
+        if (FocusData.isStopped()) {
             stopButton.setText(R.string.focus_continue)
             stopCopyButton.setText(R.string.focus_continue)
         } else {
@@ -415,10 +415,10 @@ class FocusFragment : Fragment(), ViewClickCallback {
         focusTimeText.startAnimation(ViewAnimUtils.fadeIn(DEFAULT_DURATION))
 
         // This will set the atmoType, atmoText and atmoIcon accordingly
-        setAtmosphere(FocusData.atmosphere, false)
+        setAtmosphere(FocusData.getAtmosphere(), false)
         // Strict mode shows only the single stop button and the emergency button. The normal mode
         // shows the bottom row with stop and exit.
-        if (FocusModeHelper.isAllowStrictMode(context)) {
+        if (FocusModeHelper2.isAllowStrictMode(context)) {
             bottomButtonLayout.visibility = View.GONE
             stopCopyButton.visibility = View.VISIBLE
             emergencyButton.visibility = View.VISIBLE
@@ -447,7 +447,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
             Logger.info(TAG, "setOnPreparedListener playMusic")
             // Music starts on prepare only when focus is running and playback was not paused for
             // focus or by the user.
-            if (!FocusData.isStopped && !videoView.isPausedForFocus() && !videoView.isVideoPaused()) {
+            if (!FocusData.isStopped() && !videoView.isPausedForFocus() && !videoView.isVideoPaused()) {
                 videoView.playMusic()
             }
         }
@@ -509,15 +509,15 @@ class FocusFragment : Fragment(), ViewClickCallback {
         // then stays open for 2 s after the most recent tap.
         if (!isQuickClick) {
             if (atmosphereType != atmosphere) {
-                if (!FocusData.isStopped) {
+                if (!FocusData.isStopped()) {
                     videoView.muteMusic()
                 }
                 setAtmosphere(atmosphere, true)
                 videoView.refreshVideo()
-                if (!FocusData.isStopped) {
+                if (!FocusData.isStopped()) {
                     videoView.playVideo()
                 }
-            } else if (!FocusData.isStopped) {
+            } else if (!FocusData.isStopped()) {
                 videoView.playMusic()
             }
         }
@@ -551,7 +551,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
     private fun readRotation() {
         val responsiveConfig = ResponsiveUIConfig.getDefault(activity)
         val status = responsiveConfig.uiStatus.value
-        val isFold = DeviceSupport.isFoldDevice() || DeviceSupport.isFoldDisplay(activity)
+        val isFold = DeviceSupport.hasFoldFeature || DeviceSupport.isFoldScreen(activity)
         Logger.debug(TAG, "readRotation $status, $isFold")
         if (isFold && status == UIConfig.Status.FOLD) {
             when (windowManagerLazy.defaultDisplay.rotation) {
@@ -573,7 +573,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
         // call from updateViews only redraws from the stored value.
         if (isManual) {
             // Update data and notify listeners
-            FocusData.atmosphere = atmosphere
+            FocusData.setAtmosphere(atmosphere)
             val intent = Intent(ACTION_CHANGE_ATMO)
             LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
         }
@@ -625,12 +625,12 @@ class FocusFragment : Fragment(), ViewClickCallback {
      * 执行15s中倒计时
      */
     private fun showCountDownToast() {
-        if (!FocusModeHelper.isAllowStrictMode(context)) {
+        if (!FocusModeHelper2.isAllowStrictMode(context)) {
             return
         }
 
         // 已经在执行则不再执行
-        if (!toastShowing && !FocusData.isReady) {
+        if (!toastShowing && !FocusData.isReady()) {
             // 前3次专注倒数15s，之后倒数5s
             val startCount = FocusPrefs.getFocusInt(context, "START_FOCUS_COUNT", 0)
             Logger.debug(TAG, "showCountDownToast startCount: $startCount")
@@ -638,8 +638,8 @@ class FocusFragment : Fragment(), ViewClickCallback {
             // A non-zero lastUpdateMillis means a countdown was interrupted, so it resumes from
             // the remaining milliseconds instead of restarting. Zero means no countdown is in
             // progress.
-            if (FocusData.lastUpdateMillis != 0L) {
-                toastCountMillis = FocusData.lastUpdateMillis
+            if (FocusData.getLastUpdateMillis() != 0L) {
+                toastCountMillis = FocusData.getLastUpdateMillis()
             } else {
                 // START_FOCUS_COUNT is only increased when a fresh countdown starts. The first
                 // three sessions get 15 s and later ones get 5 s. A resumed countdown does not
@@ -675,8 +675,8 @@ class FocusFragment : Fragment(), ViewClickCallback {
             emergencyButton.visibility = View.VISIBLE
             // Marking ready and clearing lastUpdateMillis ends the countdown for good. The
             // strict-mode buttons hidden while it ran are shown again here.
-            FocusData.isReady = true
-            FocusData.lastUpdateMillis = 0
+            FocusData.setReady(true)
+            FocusData.setLastUpdateMillis(0)
         }
 
         override fun onTick(millisUntilFinished: Long) {
@@ -686,7 +686,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
             toastButtonText.text = toastButton
             // The remaining time is stored on every tick so that showCountDownToast can resume
             // from it after the page comes back.
-            FocusData.lastUpdateMillis = millisUntilFinished
+            FocusData.setLastUpdateMillis(millisUntilFinished)
         }
     }
 
@@ -700,8 +700,8 @@ class FocusFragment : Fragment(), ViewClickCallback {
             val message = getString(R.string.warning_message)
             builder.setTitle(getString(R.string.warning))
             builder.setMessage(message)
-            builder.setNegativeButton(R.string.exit, DialogDismissListener)
-            builder.setPositiveButton(R.string.go_open) { p0, _ ->
+            builder.setNegativeButtonResId(R.string.exit, DialogDismissListener)
+            builder.setPositiveButtonResId(R.string.go_open) { p0, _ ->
                 val intent = Intent()
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                 intent.data = Uri.fromParts("package", context?.packageName, null)
@@ -730,25 +730,25 @@ class FocusFragment : Fragment(), ViewClickCallback {
      */
     @SuppressLint("WrongConstant")
     private fun startFocus() {
-        Logger.debug(TAG, "startFocus isInFocus: " + FocusData.isFocusing)
+        Logger.debug(TAG, "startFocus isInFocus: " + FocusData.isFocusing())
         focusStarted = true
         // 如果当前专注状态为未开启，则开启普通专注
-        if (!FocusData.isFocusing) {
+        if (!FocusData.isFocusing()) {
             context?.let {
                 // 打开专注状态
-                FocusModeHelper.setFocusState(it, true)
+                FocusModeHelper2.setFocusState(it, true)
                 // 启动专注
-                FocusModeHelper.openFocusMode(it)
+                FocusModeHelper2.openFocusMode(it)
                 // 更新专注状态
-                if (!FocusData.isStopped) {
-                    AlarmScheduler.updateState(it, it.getString(R.string.do_focus))
+                if (!FocusData.isStopped()) {
+                    AlarmScheduler.showFocusNotification(it, it.getString(R.string.do_focus))
                 } else {
-                    AlarmScheduler.updateState(it, it.getString(R.string.stop_focus))
+                    AlarmScheduler.showFocusNotification(it, it.getString(R.string.stop_focus))
                 }
             }
         }
         // 在非暂停或继续的状态下，每次start就要筹备拦截
-        if (!FocusData.isStopped) {
+        if (!FocusData.isStopped()) {
             startTimer()
             focusPresenter.scheduleAlarm()
             Logger.debug(TAG, "startFocus setFinishAlarm: ${FocusData.updateEndTime()}")
@@ -760,7 +760,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
             it.contentResolver?.registerContentObserver(
                 Settings.Secure.getUriFor(SCENE_MODE_TYPE_KEY), false, sceneObserver!!)
         }
-        if (DeviceChecker.isNewPlatform()){
+        if (VersionUtils.greaterOrEqualsToR()){
             // 广播专注状态开启
             val newIntent = Intent(ACTION_FOCUS_START)
             context?.sendBroadcast(newIntent, "oppo.permission.OPPO_COMPONENT_SAFE")
@@ -769,9 +769,9 @@ class FocusFragment : Fragment(), ViewClickCallback {
             context?.sendBroadcast(oldIntent, "oppo.permission.OPPO_COMPONENT_SAFE")
         }
 
-        Logger.debug(TAG, "startFocus mDurationMinute:" + FocusData.durationMinutes +
-            "  mHadFocusMillis:" + FocusData.hadFocusMillis +
-            "  mStop:" + FocusData.isStopped)
+        Logger.debug(TAG, "startFocus mDurationMinute:" + FocusData.getDurationMinutes() +
+            "  mHadFocusMillis:" + FocusData.getHadFocusMillis() +
+            "  mStop:" + FocusData.isStopped())
     }
 
     private fun startTimer() {
@@ -843,12 +843,12 @@ class FocusFragment : Fragment(), ViewClickCallback {
         super.onResume()
         resumed = true
         // 15s以内显示倒计时
-        if (FocusData.hadFocusMillis < TOAST_COUNT_DOWN_MILLIS && !FocusData.isShutDown(requireContext())) {
+        if (FocusData.getHadFocusMillis() < TOAST_COUNT_DOWN_MILLIS && !FocusData.isShutDown(requireContext())) {
             showCountDownToast()
         }
         videoView.setIsOnResume(true)
         videoView.refreshVideo()
-        if (!FocusData.isStopped) {
+        if (!FocusData.isStopped()) {
             videoView.playVideo()
             if (!videoView.isPausedForFocus()) {
                 videoView.playMusic()
@@ -865,7 +865,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
                 } else {
                     if (FocusData.isShutDown(context)) {
                         startFocus()
-                        if (!FocusData.isStopped) {
+                        if (!FocusData.isStopped()) {
                             videoView.playMusic()
                         }
                         FocusData.setShutDown(context, false)
@@ -876,12 +876,12 @@ class FocusFragment : Fragment(), ViewClickCallback {
             // onPause stops the refresh timer. Here it is restarted, but only when not paused. If
             // the planned duration already elapsed while away, focus finishes straight to the
             // share page.
-            if (!FocusData.isStopped && refreshTimer == null && refreshTask == null) {
+            if (!FocusData.isStopped() && refreshTimer == null && refreshTask == null) {
                 if (FocusData.isFocusComplete()) {
                     finishFocus(true)
                 } else {
-                    focusTimeText.text = FocusModeUtils.formatDuration(FocusData.hadFocusMillis)
-                    circleProgress.setProgress(FocusData.focusProgress)
+                    focusTimeText.text = FocusModeUtils.formatDuration(FocusData.getHadFocusMillis())
+                    circleProgress.setProgress(FocusData.getFocusProgress())
                     startTimer()
                 }
             }
@@ -898,11 +898,11 @@ class FocusFragment : Fragment(), ViewClickCallback {
                     // fills in. This waits up to 400 ms, in eight 50 ms steps, then shows the
                     // window even if the cutout is still null.
                     var time = 400
-                    while (FocusData.displayCutout == null && time > 0) {
+                    while (FocusData.getDisplayCutout() == null && time > 0) {
                         delay(50)
                         time -= 50
                     }
-                    floatWindowView?.show(foldLandscape, FocusData.displayCutout)
+                    floatWindowView?.show(foldLandscape, FocusData.getDisplayCutout())
                 }
             }
         }
@@ -919,14 +919,14 @@ class FocusFragment : Fragment(), ViewClickCallback {
         super.onActivityCreated(savedInstanceState)
         Logger.debug(TAG, "onActivityCreated")
         // 确保专注模式已开启
-        FocusModeHelper.openFocusMode(MainApplication.getInstance())
+        FocusModeHelper2.openFocusMode(MainApplication.getInstance())
         // 处理下电逻辑
         if (FocusData.isShutDown(requireContext())) {
             // After a shutdown the start countdown is skipped entirely. The session is marked
             // ready and any stored remaining time is cleared.
             Logger.debug(TAG, "onActivityCreated setIsToastShowingFinish")
-            FocusData.isReady = true
-            FocusData.lastUpdateMillis = 0
+            FocusData.setReady(true)
+            FocusData.setLastUpdateMillis(0)
         }
         // 初始化界面数据
         initSettings()
@@ -946,8 +946,8 @@ class FocusFragment : Fragment(), ViewClickCallback {
      * 完成专注
      */
     fun finishFocus(isShare: Boolean) {
-        Logger.info(TAG, "finishFocus share: $isShare isInFocus ${FocusData.isFocusing}")
-        if (DeviceChecker.isNewPlatform()){
+        Logger.info(TAG, "finishFocus share: $isShare isInFocus ${FocusData.isFocusing()}")
+        if (VersionUtils.greaterOrEqualsToR()){
             // 广播专注状态关闭
             val intent = Intent(ACTION_FOCUS_FINISH)
             context?.sendBroadcast(intent, "oppo.permission.OPPO_COMPONENT_SAFE")
@@ -967,7 +967,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
                 (activity as FocusActivityNew).showFinishShare()
             }
         } else if (isAdded) {
-            if (FocusData.isFocusing) {
+            if (FocusData.isFocusing()) {
                 // 跳转MainActivity
                 startActivity(Intent(requireContext(), MainActivity::class.java))
             }
@@ -976,9 +976,9 @@ class FocusFragment : Fragment(), ViewClickCallback {
         // Once the fragment is detached there is no context for the statistics event, so it is
         // skipped.
         if (isAdded) {
-            StatsReporter.EventTracker.onFocusFinish(requireContext())
+            StatsReporter.trackFocusExit(requireContext())
         }
-        Logger.debug(TAG, "finishFocus mDurationMinute:" + FocusData.durationMinutes + "  mHadFocusMillis:" + FocusData.hadFocusMillis + "  mStop:" + FocusData.isStopped)
+        Logger.debug(TAG, "finishFocus mDurationMinute:" + FocusData.getDurationMinutes() + "  mHadFocusMillis:" + FocusData.getHadFocusMillis() + "  mStop:" + FocusData.isStopped())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1002,8 +1002,8 @@ class FocusFragment : Fragment(), ViewClickCallback {
         when (view.id) {
             R.id.btn_stop, R.id.btn_stop_copy -> {
                 // 继续/暂停
-                FocusData.isStopped = !FocusData.isStopped
-                if (!FocusData.isStopped) {
+                FocusData.setStopped(!FocusData.isStopped())
+                if (!FocusData.isStopped()) {
                     // 更改暂停按钮的文字
                     stopButton.setText(R.string.stop)
                     stopCopyButton.setText(R.string.stop)
@@ -1014,7 +1014,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
                         startTimer()
                         // 重新调度之前的闹钟，继续拦截
                         focusPresenter.scheduleAlarm()
-                        AlarmScheduler.updateState(requireContext(), getString(R.string.do_focus))
+                        AlarmScheduler.showFocusNotification(requireContext(), getString(R.string.do_focus))
                         videoView.resumeVideo()
                     }, 300)
                 } else {
@@ -1023,19 +1023,19 @@ class FocusFragment : Fragment(), ViewClickCallback {
                     videoView.setIsPausePlay(true)
                     stopRefreshTimer()
                     focusPresenter.cancelAlarm()
-                    AlarmScheduler.updateState(requireContext(), getString(R.string.stop_focus))
+                    AlarmScheduler.showFocusNotification(requireContext(), getString(R.string.stop_focus))
                     videoView.pauseVideo()
                     //更新数据库暂停次数
-                    val history = FocusData.focusHistory
+                    val history = FocusData.getFocusHistory()
                     // The pause count in history only increases when pausing, and only if a
                     // history entry is loaded.
                     history?.let {
-                        it.id = FocusData.focusId
+                        it.id = FocusData.getFocusId()
                         it.stopCount += 1
-                        FocusHistoryRepository.instance.update(it)
+                        FocusHistoryRepository.getInstance().update(it)
                     }
                 }
-                Logger.debug(TAG, "onClick isStop: ${FocusData.isStopped}")
+                Logger.debug(TAG, "onClick isStop: ${FocusData.isStopped()}")
             }
             R.id.btn_exit -> showExitDialog()
             R.id.rl_root -> dismissAtmoChooseView()
@@ -1070,18 +1070,18 @@ class FocusFragment : Fragment(), ViewClickCallback {
             // more is done.
             if (!focusFinished && !selfChange) {
                 context?.let { context ->
-                    val mode = FocusModeHelper.getSceneModeType(context)
+                    val mode = FocusModeHelper2.getSceneModeSetting(context)
                     // Scene mode values 0 and 1000 both count as normal. Any other mode ends
                     // focus, disables the focus activity, deletes this record and closes every
                     // activity.
                     if (mode != SCENE_MODE_TYPE_NORMAL_NEW && mode != SCENE_MODE_TYPE_NORMAL) {
-                        FocusData.isFocusing = false
+                        FocusData.setFocusing(false)
                         LauncherUtil.disableComponent(context,
                             ComponentName(context, FocusActivityNew::class.java))
                         stopFocus()
                         finishFocus(false)
                         // 模式结束后，回退此次专注记录
-                        FocusHistoryRepository.instance.deleteById(FocusData.focusId)
+                        FocusHistoryRepository.getInstance().deleteById(FocusData.getFocusId())
 
                         // The flag is set before all activities are closed, so it is already set
                         // while they shut down.
@@ -1130,10 +1130,10 @@ class FocusFragment : Fragment(), ViewClickCallback {
         }
         // isSceneActive keeps the float window during one pause only. It is cleared here, so the
         // next pause removes the window.
-        if (!FocusData.isSceneActive) {
+        if (!FocusData.isSceneActive()) {
             floatWindowView?.remove()
         } else {
-            FocusData.isSceneActive = false
+            FocusData.setSceneActive(false)
         }
         atmoLayout.visibility = View.GONE
         atmosphereText.visibility = View.VISIBLE
@@ -1154,7 +1154,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
             // there is no activity, that tick is skipped.
             activity?.runOnUiThread {
                 if (FocusData.isFocusComplete()) {
-                    focusTimeText.text = FocusModeUtils.formatDuration(FocusData.durationMillis)
+                    focusTimeText.text = FocusModeUtils.formatDuration(FocusData.getDurationMillis())
                     // Every tick after completion would call finishFocus again. focusFinished
                     // limits it to the first one.
                     if (!focusFinished) {
@@ -1162,19 +1162,19 @@ class FocusFragment : Fragment(), ViewClickCallback {
                         Logger.debug(TAG, "MyTimerTask.Run finish focus by Timer")
                     }
                 } else {
-                    focusTimeText.text = FocusModeUtils.formatDuration(FocusData.hadFocusMillis)
+                    focusTimeText.text = FocusModeUtils.formatDuration(FocusData.getHadFocusMillis())
                 }
-                circleProgress.setProgress(FocusData.focusProgress)
+                circleProgress.setProgress(FocusData.getFocusProgress())
             }
         }
     }
 
     class InsetsAnimationCallback internal constructor(dispatchMode: Int) : WindowInsetsAnimation.Callback(dispatchMode) {
         override fun onProgress(insets: WindowInsets, runningAnimations: MutableList<WindowInsetsAnimation>): WindowInsets {
-            Logger.verbose(TAG, "displayCutout : ${insets.displayCutout}")
+            Logger.debug(TAG, "displayCutout : ${insets.displayCutout}")
             // This is the only place in this class that sets FocusData.displayCutout. onResume
             // polls for it before showing the float window.
-            FocusData.displayCutout = insets.displayCutout
+            FocusData.setDisplayCutout(insets.displayCutout)
             return insets
         }
     }

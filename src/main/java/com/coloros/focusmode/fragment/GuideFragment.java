@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.coloros.focusmode.R;
 import com.garberex.appcompat.preference.e_2;
 
-import c.g.l.t;
+import androidx.core.view.ViewCompat;
 
 /**
  * Same pattern as AboutFocusFragment, built from R.xml.preference_guide, with three guide views
@@ -20,9 +20,9 @@ public class GuideFragment extends e_2 {
     private View rootView;
 
     @Override
-    public void I1(Bundle savedInstanceState, String rootKey) {
-        super.I1(savedInstanceState, rootKey);
-        A1(R.xml.preference_guide);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        super.onCreatePreferences(savedInstanceState, rootKey);
+        addPreferencesFromResource(R.xml.preference_guide);
         setupGuideViews();
     }
 
@@ -38,22 +38,22 @@ public class GuideFragment extends e_2 {
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = super.m0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView != null) {
             Toolbar toolbar = (Toolbar) this.rootView.findViewById(R.id.toolbar);
-            // Without a toolbar the method returns early, so t.z0 is not called in that case.
+            // Without a toolbar the method returns early, so nested scrolling is not set in that case.
             if (toolbar == null) {
                 return this.rootView;
             }
             // 8 is View.GONE, so the toolbar also gives up its layout space.
             toolbar.setVisibility(8);
-            t.z0(D1(), true);
+            ViewCompat.setNestedScrollingEnabled(getListView(), true);
         }
         return this.rootView;
     }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
 import androidx.recyclerview.widget.RecyclerView
-import base.common.util.log.Logger
+import app.util.Logger
 import com.coloros.focusmode.R
 import com.coloros.focusmode.database.entity.ApplicationInfo
 import com.coloros.focusmode.helper.FocusModeHelper2
@@ -49,8 +49,8 @@ class WhiteListAppFragment : e_2(),
     private var titlePreference: FocusPreference? = null
 
     /**
-     * On every touch-down in the list it calls k() on the search view; returning false lets the
-     * list keep handling the scroll and the tap.
+     * On every touch-down in the list it calls clearSelection() on the search view; returning false
+     * lets the list keep handling the scroll and the tap.
      */
     private class SearchTouchListener(paddingRight: Int, fragment: WhiteListAppFragment) : View.OnTouchListener {
         private val fragment: WhiteListAppFragment
@@ -62,7 +62,7 @@ class WhiteListAppFragment : e_2(),
         override fun onTouch(view: View?, event: MotionEvent): Boolean {
             val action = event.action
             if (action == MotionEvent.ACTION_DOWN) {
-                fragment.searchView?.let { it.k() }
+                fragment.searchView?.let { it.clearSelection() }
             }
             return false
         }
@@ -77,7 +77,7 @@ class WhiteListAppFragment : e_2(),
         var appIcon = iconCache.get(packageName)
         if (appIcon == null) {
             try {
-                appIcon = IconUtils.adaptIcon(context,
+                appIcon = IconUtils.zoomIcon(context,
                     context.packageManager.getApplicationIcon(packageName))
             } catch (exception: Exception) {
                 Logger.error(logTag, "getApplicationIcon Exception")
@@ -206,7 +206,7 @@ class WhiteListAppFragment : e_2(),
                 context?.let {
                     val toastText = it.resources.getQuantityString(
                         R.plurals.max_available_app, maxAppCount, maxAppCount)
-                    ToastUtils.show(it, toastText, Toast.LENGTH_SHORT)
+                    ToastUtils.showToast(it, toastText, Toast.LENGTH_SHORT)
                 }
                 return false
             }
@@ -217,15 +217,15 @@ class WhiteListAppFragment : e_2(),
             FocusModeHelper2.setUserAddAppWhiteList(selectedApps)
         }
         updateTitle()
-        searchView?.let { it.k() }
+        searchView?.let { it.clearSelection() }
         return true
     }
 
     /**
-     * Calls k() on the search view whenever the fragment pauses.
+     * Calls clearSelection() on the search view whenever the fragment pauses.
      */
     override fun onPause() {
         super.onPause()
-        searchView?.let { it.k() }
+        searchView?.let { it.clearSelection() }
     }
 }

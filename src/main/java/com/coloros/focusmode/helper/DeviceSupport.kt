@@ -44,7 +44,7 @@ object DeviceSupport : FeatureOptionBase() {
      * @return True if the device supports Aod, otherwise false
      */
     @JvmStatic
-    internal val isAodSupported: Boolean
+    val isAodSupported: Boolean
         get() = OplusFeatureConfigManager.getInstance(MainApplication.getInstance()).hasFeature(
             "oplus.software.display.aod_support")
 
@@ -55,7 +55,7 @@ object DeviceSupport : FeatureOptionBase() {
      * @return True if the feature is supported
      */
     @JvmStatic
-    internal val isPmsAppFrozen: Boolean
+    val isPmsAppFrozen: Boolean
         get() = OplusFeatureConfigManager.getInstance(MainApplication.getInstance()).hasFeature(
             "oplus.software.pms_app_frozen")
 }

@@ -13,7 +13,10 @@ import com.coloros.focusmode.FocusData;
 import com.coloros.focusmode.MainApplication;
 import com.coloros.focusmode.prefs.FocusPrefs;
 
-import d.a.a.g.b_2;
+import app.util.Logger;
+import lib.compat.api.exception.common.ServiceCallException;
+import lib.compat.api.provider.SystemSettingsWriter;
+import lib.compat.api.statusbar.StatusBarNative;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -64,8 +67,8 @@ public class FocusModeHelper {
     @SuppressLint({"WrongConstant", "NewApi"})
     public static void clearLockTask(Context context) {
         try {
-            d.f.a.a.d_2.a(0);
-        } catch (d.f.a.e.a.a e) {
+            StatusBarNative.disable(0);
+        } catch (ServiceCallException e) {
             e.printStackTrace();
         }
         // Passes empty lists and the same mode 49 that openFocus uses.
@@ -154,11 +157,11 @@ public class FocusModeHelper {
                     topPackageName =  mySortedMap.get(mySortedMap.lastKey()).getPackageName();
                 }
             }
-            b_2.b(TAG, "isLockTaskWhiteListTopActivity topPackageName:" + topPackageName);
+            Logger.debug(TAG, "isLockTaskWhiteListTopActivity topPackageName:" + topPackageName);
             // Any exception, for example a missing usage-stats service, is logged and gives false.
             isTop = Arrays.asList(FocusModeHelper.getLockTaskWhiteList(context)).contains(topPackageName);
         } catch (Exception e) {
-            b_2.d(TAG, "isLockTaskWhiteListTopActivity Exception: ", e);
+            Logger.error(TAG, "isLockTaskWhiteListTopActivity Exception: ", e);
         }
         return isTop;
     }
@@ -168,7 +171,7 @@ public class FocusModeHelper {
         boolean inLockTask = false;
         try {
             if (context instanceof Activity) {
-                d.f.a.a.d_2.a(65536);
+                StatusBarNative.disable(65536);
                 // Lock task starts only from an Activity that has started activities and is not
                 // already in lock task. Because inLockTask returns applyLockTask's result,
                 // startLockTask is not reached.
@@ -180,7 +183,7 @@ public class FocusModeHelper {
                 }
             }
         } catch (Exception e) {
-            b_2.d(TAG, "openFocus Exception: ", e);
+            Logger.error(TAG, "openFocus Exception: ", e);
         }
         return inLockTask;
     }
@@ -217,7 +220,7 @@ public class FocusModeHelper {
      */
     public static synchronized void setInFocus(Context context, boolean inFocus) {
         FocusData.setFocusing(inFocus);
-        d.f.a.d.a.a("focusmode_switch", inFocus ? 1 : 0);
+        SystemSettingsWriter.putInt("focusmode_switch", inFocus ? 1 : 0);
         FocusModeHelper2.setAllowCallInSetting(context, inFocus);
         if (inFocus) {
             // The screen-off clock setting is applied only if lock task actually started. On exit
@@ -230,7 +233,7 @@ public class FocusModeHelper {
             FocusModeHelper2.setScreenOffClockSetting(context, false);
             FocusModeHelper.clearLockTask(context);
         }
-        b_2.e(TAG, "setIsInFocus isInFocus:" + inFocus);
+        Logger.info(TAG, "setIsInFocus isInFocus:" + inFocus);
     }
 
     private static boolean setOverlayAllowed(IBinder binder, boolean allow, String[] overlayWhitePackageList) {
@@ -241,7 +244,7 @@ public class FocusModeHelper {
             d.f.a.a.b_2.a(24, !allow, binder, overlayWhitePackageList);
             d.f.a.a.b_2.a(45, !allow, binder, overlayWhitePackageList);
         } catch (Exception e) {
-            b_2.d(TAG, "setOverlayAllowed Exception: ", e);
+            Logger.error(TAG, "setOverlayAllowed Exception: ", e);
             result = false;
         }
         return result;

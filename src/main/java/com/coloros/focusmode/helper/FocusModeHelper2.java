@@ -25,7 +25,7 @@ import lib.compat.api.exception.common.ServiceCallException;
 import lib.compat.api.os.SystemPropertyReader;
 import lib.compat.api.provider.SystemSettingsWriter;
 import lib.compat.api.statusbar.StatusBarNative;
-import lib.core.util.log.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -226,7 +226,7 @@ public class FocusModeHelper2 {
             Logger.debug(TAG, "closeFocusMode setSettings");
             return true;
         } catch (Exception e) {
-            Logger.exception(TAG, "closeFocusMode Exception: ", e);
+            Logger.error(TAG, "closeFocusMode Exception: ", e);
             return false;
         }
     }
@@ -257,7 +257,7 @@ public class FocusModeHelper2 {
             }
             Logger.info(TAG, "doInterceptApp setPermitList: " + isIntercept);
         } catch (Exception e) {
-            Logger.exception(TAG, "doInterceptApp Exception: ", e);
+            Logger.error(TAG, "doInterceptApp Exception: ", e);
         }
     }
 
@@ -278,10 +278,10 @@ public class FocusModeHelper2 {
 
             // The user white list is passed on after interception is set up, and is read again
             // from prefs at that point.
-            AppPermitManager.INSTANCE.setUserWhiteList(context, getUserAddAppWhiteList());
+            AppPermitManager.INSTANCE.killVisibleApps(context, getUserAddAppWhiteList());
             return true;
         } catch (Exception e) {
-            Logger.exception(TAG, "openFocusMode Exception: ", e);
+            Logger.error(TAG, "openFocusMode Exception: ", e);
             return false;
         }
     }
@@ -656,7 +656,7 @@ public class FocusModeHelper2 {
                 }
             }
         } catch (Exception e) {
-            Logger.exception(TAG, "isSupportChangeLauncher Exception: ", e);
+            Logger.error(TAG, "isSupportChangeLauncher Exception: ", e);
         }
         Logger.info(TAG, "isSupportChangeLauncher result: " + isSupport);
         return isSupport;
@@ -674,7 +674,7 @@ public class FocusModeHelper2 {
             OplusConfineModeManager.getInstance();
         } catch (Exception e) {
             isSupportIntercept = false;
-            Logger.exception(TAG, "isSupportInterceptAppException: ", e);
+            Logger.error(TAG, "isSupportInterceptAppException: ", e);
         }
         Logger.debug(TAG, "isSupportInterceptApp result: " + isSupportIntercept);
         return isSupportIntercept;

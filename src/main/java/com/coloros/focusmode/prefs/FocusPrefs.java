@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.a.a.g.b_2;
+import app.util.Logger;
 
 import java.lang.reflect.Type;
 import java.util.Set;
@@ -78,7 +78,7 @@ public final class FocusPrefs {
         try {
             return context.getSharedPreferences(spName, mode);
         } catch (IllegalStateException exception) {
-            b_2.d("PrefUtil", "getSharedPreferences IllegalStateException: ", exception);
+            Logger.error("PrefUtil", "getSharedPreferences IllegalStateException: ", exception);
             final Context deContext = context.createDeviceProtectedStorageContext();
             return deContext.getSharedPreferences(spName, mode);
         }

@@ -37,7 +37,7 @@ import com.coloros.focusmode.statistics.FocusStatistics;
 import com.coloros.focusmode.util.DisplayUtils;
 import com.coloros.focusmode.util.FileUtils;
 
-import d.a.a.g.b_2;
+import app.util.Logger;
 
 import java.io.File;
 import java.util.HashMap;
@@ -189,10 +189,10 @@ public class FocusPresenter {
         } else {
             message.set(activity.getString(R.string.exit_facous_short));
         }
-        com.garberex.appcompat.dialog.app.b_2.a builder = new com.garberex.appcompat.dialog.app.b_2.a(activity,
+        com.garberex.appcompat.dialog.app.COUIAlertDialog.Builder builder = new com.garberex.appcompat.dialog.app.COUIAlertDialog.Builder(activity,
                 R.style.AppDialogAlertTheme);
-        builder.F(message.get());
-        builder.A(R.string.exit, new DialogInterface.OnClickListener() {
+        builder.setTitleText(message.get());
+        builder.setPositiveButtonResId(R.string.exit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ((FocusActivity) activity).finishFocus(false);
@@ -209,7 +209,7 @@ public class FocusPresenter {
                 }
             }
         });
-        builder.w(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButtonResId(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Map<String, String> map = new HashMap<>();
@@ -217,7 +217,7 @@ public class FocusPresenter {
                 FocusStatistics.trackEventWithMap("event_exit_focus_cancel", map);
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     public void setFullscreenUi() {
@@ -363,7 +363,7 @@ public class FocusPresenter {
         }
         try {
             mediaPlayer.start();
-            b_2.b("FocusPresenter", "startMusic");
+            Logger.debug("FocusPresenter", "startMusic");
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -375,7 +375,7 @@ public class FocusPresenter {
         }
         try {
             mediaPlayer.pause();
-            b_2.b("FocusPresenter", "stopMusic");
+            Logger.debug("FocusPresenter", "stopMusic");
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -410,7 +410,7 @@ public class FocusPresenter {
             } else {
                 startMusic();
             }
-            b_2.b("FocusPresenter", "onChange currVolume: " + lastVolume);
+            Logger.debug("FocusPresenter", "onChange currVolume: " + lastVolume);
         }
 
     }

@@ -14,7 +14,7 @@ import com.coloros.focusmode.activity.AboutFocusActivity;
 import com.coloros.focusmode.activity.FocusHistoryShareActivity;
 import com.coloros.focusmode.activity.SettingActivity;
 
-import d.a.a.g.b_2;
+import app.util.Logger;
 import d.g.b.c.d_2;
 
 public class MainPresenter {
@@ -82,7 +82,7 @@ public class MainPresenter {
                 suaUpdate.F();
             }
         } catch (Exception exception) {
-            b_2.d("MainPresenter", "sauCheckUpdate Exception: ", exception);
+            Logger.error("MainPresenter", "sauCheckUpdate Exception: ", exception);
         }
     }
 

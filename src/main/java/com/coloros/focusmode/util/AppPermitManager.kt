@@ -7,8 +7,8 @@ import android.text.TextUtils
 import android.view.OplusWindowManager
 import android.view.WindowManager
 import app.compat.os.UserHandleCompat
-import app.compat.utils.ServiceCallException
-import app.compat.utils.VersionUtils
+import sdk.compat.exception.ServiceCallException
+import com.heytap.addon.utils.VersionUtils
 import app.util.Logger
 
 object AppPermitManager {
@@ -77,14 +77,14 @@ object AppPermitManager {
         try {
             val visibleAppWindowList = getVisibleAppWindowList()
             if (visibleAppWindowList.size > 0) {
-                // The action and the target package both depend on VersionUtils.isSOS() and must
-                // change together.
-                val intent = if (VersionUtils.isSOS()) {
+                // The action and the target package both depend on
+                // VersionUtils.greaterOrEqualsToR() and must change together.
+                val intent = if (VersionUtils.greaterOrEqualsToR()) {
                     Intent("oplus.intent.action.REQUEST_CLEAR_SPEC_APP")
                 } else {
                     Intent("oppo.intent.action.REQUEST_CLEAR_SPEC_APP")
                 }
-                intent.`package` = if (VersionUtils.isSOS()) "com.oplus.athena" else "com.coloros.athena"
+                intent.`package` = if (VersionUtils.greaterOrEqualsToR()) "com.oplus.athena" else "com.coloros.athena"
                 intent.putExtra("caller_package", "focusmode.float_window_app_kill")
                 intent.putExtra("type", 11)
                 intent.putStringArrayListExtra("list", visibleAppWindowList)

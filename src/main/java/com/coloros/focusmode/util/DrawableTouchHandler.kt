@@ -35,22 +35,22 @@ class DrawableTouchHandler(private val textView: TextView, private val listener:
                 MotionEvent.ACTION_UP -> if (listener != null && !moved) {
 
                     var drawable = textView.compoundDrawables[0]
-                    if (drawable != null && event.x <= textView.left + drawable.bounds.width()) {
+                    if (drawable != null && event.x <= textView.paddingLeft + drawable.bounds.width()) {
                         listener.onLeftClick(view, drawable)
                     }
 
                     drawable = textView.compoundDrawables[1]
-                    if (drawable != null && event.y <= textView.top + drawable.bounds.height()) {
+                    if (drawable != null && event.y <= textView.paddingTop + drawable.bounds.height()) {
                         listener.onTopClick(view, drawable)
                     }
 
                     drawable = textView.compoundDrawables[2]
-                    if (drawable != null && event.x >= textView.right - drawable.bounds.width()) {
+                    if (drawable != null && event.x >= textView.width - textView.paddingRight - drawable.bounds.width()) {
                         listener.onRightClick(view, drawable)
                     }
 
                     drawable = textView.compoundDrawables[3]
-                    if (drawable != null && event.y >= textView.bottom - drawable.bounds.height()) {
+                    if (drawable != null && event.y >= textView.height - textView.paddingBottom - drawable.bounds.height()) {
                         listener.onBottomClick(view, drawable)
                     }
                 }

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import lib.base.core.log.Logger;
+import app.util.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.Closeable;

@@ -7,7 +7,7 @@ import com.coloros.focusmode.helper.FocusModeHelper;
 import com.coloros.focusmode.helper.FocusModeHelper2;
 import com.coloros.focusmode.prefs.FocusPrefs;
 
-import lib.base.core.log.Logger;
+import app.util.Logger;
 
 import java.util.Calendar;
 
@@ -72,7 +72,7 @@ public class FocusCrashCatcher implements Thread.UncaughtExceptionHandler {
    * mode.
    */
   private void handleException(Throwable ex) {
-    Logger.warn("FocusCrashCatcher", "handleException app crash");
+    Logger.error("FocusCrashCatcher", "handleException app crash");
     if (FocusModeHelper2.isFocusModeSupported()) {
       if (FocusData.isFocusing()) {
         if (isCrashTooMany()) {

@@ -26,9 +26,8 @@ import com.coloros.focusmode.helper.FocusModeHelper2;
 import com.compat.api.app.ZenModeCompat;
 import com.compat.api.settings.SettingsCompat;
 import com.compat.api.utils.version.UnSupportedApiVersionException;
-import com.compat.common.log.CompatLog;
 import com.google.gson.Gson;
-import com.support.core.log.Logger;
+import app.util.Logger;
 
 import java.io.File;
 import java.util.Iterator;
@@ -99,11 +98,11 @@ public class FocusModeUtils {
     public static void enableFocusMode() {
         // Mode 3 turns focus mode on and mode 0 turns it off. The meaning of the values belongs to
         // FocusModeSwitcher.
-        FocusModeSwitcher.setMode(MainApplication.getInstance(), 3);
+        FocusModeSwitcher.setLockKeyMode(MainApplication.getInstance(), 3);
     }
 
     public static void disableFocusMode() {
-        FocusModeSwitcher.setMode(MainApplication.getInstance(), 0);
+        FocusModeSwitcher.setLockKeyMode(MainApplication.getInstance(), 0);
     }
 
     /**
@@ -145,7 +144,7 @@ public class FocusModeUtils {
             }
             return result;
         } catch (Exception e) {
-            Logger.warn("FocusMode", "formatLocaleNumber Exception");
+            Logger.error("FocusMode", "formatLocaleNumber Exception");
         }
         return String.valueOf(number);
     }
@@ -159,7 +158,7 @@ public class FocusModeUtils {
             }
             return result;
         } catch (Exception e) {
-            Logger.warn("FocusMode", "formatLocaleNumber Exception");
+            Logger.error("FocusMode", "formatLocaleNumber Exception");
         }
         return String.valueOf(number);
     }
@@ -246,7 +245,7 @@ public class FocusModeUtils {
         try {
             mode = ZenModeCompat.getZenMode();
         } catch (UnSupportedApiVersionException e) {
-            CompatLog.log("FocusMode", "getZenMode UnSupportedApiVersionException", e);
+            Logger.error("FocusMode", "getZenMode UnSupportedApiVersionException", e);
         }
         Logger.info("FocusMode", "getZenMode mode: " + mode);
 
@@ -285,7 +284,7 @@ public class FocusModeUtils {
     }
 
     public static boolean supportsFocusMode(Context context) {
-        return DeviceSupport.isSupported() && isAllowedByZenMode();
+        return DeviceSupport.isAodSupported() && isAllowedByZenMode();
     }
 
     /**
@@ -303,7 +302,7 @@ public class FocusModeUtils {
             }
             return appInfo != null && appInfo.enabled;
         }
-        Logger.warn("FocusMode", "isSystemAppEnabled return true for context is null or package name is null!");
+        Logger.error("FocusMode", "isSystemAppEnabled return true for context is null or package name is null!");
         return true;
     }
 
@@ -326,15 +325,15 @@ public class FocusModeUtils {
                         FocusModeUtils.shareImage(context, uri);
                     } else {
                         FileUtils.insertImageToGallery(context, new File(path));
-                        ThreadUtils.postMain(context, () -> ToastUtils.instance.show(context,
+                        ThreadUtils.postMain(context, () -> ToastUtils.ToastBuilder.showToast(context,
                                 context.getResources().getString(R.string.save_done_toast), Toast.LENGTH_SHORT));
                     }
                 } else {
-                    ThreadUtils.postMain(context, () -> ToastUtils.instance.show(context,
+                    ThreadUtils.postMain(context, () -> ToastUtils.ToastBuilder.showToast(context,
                             context.getResources().getString(R.string.save_fail), Toast.LENGTH_SHORT));
                 }
             } catch (Throwable throwable) {
-                Logger.warn("FocusMode", "saveDataAndShare Throwable: " + throwable);
+                Logger.error("FocusMode", "saveDataAndShare Throwable: " + throwable);
             } finally {
                 FileUtils.recycleBitmap(bitmap);
             }
@@ -355,7 +354,7 @@ public class FocusModeUtils {
         try {
             ZenModeCompat.setZenMode(context, mode, null, "FocusMode");
         } catch (UnSupportedApiVersionException e) {
-            CompatLog.log("FocusMode", "setZenMode UnSupportedApiVersionException", e);
+            Logger.error("FocusMode", "setZenMode UnSupportedApiVersionException", e);
         }
     }
 

@@ -43,7 +43,7 @@ object IconUtils {
             try {
                 scaleDrawable(context, it, size, size)
             } catch (e: Exception) {
-                Logger.warn(TAG, "zoomDrawable error.")
+                Logger.error(TAG, "zoomDrawable error.")
                 it
             }
         }

@@ -12,7 +12,7 @@ import com.coloros.focusmode.helper.DeviceSupport;
 import com.coloros.focusmode.helper.FocusModeHelper2;
 import com.heytap.pinyin.ComplexSortUtils;
 
-import lib.base.core.log.Logger;
+import app.util.Logger;
 import lib.system.compat.content.pm.ApplicationInfoCompat;
 import lib.system.compat.content.pm.PackageRestrictionManager;
 import lib.system.compat.utils.exception.ServiceCallException;
@@ -148,7 +148,7 @@ public class LauncherAppListProxy {
   private static boolean isAppAvailable(android.content.pm.ApplicationInfo applicationInfo) {
     // False when the device does not support app state or the query throws.
     boolean isAvailable = false;
-    if (DeviceSupport.isAppStateSupported()) {
+    if (DeviceSupport.isPmsAppFrozen()) {
       if (applicationInfo != null) {
         try {
           isAvailable = PackageRestrictionManager.STATE_AVAILABLE

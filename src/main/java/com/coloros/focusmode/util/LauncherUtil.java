@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.coloros.focusmode.prefs.FocusPrefs;
 
-import lib.base.core.log.Logger;
+import app.util.Logger;
 import lib.system.compat.app.role.RoleManagerCompat;
 import lib.system.compat.content.pm.PackageRestrictionManager;
 

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.coloros.focusmode.MainApplication;
 import com.coloros.focusmode.prefs.FocusPrefs;
 
-import com.compat.api.utils.version.VersionUtils;
-import com.support.core.log.Logger;
+import com.heytap.addon.utils.VersionUtils;
+import app.util.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +40,7 @@ public class RusConfigManager {
             String columns[] = new String[]{"version", "xml"};
             // The provider authority depends on the platform version, and only one of the two is
             // queried.
-            Uri uri = VersionUtils.isNewVersion() ? oplusUpdateUri : nearmeUpdateUri;
+            Uri uri = VersionUtils.greaterOrEqualsToR() ? oplusUpdateUri : nearmeUpdateUri;
             cursor = MainApplication.getInstance().getContentResolver().query(
                     uri, columns, "filtername=\"apps_focusmode_dynamic_config_list\"", null, null);
             if (cursor != null && cursor.getCount() > 0) {
@@ -115,7 +115,7 @@ public class RusConfigManager {
                 }
             }
         } catch (Exception e) {
-            Logger.warn("RusManager", "parseConfig Exception: " + e);
+            Logger.error("RusManager", "parseConfig Exception: " + e);
         } finally {
             FileUtils.closeQuietly(stringStream);
         }
@@ -144,7 +144,7 @@ public class RusConfigManager {
                 }
             }
         } catch (Exception e) {
-            Logger.warn("RusManager", "parsePackages Exception: " + e);
+            Logger.error("RusManager", "parsePackages Exception: " + e);
         }
         return appList;
     }

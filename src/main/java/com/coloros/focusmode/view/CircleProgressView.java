@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.coloros.focusmode.R;
-import com.coloros.focusmode.ViewStyleables;
 import com.coloros.focusmode.util.DisplayUtils;
 
 /**
@@ -43,7 +42,7 @@ public class CircleProgressView extends View {
     private void readAttributes(AttributeSet set) {
         // Attribute indices 0, 1, 2 are track color, progress color and stroke width, in the order
         // of the styleable array.
-        TypedArray a = context.obtainStyledAttributes(set, ViewStyleables.CircleProgressView);
+        TypedArray a = context.obtainStyledAttributes(set, R.styleable.CircleProgressView);
         trackColor =
                 a.getColor(0, ContextCompat.getColor(context, R.color.white30));
         progressColor = a.getColor(1, Color.WHITE);

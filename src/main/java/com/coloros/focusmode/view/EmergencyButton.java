@@ -9,7 +9,8 @@ import android.content.pm.PackageManager;
 import android.telecom.TelecomManager;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.FragmentManager;
 
 import com.coloros.focusmode.FocusData;
 import com.coloros.focusmode.activity.BaseActivity;
@@ -20,7 +21,7 @@ import com.coloros.focusmode.statistics.StatsReporter;
  * Emergency button widget.
  * 紧急呼叫按钮
  */
-public class EmergencyButton extends f_2 {
+public class EmergencyButton extends AppCompatButton {
 
     /**
      * Holds the inflating context, used to reach the telecom service.
@@ -81,15 +82,15 @@ public class EmergencyButton extends f_2 {
                     // Marks the scene active before the permission dialog appears, presumably so
                     // leaving for the dialog does not count as leaving focus.
                     FocusData.setSceneActive(true);
-                    // Request code 299 identifies this request in the activity's permission result
-                    // callback.
-                    focusActivity.requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE },
+                    // Request code 299 identifies this request in the permission result callback of
+                    // the fragment that holds this button.
+                    FragmentManager.findFragment(this).requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE },
                             299);
                 } else {
                     callEmergency();
                 }
             }
-            StatsReporter.eventTracker.trackEmergencyClick();
+            StatsReporter.Companion.trackEmergencyCall();
         });
     }
 }

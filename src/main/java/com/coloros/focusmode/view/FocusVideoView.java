@@ -19,8 +19,7 @@ import com.coloros.focusmode.activity.BaseActivity;
 import com.coloros.focusmode.util.AudioPlayerHelper;
 import com.coloros.focusmode.util.FileUtils;
 
-import base.core.util.log.Logger;
-import base.support.common.log.SupportLog;
+import app.util.Logger;
 
 import java.io.File;
 
@@ -61,15 +60,15 @@ public class FocusVideoView extends VideoView {
                             // steps in about 300 ms, then the counter resets to 0.
                             float vol = (float) (musicVolume / 5);
                             musicVolume++;
-                            Logger.e("FocusVideoView", "handleMessage vol " + vol);
+                            Logger.error("FocusVideoView", "handleMessage vol " + vol);
                             try {
                                 musicPlayer.setVolume(vol, vol);
                             } catch (IllegalStateException e) {
-                                Logger.d("FocusVideoView", "setVolume Exception", e);
+                                Logger.error("FocusVideoView", "setVolume Exception", e);
                             }
                             volumeHandler.sendEmptyMessageDelayed(0, 50);
                         } else {
-                            Logger.e("FocusVideoView", "handleMessage end ");
+                            Logger.error("FocusVideoView", "handleMessage end ");
                             musicVolume = 0;
                         }
                         break;
@@ -82,10 +81,10 @@ public class FocusVideoView extends VideoView {
         // Reloading is skipped only for the same non-zero id; id 0 always proceeds and turns music
         // off.
         if (this.musicId == musicId && this.musicId != 0) {
-            Logger.e("FocusVideoView", "changeMusic musicId return: " + musicId);
+            Logger.error("FocusVideoView", "changeMusic musicId return: " + musicId);
             return;
         }
-        Logger.e("FocusVideoView", "changeMusic musicId: " + musicId);
+        Logger.error("FocusVideoView", "changeMusic musicId: " + musicId);
         AssetFileDescriptor afd = null;
         try {
             if (musicPlayer != null) {
@@ -98,11 +97,11 @@ public class FocusVideoView extends VideoView {
                 this.musicId = musicId;
                 hasMusic = true;
                 if (musicPlayer == null) {
-                    AudioPlayerHelper.prepareForNewPlayer();
+                    AudioPlayerHelper.releaseAllPlayers();
                     musicPlayer = MediaPlayer.create(activity, musicId);
 
                     musicPlayer.setLooping(true);
-                    AudioPlayerHelper.attach(musicPlayer);
+                    AudioPlayerHelper.addPlayer(musicPlayer);
                 } else {
                     // An existing player is reused via reset and a fresh data source rather than
                     // being recreated.
@@ -118,7 +117,7 @@ public class FocusVideoView extends VideoView {
                 hasMusic = false;
             }
         } catch (Exception e) {
-            Logger.d("FocusVideoView", "changeMusic Exception", e);
+            Logger.error("FocusVideoView", "changeMusic Exception", e);
         } finally {
             // Runs on success and failure so the raw resource descriptor is never left open.
             FileUtils.closeQuietly(afd);
@@ -149,7 +148,7 @@ public class FocusVideoView extends VideoView {
             // 请求获得音频焦点，使自己暂停后可以快速回复焦点
             audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             AudioManager.OnAudioFocusChangeListener afChangeListener = focusChange -> {
-                Logger.e("FocusVideoView", "OnAudioFocusChangeListener focusChange " + focusChange);
+                Logger.error("FocusVideoView", "OnAudioFocusChangeListener focusChange " + focusChange);
                 switch (focusChange) {
                     case AudioManager.AUDIOFOCUS_GAIN:
                         // 音频焦点得到时，恢复暂停的音乐播放
@@ -173,7 +172,7 @@ public class FocusVideoView extends VideoView {
                         // 获得音频焦点后可以恢复播放音乐
                         if (onResume && isPlaying() &&
                                 SystemClock.elapsedRealtime() - resumeTimeMillis < 3000) {
-                            Logger.e("FocusVideoView", "OnAudioFocusChangeListener requestAudioFocus");
+                            Logger.error("FocusVideoView", "OnAudioFocusChangeListener requestAudioFocus");
                             audioManager.requestAudioFocus(audioFocusRequest);
                         } else {
                             // 长时间失去音频焦点，释放占用资源，停止音频播放
@@ -199,26 +198,26 @@ public class FocusVideoView extends VideoView {
                     .build();
             audioManager.requestAudioFocus(audioFocusRequest);
         } catch (Throwable e) {
-            SupportLog.error("FocusVideoView", "request audio manager focus error:" + e);
+            Logger.error("FocusVideoView", "request audio manager focus error:" + e);
         }
         // 播放音效
         if (FocusData.getThemeRawResId() != 0) {
             // MediaPlayer.create can return null on failure, and the next line would then throw.
             musicPlayer = MediaPlayer.create(activity, FocusData.getThemeRawResId());
             musicPlayer.setLooping(true);
-            AudioPlayerHelper.attach(musicPlayer);
+            AudioPlayerHelper.addPlayer(musicPlayer);
         }
     }
 
     private boolean isMusicPlaying() {
         boolean isPlaying = false;
         try {
-            Logger.e("FocusVideoView", "isMusicPlaying");
+            Logger.error("FocusVideoView", "isMusicPlaying");
             if (musicPlayer != null && musicPlayer.isPlaying()) {
                 isPlaying = true;
             }
         } catch (Exception e) {
-            Logger.d("FocusVideoView", "isMusicPlaying Exception", e);
+            Logger.error("FocusVideoView", "isMusicPlaying Exception", e);
         }
         return isPlaying;
     }
@@ -226,12 +225,12 @@ public class FocusVideoView extends VideoView {
     private void pauseMusic() {
         if (isMusicPlaying()) {
             try {
-                Logger.e("FocusVideoView", "pauseMusic");
+                Logger.error("FocusVideoView", "pauseMusic");
                 // Setting this lets a later AUDIOFOCUS_GAIN resume music paused here.
                 pausedForFocus = true;
                 musicPlayer.pause();
             } catch (Exception e) {
-                Logger.d("FocusVideoView", "pauseMusic Exception", e);
+                Logger.error("FocusVideoView", "pauseMusic Exception", e);
             }
         }
     }
@@ -254,10 +253,10 @@ public class FocusVideoView extends VideoView {
         musicId = 0;
         if (isMusicPlaying()) {
             try {
-                Logger.e("FocusVideoView", "stopMusic");
+                Logger.error("FocusVideoView", "stopMusic");
                 musicPlayer.stop();
             } catch (Exception e) {
-                Logger.d("FocusVideoView", "stopMusic Exception", e);
+                Logger.error("FocusVideoView", "stopMusic Exception", e);
             }
         }
     }
@@ -292,7 +291,7 @@ public class FocusVideoView extends VideoView {
 
     public void pauseVideo() {
         if (FocusData.getAtmosphere() != 0) {
-            Logger.e("FocusVideoView", "pauseVideo");
+            Logger.error("FocusVideoView", "pauseVideo");
             if (isEnabled() && isPlaying()) {
                 pause();
                 videoPaused = true;
@@ -302,20 +301,20 @@ public class FocusVideoView extends VideoView {
     }
 
     public void playMusic() {
-        Logger.e("FocusVideoView", "playMusic ");
+        Logger.error("FocusVideoView", "playMusic ");
         changeMusic(FocusData.getThemeRawResId());
         // Music starts only with an atmosphere selected, a loaded theme and nothing already
         // playing.
         if (FocusData.getAtmosphere() != 0 && hasMusic && !isMusicPlaying()) {
             try {
-                Logger.e("FocusVideoView", "playMusic start");
+                Logger.error("FocusVideoView", "playMusic start");
                 if (audioManager != null && audioFocusRequest != null) {
                     audioManager.requestAudioFocus(audioFocusRequest);
                 }
                 musicPlayer.start();
                 volumeHandler.sendEmptyMessage(0);
             } catch (Exception e) {
-                Logger.d("FocusVideoView", "playMusic Exception", e);
+                Logger.error("FocusVideoView", "playMusic Exception", e);
             }
         }
     }
@@ -330,7 +329,7 @@ public class FocusVideoView extends VideoView {
         try {
             musicId = 0;
             if (musicPlayer != null) {
-                Logger.e("FocusVideoView", "releaseMusicPlayer");
+                Logger.error("FocusVideoView", "releaseMusicPlayer");
                 musicPlayer.stop();
                 // Stop, reset, release, then null the reference, so later calls see no player
                 // instead of a released one.
@@ -344,7 +343,7 @@ public class FocusVideoView extends VideoView {
                 audioFocusRequest = null;
             }
         } catch (Exception e) {
-            Logger.d("FocusVideoView", "releaseMusicPlayer Exception", e);
+            Logger.error("FocusVideoView", "releaseMusicPlayer Exception", e);
         }
     }
 
@@ -371,7 +370,7 @@ public class FocusVideoView extends VideoView {
 
     public void resumeVideo() {
         if (FocusData.getAtmosphere() != 0) {
-            Logger.e("FocusVideoView", "resumeVideo");
+            Logger.error("FocusVideoView", "resumeVideo");
             if (isEnabled() && !isPlaying()) {
                 start();
                 videoPaused = false;
@@ -387,7 +386,7 @@ public class FocusVideoView extends VideoView {
                 // volume again.
                 musicPlayer.setVolume(0, 0);
             } catch (IllegalStateException e) {
-                Logger.d("FocusVideoView", "setStopVolume setVolume Exception", e);
+                Logger.error("FocusVideoView", "setStopVolume setVolume Exception", e);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.view.animation.TranslateAnimation
 import androidx.core.widget.NestedScrollView
-import floatbar.lib.core.util.Logger
+import app.util.Logger
 
 /**
  * Scroll view that drags its first child by a fraction of the finger movement at either scroll
@@ -100,7 +100,7 @@ class ReboundScrollView @JvmOverloads constructor(
                 }
             }
             MotionEvent.ACTION_MOVE -> {
-                Logger.instance.log(
+                Logger.debug(
                     TAG, "canPullDown: $canPullDown, canPullUp: $canPullUp"
                 )
                 // If the gesture started mid-content, keep re-anchoring until an edge is reached
@@ -119,7 +119,7 @@ class ReboundScrollView @JvmOverloads constructor(
                     } else if (canPullUp && canPullDown) {
                         shouldMove = true
                     }
-                    Logger.instance.log(
+                    Logger.debug(
                         TAG, "sholdMove: $shouldMove, isConflict: $conflict"
                     )
                     if (shouldMove && !conflict) {

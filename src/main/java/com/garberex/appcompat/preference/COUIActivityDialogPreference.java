@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceViewHolder;
 
-import app.resources.drawable.attr;
-import app.resources.drawable.id;
-import app.resources.drawable.styleable;
+import app.resources.drawable.R.attr;
+import app.resources.drawable.R.id;
+import app.resources.drawable.R.styleable;
 
 /**
  * List preference row that shows a jump arrow, up to three status texts and an assignment text.

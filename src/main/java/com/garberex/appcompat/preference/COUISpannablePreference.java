@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import app.resources.drawable.id;
-import app.resources.drawable.styleable;
+import app.resources.drawable.R.id;
+import app.resources.drawable.R.styleable;
 
 /**
  * Preference whose summary can hold clickable spans, plus an optional assignment text.

@@ -22,14 +22,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.torbevan.floatwindow.R
-import com.torbevan.floatwindow.adapter.AppListAdapter
-import com.torbevan.floatwindow.model.AppInfo
-import com.torbevan.floatwindow.model.launcher.AppLauncher
+import app.ui.adapter.AppListAdapter
+import app.model.AppInfo
+import app.launch.MainActivityLauncher
 
-import com.torbevan.floatwindow.util.Logger
-import com.torbevan.floatwindow.util.RtlUtil
-import com.torbevan.floatwindow.util.ThreadPoolManager
-import com.torbevan.floatwindow.util.app.AppUtil
+import app.util.Logger
+import app.util.LayoutUtil
+import app.util.ExecutorHelper
+import app.util.PackageManagerHolder
 
 /**
  * 通用应用浮动栏
@@ -67,7 +67,7 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
     init {
         barContext = context
         layoutManager = LinearLayoutManager(context)
-        if (RtlUtil.isRtl()) {
+        if (LayoutUtil.isRtl()) {
             cornerRadii = floatArrayOf(
                 0f, 0f, buttonCornerRadius, buttonCornerRadius, buttonCornerRadius, buttonCornerRadius, 0f, 0f
             )
@@ -75,16 +75,16 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * AppUtil.getPackageNames runs on the calling thread; only icon and name lookup is moved to
-     * the pool.
+     * PackageManagerHolder.getWhiteListPackages runs on the calling thread; only icon and name
+     * lookup is moved to the pool.
      */
     private fun initAppList() {
-        layoutManager.z1(true)
+        layoutManager.setAutoMeasureEnabled(true)
         val recyclerView: RecyclerView = findViewById(R.id.recycler_view_app_list)
         recyclerView.layoutManager = layoutManager
-        val packageNames: List<String> = AppUtil.getPackageNames(barContext)
+        val packageNames: List<String> = PackageManagerHolder.getWhiteListPackages(barContext)
         val appInfos: ArrayList<AppInfo> = ArrayList()
-        ThreadPoolManager.getInstance().execute(LoadAppListTask(packageNames, appInfos))
+        ExecutorHelper.instance.execute(LoadAppListTask(packageNames, appInfos))
     }
 
     /**
@@ -108,7 +108,7 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
             // ms, so it finishes first.
             override fun onAnimationStart(animator: Animator) {
                 super.onAnimationStart(animator)
-                Logger.log(TAG, "shrinkAnimator onAnimationStart")
+                Logger.debug(TAG, "shrinkAnimator onAnimationStart")
                 animateAppListShrink()
             }
         })
@@ -122,7 +122,7 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
      */
     private fun updateBackground(cornerRadius: Float, barCornerRadius: Float, barWidthValue: Int, barHeightValue: Int) {
         val radii: FloatArray
-        if (RtlUtil.isRtl()) {
+        if (LayoutUtil.isRtl()) {
             radii = floatArrayOf(
                 barCornerRadius, barCornerRadius, cornerRadius,
                 cornerRadius, cornerRadius, cornerRadius, barCornerRadius, barCornerRadius
@@ -149,7 +149,7 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
         expandAnimator.setInterpolator(PathInterpolator(0.33f, 0f, 0.33f, 1f))
         expandAnimator.addUpdateListener { animation: ValueAnimator ->
             val value: Float = (animation.getAnimatedValue() as Float).toFloat()
-            Logger.log(TAG, "doAppListExpand value = $value")
+            Logger.debug(TAG, "doAppListExpand value = $value")
             findViewById<ViewGroup>(R.id.recycler_view_app_list).alpha = value
             // A new outline provider capturing this frame's value is set on every update, which is
             // what makes the clip animate.
@@ -172,7 +172,7 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
                         val left: Int =
                             (((findViewById<ViewGroup>(R.id.recycler_view_app_list).width - barWidth)
                                     * (1 - value))).toInt()
-                        Logger.log(
+                        Logger.debug(
                             TAG,
                             "doAppListExpand value = $value top = $top bottom = $bottom left = $left"
                         )
@@ -187,14 +187,14 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
         }
         expandAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animator: Animator) {
-                Logger.log(TAG, "doAppListExpand onAnimationStart")
+                Logger.debug(TAG, "doAppListExpand onAnimationStart")
                 super.onAnimationStart(animator)
                 findViewById<ViewGroup>(R.id.recycler_view_app_list)
                     .visibility = VISIBLE
             }
 
             override fun onAnimationEnd(animator: Animator) {
-                Logger.log(TAG, "doAppListExpand onAnimationEnd")
+                Logger.debug(TAG, "doAppListExpand onAnimationEnd")
                 super.onAnimationEnd(animator)
                 animating = false
             }
@@ -225,7 +225,7 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
                         val left: Int =
                             (((findViewById<ViewGroup>(R.id.recycler_view_app_list).width - barWidth)
                                     * (1 - value))).toInt()
-                        Logger.log(
+                        Logger.debug(
                             TAG,
                             "doAppListShrink value = $value top = $top bottom = $bottom left = $left"
                         )
@@ -242,7 +242,7 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
         shrinkAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animator: Animator) {
                 super.onAnimationEnd(animator)
-                Logger.log(TAG, "doAppListShrink onAnimationEnd")
+                Logger.debug(TAG, "doAppListShrink onAnimationEnd")
                 findViewById<ViewGroup>(R.id.recycler_view_app_list)
                     .visibility = INVISIBLE
                 // The edge panel fades back in only after the list is fully hidden.
@@ -298,7 +298,7 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
         layoutParams.height = barHeight.toInt()
         findViewById<View>(R.id.float_window_background).layoutParams = layoutParams
         // The foreground is anchored to the side the bar is attached to: END in LTR, START in RTL.
-        if (RtlUtil.isRtl()) {
+        if (LayoutUtil.isRtl()) {
             findViewById<View>(R.id.float_window_background).foregroundGravity =
                 Gravity.START or Gravity.CENTER_VERTICAL
         } else {
@@ -360,7 +360,7 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
         // the expanded state. The barState check keeps a second outside touch from restarting the
         // shrink animation.
         if (event.action == MotionEvent.ACTION_OUTSIDE) {
-            Logger.log(TAG, "onTouchEvent ACTION_OUTSIDE")
+            Logger.debug(TAG, "onTouchEvent ACTION_OUTSIDE")
             if (barState != BAR_STATE_COLLAPSED) {
                 animateBarShrink()
                 barState = BAR_STATE_COLLAPSED
@@ -371,7 +371,7 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
         ) {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    Logger.log(TAG, "onTouchEvent ACTION_DOWN")
+                    Logger.debug(TAG, "onTouchEvent ACTION_DOWN")
                     if (barState != BAR_STATE_PRESSED) {
                         animateScale()
                         barState = BAR_STATE_PRESSED
@@ -381,7 +381,7 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
                 // the bar. The animating flag is raised before expansion starts and is cleared
                 // only when the list expansion ends. Until then, item clicks are ignored.
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                    Logger.log(TAG, "onTouchEvent ACTION_UP")
+                    Logger.debug(TAG, "onTouchEvent ACTION_UP")
                     if (barState != BAR_STATE_EXPANDED) {
                         animating = true
                         animateBarExpand()
@@ -432,10 +432,10 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
          */
         override fun run() {
             for (pkg in packageNames) {
-                Logger.log(TAG, "showAppList pkg: $pkg")
+                Logger.debug(TAG, "showAppList pkg: $pkg")
                 val appInfo = AppInfo()
-                appInfo.setIcon(AppUtil.getAppIcon(barContext, pkg))
-                appInfo.setName(AppUtil.getAppName(barContext, pkg))
+                appInfo.icon = PackageManagerHolder.loadAppIcon(barContext, pkg)
+                appInfo.label = PackageManagerHolder.loadAppName(barContext, pkg)
                 appInfo.setSelected(false)
                 appInfos.add(appInfo)
             }
@@ -461,7 +461,7 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
                         // selectedPackages lives in the companion object, so it is shared by every
                         // FloatBarView and keeps entries across instances. It only grows here.
                         selectedPackages.add(packageNames[pos])
-                        val appItem = AppLauncher(packageNames[pos])
+                        val appItem = MainActivityLauncher(packageNames[pos])
                         appItem.prepare(barContext)
                         appItem.launch(barContext)
                         animateBarShrink()

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import floatbar.lib.core.util.DisplayUtils
-import floatbar.lib.core.util.Logger
+import app.util.Logger
 
 class FloatManager {
     class Builder(private val context: Context, layoutId: Int) {
@@ -50,7 +50,7 @@ class FloatManager {
         }
 
         fun remove() {
-            Logger.instance.log("FloatManager", "remove")
+            Logger.debug("FloatManager", "remove")
             synchronized(lock) {
                 if (showing) {
                     windowManager.removeViewImmediate(rootView)
@@ -75,13 +75,13 @@ class FloatManager {
          * and treated as dp.
          */
         fun show(shouldPad: Boolean, cutout: DisplayCutout?) {
-            Logger.instance.log("FloatManager", "show isShowing: $showing size: "
+            Logger.debug("FloatManager", "show isShowing: $showing size: "
                     + DisplayUtils.getDisplays(context))
-            Logger.instance.log("FloatManager", "show windowHeight " +
+            Logger.debug("FloatManager", "show windowHeight " +
                     "$shouldPad ${windowManager.defaultDisplay.height}")
-            Logger.instance.log("FloatManager", "show boundingTop ${cutout?.boundingRectTop}")
-            Logger.instance.log("FloatManager", "show boundingRight ${cutout?.boundingRectRight}")
-            Logger.instance.log("FloatManager", "show boundingLeft ${cutout?.boundingRectLeft}")
+            Logger.debug("FloatManager", "show boundingTop ${cutout?.boundingRectTop}")
+            Logger.debug("FloatManager", "show boundingRight ${cutout?.boundingRectRight}")
+            Logger.debug("FloatManager", "show boundingLeft ${cutout?.boundingRectLeft}")
             var cutoutHandled = false
             if (cutout?.boundingRectTop != null && shouldPad) {
                 if (windowManager.defaultDisplay.height / 2 < cutout.boundingRectTop.right) {

@@ -11,8 +11,8 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.PathInterpolator
 import floatbar.lib.core.R
-import floatbar.lib.core.util.LayoutUtils
-import floatbar.lib.core.util.Logger
+import app.util.LayoutUtil
+import app.util.Logger
 
 @SuppressLint("AppCompatCustomView")
 class RoundRectView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
@@ -24,7 +24,7 @@ class RoundRectView(context: Context, attrs: AttributeSet?) : View(context, attr
      * centred vertically.
      */
     init {
-        foregroundGravity = if (LayoutUtils.isRtl()) Gravity.START or Gravity.CENTER_VERTICAL
+        foregroundGravity = if (LayoutUtil.isRtl()) Gravity.START or Gravity.CENTER_VERTICAL
         else Gravity.END or Gravity.CENTER_VERTICAL
 
     }
@@ -81,7 +81,7 @@ class RoundRectView(context: Context, attrs: AttributeSet?) : View(context, attr
      */
     fun fadeTo(visible: Boolean) {
         var animation: Animation
-        Logger.instance.log("RoundRectView", "fade change: $visible")
+        Logger.debug("RoundRectView", "fade change: $visible")
         showLines = visible
         animation = if (visible) AlphaAnimation(0.0F, 1.0F)
         else AlphaAnimation(1.0F, 0.0F)

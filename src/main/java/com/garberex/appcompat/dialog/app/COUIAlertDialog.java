@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
-import app.resources.drawable.ThemeAttrs;
+import app.resources.drawable.R.attr;
 
 /**
  * Alert dialog whose content is built and handled by a COUI alert controller.
@@ -42,7 +42,7 @@ public class COUIAlertDialog extends AlertDialog implements DialogInterface {
             return themeResId;
         } else {
             final TypedValue outValue = new TypedValue();
-            context.getTheme().resolveAttribute(ThemeAttrs.couiAlertDialogTheme, outValue, true);
+            context.getTheme().resolveAttribute(attr.couiAlertDialogTheme, outValue, true);
             return outValue.resourceId;
         }
 
@@ -228,6 +228,21 @@ public class COUIAlertDialog extends AlertDialog implements DialogInterface {
         }
 
         @Override
+        public AlertDialog.Builder setNegativeButton(int textId, OnClickListener listener) {
+            return setNegativeButtonResId(textId, listener);
+        }
+
+        @Override
+        public AlertDialog.Builder setCancelable(boolean cancelable) {
+            return setCancelableFlag(cancelable);
+        }
+
+        @Override
+        public AlertDialog.Builder setOnDismissListener(OnDismissListener onDismissListener) {
+            return setDismissCallback(onDismissListener);
+        }
+
+        @Override
         public AlertDialog.Builder setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
             return setKeyCallback(onKeyListener);
         }
@@ -235,6 +250,11 @@ public class COUIAlertDialog extends AlertDialog implements DialogInterface {
         @Override
         public AlertDialog.Builder setPositiveButton(CharSequence text, OnClickListener listener) {
             return setPositiveButtonText(text, listener);
+        }
+
+        @Override
+        public AlertDialog.Builder setPositiveButton(int textId, OnClickListener listener) {
+            return setPositiveButtonResId(textId, listener);
         }
 
         @Override

@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.oplus.anim.EffectiveAnimationView;
 
-import app.resources.drawable.DimenRes;
-import app.resources.drawable.IdRes;
-import app.resources.drawable.LayoutRes;
+import app.resources.drawable.R;
 
 /**
  * Loading dialog with a spinning progress view and an optional Cancel button; outside taps dismiss
@@ -47,8 +45,8 @@ public class LoadingDialog extends MessageDialogBase {
                     // Removed at once so the height is pinned on the first pre-draw only;
                     // returning false skips that frame so it redraws with the new height.
                     panelView.getViewTreeObserver().removeOnPreDrawListener(this);
-                    View pp = panelView.findViewById(IdRes.customPanel);
-                    View cc = panelView.findViewById(IdRes.custom);
+                    View pp = panelView.findViewById(R.id.customPanel);
+                    View cc = panelView.findViewById(R.id.custom);
                     if (pp != null && cc != null) {
                         ViewGroup.LayoutParams lp = pp.getLayoutParams();
                         // A wrap_content custom panel is pinned to the current height of its
@@ -71,19 +69,19 @@ public class LoadingDialog extends MessageDialogBase {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        View root = LayoutInflater.from(getContext()).inflate(LayoutRes.coui_progress_dialog_rotating, null);
-        bodyLayout = root.findViewById(IdRes.body);
-        progressView = root.findViewById(IdRes.progress);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.coui_progress_dialog_rotating, null);
+        bodyLayout = root.findViewById(R.id.body);
+        progressView = root.findViewById(R.id.progress);
 
         final Resources res = getContext().getResources();
         // A cancelable dialog uses a different bottom padding, since a Cancel button sits below
         // the body.
         if (cancelable) {
-            bodyLayout.setPadding(0, res.getDimensionPixelSize(DimenRes.coui_loading_dialog_padding_top), 0
-                    , res.getDimensionPixelSize(DimenRes.coui_loading_cancelable_dialog_padding_bottom));
+            bodyLayout.setPadding(0, res.getDimensionPixelSize(R.dimen.coui_loading_dialog_padding_top), 0
+                    , res.getDimensionPixelSize(R.dimen.coui_loading_cancelable_dialog_padding_bottom));
         } else {
-            bodyLayout.setPadding(0, res.getDimensionPixelSize(DimenRes.coui_loading_dialog_padding_top), 0
-                    , res.getDimensionPixelSize(DimenRes.coui_loading_dialog_padding_bottom));
+            bodyLayout.setPadding(0, res.getDimensionPixelSize(R.dimen.coui_loading_dialog_padding_top), 0
+                    , res.getDimensionPixelSize(R.dimen.coui_loading_dialog_padding_bottom));
         }
         // The custom view and the button must be set before super.onCreate, which builds the
         // dialog from them.
@@ -127,7 +125,7 @@ public class LoadingDialog extends MessageDialogBase {
         // Views only exist after super.show(), so lookups must follow it.
         super.show();
         if (panelView == null) {
-            panelView = findViewById(IdRes.parentPanel);
+            panelView = findViewById(R.id.parentPanel);
         }
         if (panelView != null) {
             ViewGroup.LayoutParams layoutParams = panelView.getLayoutParams();
@@ -136,7 +134,7 @@ public class LoadingDialog extends MessageDialogBase {
             // The minimum width includes the panel's own padding, so the content still gets the
             // full dimension; e.g. 200 plus 16 and 16 gives 232.
             panelView.setMinimumWidth(getContext().getResources()
-                    .getDimensionPixelSize(DimenRes.coui_loading_dialog_min_width)
+                    .getDimensionPixelSize(R.dimen.coui_loading_dialog_min_width)
                     + panelView.getPaddingLeft() + panelView.getPaddingRight());
             // Consumes clicks on the panel so they do not reach the parent, which would dismiss.
             panelView.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +160,7 @@ public class LoadingDialog extends MessageDialogBase {
             }
         }
         if (titleView == null) {
-            titleView = findViewById(IdRes.alertTitle);
+            titleView = findViewById(R.id.alertTitle);
         }
         if (titleView != null) {
             titleView.setOnClickListener(new View.OnClickListener() {

@@ -10,8 +10,7 @@ import android.view.ViewOutlineProvider;
 
 import com.garberex.appcompat.widget.PercentWidthFrameLayout;
 
-import app.resources.drawable.DimenRes;
-import app.resources.drawable.StyleableRes;
+import app.resources.drawable.R;
 
 /**
  * Frame layout with rounded corners and a height capped at maxPanelHeight.
@@ -30,10 +29,10 @@ public class COUIPanelPercentFrameLayout extends PercentWidthFrameLayout {
 
     private void readAttributes(AttributeSet attrs) {
         if (getContext() != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableRes.COUIPanelPercentFrameLayout
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.COUIPanelPercentFrameLayout
             );
             // The attribute defaults to 0, which turns the height cap off.
-            maxPanelHeight = a.getDimensionPixelOffset(StyleableRes.COUIPanelPercentFrameLayout_maxPanelHeight, 0);
+            maxPanelHeight = a.getDimensionPixelOffset(R.styleable.COUIPanelPercentFrameLayout_maxPanelHeight, 0);
             a.recycle();
         }
     }
@@ -47,7 +46,7 @@ public class COUIPanelPercentFrameLayout extends PercentWidthFrameLayout {
             @Override
             public void getOutline(View view, Outline outline) {
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(),
-                        getContext().getResources().getDimensionPixelOffset(DimenRes.coui_bottom_sheet_bg_bottom_corner_radius));
+                        getContext().getResources().getDimensionPixelOffset(R.dimen.coui_bottom_sheet_bg_bottom_corner_radius));
             }
         });
         setClipToOutline(true);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garberex.appcompat.widget.COUICheckBox;
 
 import app.resources.drawable.DrawableRes;
-import app.resources.drawable.IdRes;
+import app.resources.drawable.R;
 
 import java.util.HashSet;
 
@@ -165,13 +165,13 @@ class ChoiceListAdapter extends RecyclerView.Adapter<ChoiceListAdapter.ChoiceVie
         public ChoiceViewHolder(View itemView) {
             super(itemView);
             this.titleView = itemView.findViewById(android.R.id.text1);
-            this.summaryView = itemView.findViewById(IdRes.summary_text2);
+            this.summaryView = itemView.findViewById(R.id.summary_text2);
             // Only the control for the current mode is looked up; the other stays null, so the
             // mode must not change after holders exist.
             if (multiChoice) {
-                this.checkBox = itemView.findViewById(IdRes.checkbox);
+                this.checkBox = itemView.findViewById(R.id.checkbox);
             } else {
-                this.radioButton = itemView.findViewById(IdRes.radio_button);
+                this.radioButton = itemView.findViewById(R.id.radio_button);
             }
             itemView.setBackground(context.getDrawable(DrawableRes.coui_list_selector_background));
             rootView = itemView;

@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import c.g.l.r;
+import androidx.core.view.ScrollingView;
 
 import com.garberex.appcompat.widget.COUIPanelContentLayout;
 
@@ -274,7 +274,7 @@ public class LegacyPanelInsetsStrategy extends PanelController {
 
     private boolean isScrollable(View view) {
         return view instanceof ScrollView || view instanceof AbsListView
-                || view instanceof r;
+                || view instanceof ScrollingView;
     }
 
     private boolean measureLayout(ViewGroup viewGroup, int inset) {

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.resources.drawable.id;
-import app.resources.drawable.layout;
+import app.resources.drawable.R.id;
+import app.resources.drawable.R.layout;
 
 import com.garberex.appcompat.widget.COUIPanelContentLayout;
 import com.garberex.appcompat.widget.toolbar.COUIToolbar;
@@ -77,9 +77,9 @@ public class PanelFragment extends Fragment implements Serializable {
      */
     private void ensureContentLayout() {
         if(mContentLayout == null){
-            // Inflation goes through B(), not a passed inflater, because this can run outside view
-            // creation where no inflater is handed in.
-            mContentLayout = (COUIPanelContentLayout) B()
+            // Inflation goes through getLayoutInflater(), not a passed inflater, because this can
+            // run outside view creation where no inflater is handed in.
+            mContentLayout = (COUIPanelContentLayout) getLayoutInflater()
                     .inflate(layout.coui_panel_view_layout, null);
         }
     }
@@ -113,10 +113,10 @@ public class PanelFragment extends Fragment implements Serializable {
     }
 
     @Override
-    public void E0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The flag is written after the superclass state. Auto-unboxing throws if
         // mIsShowInFirstPanel was set to null through setShowInFirstPanel.
-        super.E0(outState);
+        super.onSaveInstanceState(outState);
         outState.putBoolean(SAVE_IS_SHOW_IN_FIRST_PANEL_KEY, mIsShowInFirstPanel);
     }
 
@@ -236,8 +236,8 @@ public class PanelFragment extends Fragment implements Serializable {
      * @param savedInstanceState Bundle
      */
     @Override
-    public void c0(@Nullable Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
             // Falls back to false when the key is absent. This overwrites whatever
@@ -246,12 +246,12 @@ public class PanelFragment extends Fragment implements Serializable {
                     SAVE_IS_SHOW_IN_FIRST_PANEL_KEY, false);
             // The host is told only on restore, not on first creation, so it can reattach this
             // fragment to the right panel.
-            if (G() instanceof PanelFragmentHost) {
-                ((PanelFragmentHost) G()).onPanelFragmentRestored(this, mIsShowInFirstPanel);
+            if (getParentFragment() instanceof PanelFragmentHost) {
+                ((PanelFragmentHost) getParentFragment()).onPanelFragmentRestored(this, mIsShowInFirstPanel);
             }
         }
-        // This runs during creation, before m0, so the argument is the lazily built layout or null
-        // if no buttons were set. The layout replaced in m0 is not the one passed here.
+        // This runs after onCreateView, so the argument is the content layout built there, with
+        // the panel view already inside.
         onContentViewReady(mContentLayout);
     }
 
@@ -259,10 +259,10 @@ public class PanelFragment extends Fragment implements Serializable {
      * {@inheritDoc}.
      */
     @Override
-    public View m0(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                @Nullable Bundle savedInstanceState) {
         // inflate the panel content layout.
-        mContentLayout = (COUIPanelContentLayout) B()
+        mContentLayout = (COUIPanelContentLayout) getLayoutInflater()
                 .inflate(layout.coui_panel_view_layout, null);
         // set the layout params.
         mContentLayout.setLayoutParams(new ViewGroup.LayoutParams(

@@ -116,7 +116,7 @@ public class PanelListDialog {
             dialogHolder.dialog.setPanelHeight(panelHeight);
             COUIRecyclerView listView = dialogHolder.dialog.findViewById(R.id.select_dialog_listview);
             LinearLayoutManager manager = new COUIPanelPreferenceLinearLayoutManager(context);
-            manager.F2(LinearLayout.VERTICAL);
+            manager.setOrientation(LinearLayout.VERTICAL);
             listView.setLayoutManager(manager);
             // No item animator, so choice changes redraw without move or fade animations.
             listView.setItemAnimator(null);

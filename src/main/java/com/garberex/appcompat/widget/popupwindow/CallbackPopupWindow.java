@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.WindowManager;
 
-import app.resources.drawable.AttrRes;
+import app.resources.drawable.R;
 
 /**
  * Popup whose dismiss can be delayed by a listener, for example to run an exit animation first.
@@ -20,7 +20,7 @@ public class CallbackPopupWindow extends BasePopupWindow {
     }
 
     public CallbackPopupWindow(Context context, AttributeSet attrs) {
-        this(context, attrs, AttrRes.popupWindowStyle);
+        this(context, attrs, R.attr.popupWindowStyle);
     }
 
     public CallbackPopupWindow(Context context, AttributeSet attrs,

@@ -17,11 +17,7 @@ import android.widget.TextView;
 
 import com.garberex.appcompat.widget.COUIHintRedDot;
 
-import app.resources.drawable.AttrRes;
-import app.resources.drawable.ColorRes;
-import app.resources.drawable.DimenRes;
-import app.resources.drawable.IdRes;
-import app.resources.drawable.LayoutRes;
+import app.resources.drawable.R;
 import app.util.text.TextSizeUtil;
 
 import java.util.List;
@@ -52,19 +48,19 @@ public class PopupListAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         final Resources resources = context.getResources();
-        paddingVertical = resources.getDimensionPixelSize(DimenRes.coui_popup_list_padding_vertical);
-        itemPaddingVertical = resources.getDimensionPixelSize(DimenRes.coui_popup_list_window_item_padding_top_and_bottom);
-        itemMinHeight = resources.getDimensionPixelSize(DimenRes.coui_popup_list_window_item_min_height);
+        paddingVertical = resources.getDimensionPixelSize(R.dimen.coui_popup_list_padding_vertical);
+        itemPaddingVertical = resources.getDimensionPixelSize(R.dimen.coui_popup_list_window_item_padding_top_and_bottom);
+        itemMinHeight = resources.getDimensionPixelSize(R.dimen.coui_popup_list_window_item_min_height);
         checkboxMinWidth = resources.getDimensionPixelOffset(
-                DimenRes.coui_popup_list_window_content_min_width_with_checkbox);
+                R.dimen.coui_popup_list_window_content_min_width_with_checkbox);
         titleMarginNoIcon = context.getResources().getDimensionPixelSize(
-                DimenRes.coui_popup_list_window_item_title_margin_with_no_icon);
+                R.dimen.coui_popup_list_window_item_title_margin_with_no_icon);
         titleMarginStart = context.getResources().getDimensionPixelSize(
-                DimenRes.coui_popup_list_window_item_title_margin_left);
+                R.dimen.coui_popup_list_window_item_title_margin_left);
         titleMarginEnd = context.getResources().getDimensionPixelSize(
-                DimenRes.coui_popup_list_window_item_title_margin_right);
+                R.dimen.coui_popup_list_window_item_title_margin_right);
         titleTextSize = context.getResources().getDimensionPixelSize(
-                DimenRes.coui_popup_list_window_item_title_text_size);
+                R.dimen.coui_popup_list_window_item_title_text_size);
         fontScale = context.getResources().getConfiguration().fontScale;
         accessibilityDelegate = new View.AccessibilityDelegate() {
             @Override
@@ -75,11 +71,11 @@ public class PopupListAdapter extends BaseAdapter {
             }
         };
         TypedArray typedArray = context.obtainStyledAttributes(new int[] {
-                AttrRes.couiPopupListWindowTextColor, AttrRes.couiTintControlNormal });
+                R.attr.couiPopupListWindowTextColor, R.attr.couiTintControlNormal });
         textColor = typedArray.getColorStateList(0);
-        checkedColor = typedArray.getColor(1, context.getResources().getColor(ColorRes.couiGreenTintControlNormal));
+        checkedColor = typedArray.getColor(1, context.getResources().getColor(R.color.couiGreenTintControlNormal));
         if (textColor == null) {
-            textColor = context.getResources().getColorStateList(ColorRes.coui_popup_list_window_text_color_light);
+            textColor = context.getResources().getColorStateList(R.color.coui_popup_list_window_text_color_light);
         }
         typedArray.recycle();
     }
@@ -105,14 +101,14 @@ public class PopupListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(
-                    LayoutRes.coui_popup_list_window_item, parent, false);
+                    R.layout.coui_popup_list_window_item, parent, false);
             holder.icon = convertView.findViewById(
-                    IdRes.popup_list_window_item_icon);
+                    R.id.popup_list_window_item_icon);
             holder.title = convertView.findViewById(
-                    IdRes.popup_list_window_item_title);
-            LinearLayout content = convertView.findViewById(IdRes.content);
-            holder.redDot = convertView.findViewById(IdRes.red_dot);
-            holder.checkBox = convertView.findViewById(IdRes.checkbox);
+                    R.id.popup_list_window_item_title);
+            LinearLayout content = convertView.findViewById(R.id.content);
+            holder.redDot = convertView.findViewById(R.id.red_dot);
+            holder.checkBox = convertView.findViewById(R.id.checkbox);
             if (holder.checkBox != null) {
                 holder.checkBox.setAccessibilityDelegate(accessibilityDelegate);
             }

@@ -25,13 +25,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import app.resources.drawable.AnimRes;
-import app.resources.drawable.AttrRes;
-import app.resources.drawable.DimenRes;
+import app.resources.drawable.R;
 import app.resources.drawable.DrawableRes;
-import app.resources.drawable.IdRes;
-import app.resources.drawable.IntegerRes;
-import app.resources.drawable.LayoutRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,11 +109,11 @@ public class PopupListWindow extends PopupWindow implements View.OnLayoutChangeL
         super(context);
         this.context = context;
         List<PopupListItem> items = new ArrayList<PopupListItem>();
-        scaleDuration = context.getResources().getInteger(IntegerRes.coui_animation_time_move_veryfast);
-        alphaDuration = context.getResources().getInteger(IntegerRes.coui_animation_time_move_veryfast);
-        alphaInterpolator = AnimationUtils.loadInterpolator(context, AnimRes.coui_curve_opacity_inout);
+        scaleDuration = context.getResources().getInteger(R.integer.coui_animation_time_move_veryfast);
+        alphaDuration = context.getResources().getInteger(R.integer.coui_animation_time_move_veryfast);
+        alphaInterpolator = AnimationUtils.loadInterpolator(context, R.anim.coui_curve_opacity_inout);
         scaleInterpolator = alphaInterpolator;
-        minWidth = context.getResources().getDimensionPixelSize(DimenRes.coui_popup_list_window_min_width);
+        minWidth = context.getResources().getDimensionPixelSize(R.dimen.coui_popup_list_window_min_width);
         measureListView = new ListView(context);
         measureListView.setDivider(null);
         measureListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -248,10 +243,10 @@ public class PopupListWindow extends PopupWindow implements View.OnLayoutChangeL
     private ViewGroup createContainer(Context context) {
         FrameLayout container = null;
         container = (FrameLayout) LayoutInflater.from(context).inflate(
-                LayoutRes.coui_popup_list_window_layout, null);
-        listView = container.findViewById(IdRes.coui_popup_list_view);
+                R.layout.coui_popup_list_window_layout, null);
+        listView = container.findViewById(R.id.coui_popup_list_view);
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{
-                AttrRes.couiPopupListWindowBackground});
+                R.attr.couiPopupListWindowBackground});
         // The background padding is stored so the measured width and height include it.
         Drawable drawable = a.getDrawable(0);
         if (drawable == null) {
