@@ -55,12 +55,4 @@ public final class OplusKeyEventManager {
         interceptors.remove(name);
         return true;
     }
-
-    /**
-     * The key codes the named interceptor holds, or null if none is registered (read back by a test).
-     */
-    public synchronized Map<Integer, Integer> getInterceptedKeys(String name) {
-        Map<Integer, Integer> keys = interceptors.get(name);
-        return keys == null ? null : new HashMap<>(keys);
-    }
 }

@@ -8,21 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OplusWindowManager {
+    // Filled by whoever stands in for the window manager (a test sets it).
     private static final List<OplusWindowInfo> visibleWindows = new ArrayList<>();
 
     public List<OplusWindowInfo> getAllVisibleWindowInfo() throws RemoteException {
         synchronized (visibleWindows) {
             return new ArrayList<>(visibleWindows);
-        }
-    }
-
-    /**
-     * Sets the windows the window manager reports as visible (told by the host or a test).
-     */
-    public static void setVisibleWindowInfo(List<OplusWindowInfo> windows) {
-        synchronized (visibleWindows) {
-            visibleWindows.clear();
-            visibleWindows.addAll(windows);
         }
     }
 }

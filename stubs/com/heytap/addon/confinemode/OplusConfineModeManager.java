@@ -14,8 +14,6 @@ public final class OplusConfineModeManager {
     private int confineModes;
     /** Permit list per mode and list type. */
     private final Map<Integer, Map<Integer, List<String>>> permitLists = new HashMap<>();
-    /** Whether the list of that mode and type also covers the apps' clones. */
-    private final Map<Integer, Map<Integer, Boolean>> multiAppFlags = new HashMap<>();
 
     private OplusConfineModeManager() {
     }
@@ -38,30 +36,5 @@ public final class OplusConfineModeManager {
     public synchronized void setPermitList(int mode, int type, List<String> list, boolean isMultiApp) {
         permitLists.computeIfAbsent(mode, k -> new HashMap<>())
                 .put(type, list == null ? new ArrayList<>() : new ArrayList<>(list));
-        multiAppFlags.computeIfAbsent(mode, k -> new HashMap<>()).put(type, isMultiApp);
-    }
-
-    /**
-     * The modes that are on, bit (1 << mode) each (read back by a test).
-     */
-    public synchronized int getConfineModes() {
-        return confineModes;
-    }
-
-    /**
-     * The permit list last set for this mode and type, or null if none was (read back by a test).
-     */
-    public synchronized List<String> getPermitList(int mode, int type) {
-        Map<Integer, List<String>> lists = permitLists.get(mode);
-        List<String> list = lists == null ? null : lists.get(type);
-        return list == null ? null : new ArrayList<>(list);
-    }
-
-    /**
-     * Whether that list was set to cover the apps' clones too (read back by a test).
-     */
-    public synchronized boolean isMultiApp(int mode, int type) {
-        Map<Integer, Boolean> flags = multiAppFlags.get(mode);
-        return flags != null && Boolean.TRUE.equals(flags.get(type));
     }
 }

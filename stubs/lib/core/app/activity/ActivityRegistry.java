@@ -23,18 +23,4 @@ public final class ActivityRegistry {
     public synchronized void register(Activity activity) {
         activities.add(new WeakReference<>(activity));
     }
-
-    /**
-     * The registered activities that still exist (read back by a test).
-     */
-    public synchronized List<Activity> getActivities() {
-        List<Activity> result = new ArrayList<>();
-        for (WeakReference<Activity> reference : activities) {
-            Activity activity = reference.get();
-            if (activity != null) {
-                result.add(activity);
-            }
-        }
-        return result;
-    }
 }

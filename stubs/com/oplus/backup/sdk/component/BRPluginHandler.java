@@ -10,11 +10,4 @@ public class BRPluginHandler {
     public synchronized void updateProgress(Bundle progress) {
         this.progress = new Bundle(progress);
     }
-
-    /**
-     * The last progress a plugin reported, or null if none (read back by a test).
-     */
-    public synchronized Bundle getProgress() {
-        return progress == null ? null : new Bundle(progress);
-    }
 }

@@ -88,8 +88,8 @@ public class LoadingDialog extends MessageDialogBase {
         setCustomView(root);
 
         if (cancelable) {
-            // The Cancel button calls the cancel listener, which stays null unless assigned
-            // elsewhere, so a click is then a no-op.
+            // The Cancel button calls the listener given to setOnCancelListener, then the
+            // controller dismisses the dialog.
             defineButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(android.R.string.cancel)
                     , new DialogInterface.OnClickListener() {
                         @Override
@@ -110,6 +110,18 @@ public class LoadingDialog extends MessageDialogBase {
         if (progressView != null) {
             progressView.d();
         }
+    }
+
+    @Override
+    public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
+        cancelable = flag;
+    }
+
+    @Override
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        super.setOnCancelListener(listener);
+        cancelListener = listener;
     }
 
     @Override

@@ -19,13 +19,12 @@ public class MessageDialogBase extends COUIAlertDialog {
         super(context, theme);
     }
 
-    /**
-     * Empty here, so a resource id set in messageResId has no effect unless overridden.
-     */
     public void setMessageRes(int resid) {
+        setMessageText(getContext().getText(resid));
     }
 
     public void setTitleRes(int titleResId) {
+        setTitle(titleResId);
     }
 
     /**
@@ -37,6 +36,7 @@ public class MessageDialogBase extends COUIAlertDialog {
             messageView.setText(text);
         } else {
             message = text;
+            alertController.setMessage(text);
         }
     }
 
