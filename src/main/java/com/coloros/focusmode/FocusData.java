@@ -148,6 +148,7 @@ public class FocusData {
     }
 
     public static void setStopped(boolean isStop) {
+        updateElapsedFocus();
         isStopped = isStop;
         updateEndTime();
         FocusPrefs.putFocusValue(MainApplication.getInstance(), "FOCUS_STOP", isStopped);
