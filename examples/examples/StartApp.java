@@ -58,7 +58,12 @@ public class StartApp {
             System.out.println("start: " + intent.getComponent().getClassName());
             top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            // About 3 s of the app's time, in steps that give its worker threads real time too,
+            // so work they post back to the main thread runs as it would on a device.
+            for (int step = 0; step < 30; step++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
             intent = Shadows.shadowOf(top).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("start: leaves the app with " + intent);
