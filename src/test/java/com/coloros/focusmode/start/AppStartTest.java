@@ -24,19 +24,23 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.coloros.focusmode.FocusData;
 import com.coloros.focusmode.R;
+import com.coloros.focusmode.activity.BaseActivity;
 import com.coloros.focusmode.activity.GuideActivity;
 import com.coloros.focusmode.activity.MainActivity;
 import com.coloros.focusmode.activity.SplashActivity;
 import com.coloros.focusmode.prefs.FocusPrefs;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +59,15 @@ public class AppStartTest {
 
     private ActivityController<SplashActivity> splash;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The app keeps its session in statics; a new process starts without them. */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(FocusData.class, "isFocusing", false);
+        ReflectionHelpers.setStaticField(FocusData.class, "pending", false);
+        FocusData.isModeChanging = false;
+        ((List<?>) ReflectionHelpers.getStaticField(BaseActivity.class, "activities")).clear();
+    }
 
     /** The app's activities keep a static list; each test closes what it opened. */
     @After
