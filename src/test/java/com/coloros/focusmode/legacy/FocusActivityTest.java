@@ -378,6 +378,21 @@ public class FocusActivityTest {
         assertEquals(5 * 60_000L, history.durationMillis);
     }
 
+    @Test
+    public void sessionEndsWhenTheTimeIsUp() throws Exception {
+        FocusPrefs.putFocusValue(app, "FOCUS_ATMO", 0);
+        FocusActivity activity = start();
+        long id = FocusData.getFocusId();
+        idle(5 * 60_000L);
+        tick();
+        assertTrue(activity.isFinishing());
+        assertEquals(FocusFinishShareActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(broadcasts().contains("com.oplus.intent.action.EXIT_FOCUSMODE"));
+        assertFocusLeft();
+        assertNotNull(row(id));
+    }
+
     private void onTop(String packageName, long lastUsed) {
         ShadowUsageStatsManager usage = shadowOf(app.getSystemService(UsageStatsManager.class));
         usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()

@@ -36,10 +36,12 @@ import com.coloros.focusmode.util.FocusCrashCatcher;
 import com.coloros.focusmode.util.FocusModeUtils;
 import com.coloros.focusmode.util.ThreadUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatusBarManager;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -64,6 +66,23 @@ public class SystemServicesTest {
 
     private final Application app = ApplicationProvider.getApplicationContext();
     private final ContentResolver resolver = app.getContentResolver();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** A focus screen left open keeps its timer and receivers into the next test class. */
+    @After
+    public void close() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    private Activity open(Intent intent) {
+        ActivityController<FocusActivityNew> c = Robolectric.buildActivity(FocusActivityNew.class, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
 
     /** A ten-minute session as MainActivity starts it: history row, FocusActivityNew enabled as home, focus on. */
     private long startSession() throws Exception {
@@ -143,8 +162,7 @@ public class SystemServicesTest {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName());
         ResolveInfo homeInfo = app.getPackageManager().resolveActivity(home, 0);
         assertEquals(FocusActivityNew.class.getName(), homeInfo.activityInfo.name);
-        Activity screen = Robolectric.buildActivity(FocusActivityNew.class,
-                home.setClassName(app, homeInfo.activityInfo.name)).setup().get();
+        Activity screen = open(home.setClassName(app, homeInfo.activityInfo.name));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         long elapsed = FocusData.getHadFocusMillis();
@@ -268,7 +286,7 @@ public class SystemServicesTest {
     @Test
     public void superPowerSavingTearsTheSessionDownAndClosesEveryScreen() throws Exception {
         long id = startSession();
-        Activity screen = Robolectric.buildActivity(FocusActivityNew.class).setup().get();
+        Activity screen = open(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         Settings.System.putInt(resolver, "super_powersave_mode_state", 1);
