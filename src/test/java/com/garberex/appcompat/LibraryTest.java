@@ -2,6 +2,7 @@ package com.garberex.appcompat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.coloros.focusmode.TextViews;
 import com.garberex.appcompat.dialog.app.LoadingDialog;
 import com.garberex.appcompat.dialog.app.MessageDialogBase;
 import com.garberex.appcompat.dialog.panel.COUIPanelPercentFrameLayout;
@@ -125,7 +127,7 @@ public class LibraryTest {
         single.build();
         single.getDialog().show();
         idle();
-        assertTrue(text(single.getDialog().findViewById(R.id.toolbar), "Repeat"));
+        assertNotNull(TextViews.withText(single.getDialog().findViewById(R.id.toolbar), "Repeat"));
         RecyclerView rows = single.getDialog().findViewById(R.id.select_dialog_listview);
         rows.getChildAt(2).performClick();
         idle();
@@ -144,7 +146,7 @@ public class LibraryTest {
         rows.getChildAt(0).performClick();
         assertEquals(2, ((COUICheckBox) rows.getChildAt(1).findViewById(R.id.checkbox)).getState());
         assertEquals(0, ((COUICheckBox) rows.getChildAt(0).findViewById(R.id.checkbox)).getState());
-        clickText(multi.getDialog().getWindow().getDecorView(), "OK");
+        TextViews.withText(multi.getDialog().getWindow().getDecorView(), "OK").performClick();
         assertEquals(Arrays.asList("single 2", "multi 1 true", "multi 0 false", "OK"), heard);
     }
 
@@ -401,30 +403,6 @@ public class LibraryTest {
     private static void assertShown(TextView view, String text) {
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(text, view.getText().toString());
-    }
-
-    private static boolean text(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (text(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 
     private static void idle() {

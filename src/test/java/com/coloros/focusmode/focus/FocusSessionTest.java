@@ -25,7 +25,6 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,6 +34,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.coloros.focusmode.FocusData;
 import com.coloros.focusmode.R;
+import com.coloros.focusmode.TextViews;
 import com.coloros.focusmode.activity.BaseActivity;
 import com.coloros.focusmode.activity.FocusActivityNew;
 import com.coloros.focusmode.activity.MainActivity;
@@ -156,21 +156,6 @@ public class FocusSessionTest {
         return alarms.isEmpty() ? null : alarms.get(0);
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void install(String pkg, String label) {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         ApplicationInfo info = new ApplicationInfo();
@@ -290,7 +275,7 @@ public class FocusSessionTest {
         click(R.id.btn_exit);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        find(dialog.getWindow().getDecorView(), app.getString(R.string.cancel)).performClick();
+        TextViews.withText(dialog.getWindow().getDecorView(), app.getString(R.string.cancel)).performClick();
         idle(Duration.ofMillis(100));
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
@@ -298,7 +283,7 @@ public class FocusSessionTest {
 
         click(R.id.btn_exit);
         dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), app.getString(R.string.exit)).performClick();
+        TextViews.withText(dialog.getWindow().getDecorView(), app.getString(R.string.exit)).performClick();
         idle(Duration.ofMillis(100));
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(),
@@ -317,12 +302,12 @@ public class FocusSessionTest {
         start();
         click(R.id.btn_exit);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(find(dialog.getWindow().getDecorView(), app.getString(R.string.exit_facous_short)));
+        assertNotNull(TextViews.withText(dialog.getWindow().getDecorView(), app.getString(R.string.exit_facous_short)));
         dialog.dismiss();
         idle(Duration.ofSeconds(60));
         click(R.id.btn_exit);
         dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(find(dialog.getWindow().getDecorView(), app.getString(R.string.exit_focus_long)));
+        assertNotNull(TextViews.withText(dialog.getWindow().getDecorView(), app.getString(R.string.exit_focus_long)));
     }
 
     @Test

@@ -23,7 +23,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -31,6 +30,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.coloros.focusmode.FocusData;
 import com.coloros.focusmode.R;
+import com.coloros.focusmode.TextViews;
 import com.coloros.focusmode.activity.BaseActivity;
 import com.coloros.focusmode.activity.FocusActivity;
 import com.coloros.focusmode.activity.FocusFinishShareActivity;
@@ -220,21 +220,6 @@ public class FocusActivityTest {
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
     }
 
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private List<String> broadcasts() {
         List<String> actions = new java.util.ArrayList<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
@@ -298,8 +283,8 @@ public class FocusActivityTest {
         activity.findViewById(R.id.bt_exit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View window = dialog.getWindow().getDecorView();
-        assertNotNull(viewWithText(window, app.getString(R.string.exit_facous_short)));
-        viewWithText(window, app.getString(R.string.cancel)).performClick();
+        assertNotNull(TextViews.withText(window, app.getString(R.string.exit_facous_short)));
+        TextViews.withText(window, app.getString(R.string.cancel)).performClick();
         idle(10);
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
@@ -309,8 +294,8 @@ public class FocusActivityTest {
         tick();
         activity.findViewById(R.id.bt_exit).performClick();
         window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(viewWithText(window, app.getString(R.string.exit_focus_long)));
-        viewWithText(window, app.getString(R.string.exit)).performClick();
+        assertNotNull(TextViews.withText(window, app.getString(R.string.exit_focus_long)));
+        TextViews.withText(window, app.getString(R.string.exit)).performClick();
         idle(10);
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());

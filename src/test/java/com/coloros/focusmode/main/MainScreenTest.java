@@ -21,7 +21,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -34,6 +33,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.coloros.focusmode.FocusData;
 import com.coloros.focusmode.R;
+import com.coloros.focusmode.TextViews;
 import com.coloros.focusmode.activity.AboutFocusActivity;
 import com.coloros.focusmode.activity.FocusActivity;
 import com.coloros.focusmode.activity.FocusActivityNew;
@@ -134,22 +134,6 @@ public class MainScreenTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("edit_bottom_sheet");
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
-                && root.getVisibility() == View.VISIBLE) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static EditText sheetEdit(DialogFragment sheet) {
         return sheet.getDialog().findViewById(R.id.edit_text);
     }
@@ -174,7 +158,7 @@ public class MainScreenTest {
         assertEquals(defaultTheme, sheetEdit(sheet).getText().toString());
         sheetEdit(sheet).setText("Write the report");
         assertEquals("15/80", sheetCount(sheet));
-        find(sheet.getDialog().getWindow().getDecorView(), app.getString(R.string.save)).performClick();
+        TextViews.withText(sheet.getDialog().getWindow().getDecorView(), app.getString(R.string.save)).performClick();
         idle(100);
         assertTrue(gone(sheet));
         assertEquals("Write the report", text(activity, R.id.tv_theme).getText().toString());
@@ -185,7 +169,7 @@ public class MainScreenTest {
         sheet = tapEditIcon(activity);
         assertEquals("Write the report", sheetEdit(sheet).getText().toString());
         sheetEdit(sheet).setText("Read a book");
-        find(sheet.getDialog().getWindow().getDecorView(), app.getString(R.string.cancel)).performClick();
+        TextViews.withText(sheet.getDialog().getWindow().getDecorView(), app.getString(R.string.cancel)).performClick();
         idle(100);
         assertTrue(gone(sheet));
         assertEquals("Write the report", text(activity, R.id.tv_theme).getText().toString());
@@ -213,7 +197,7 @@ public class MainScreenTest {
         assertTrue(sheet.getDialog().isShowing());
         assertEquals("Read a book", sheetEdit(sheet).getText().toString());
         assertEquals("Write the report", text(activity, R.id.tv_theme).getText().toString());
-        find(sheet.getDialog().getWindow().getDecorView(), app.getString(R.string.save)).performClick();
+        TextViews.withText(sheet.getDialog().getWindow().getDecorView(), app.getString(R.string.save)).performClick();
         idle(100);
         assertTrue(gone(sheet));
         assertEquals("Read a book", text(activity, R.id.tv_theme).getText().toString());
@@ -409,10 +393,10 @@ public class MainScreenTest {
         activity.findViewById(R.id.btn_start).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(find(dialog.getWindow().getDecorView(), app.getString(R.string.focus_cannot_enter)));
+        assertNotNull(TextViews.withText(dialog.getWindow().getDecorView(), app.getString(R.string.focus_cannot_enter)));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, history().size());
-        find(dialog.getWindow().getDecorView(), app.getString(R.string.focus_iknow)).performClick();
+        TextViews.withText(dialog.getWindow().getDecorView(), app.getString(R.string.focus_iknow)).performClick();
         assertFalse(dialog.isShowing());
 
         Settings.System.putInt(app.getContentResolver(), "lock_to_app_enabled", 0);

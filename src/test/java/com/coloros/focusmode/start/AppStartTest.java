@@ -19,13 +19,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.coloros.focusmode.FocusData;
 import com.coloros.focusmode.R;
+import com.coloros.focusmode.TextViews;
 import com.coloros.focusmode.activity.BaseActivity;
 import com.coloros.focusmode.activity.GuideActivity;
 import com.coloros.focusmode.activity.MainActivity;
@@ -156,22 +156,6 @@ public class AppStartTest {
                 new IntentFilter("com.coloros.scenemode.scan.service"));
     }
 
-    /** The view in the dialog's window whose text is exactly this, or null. */
-    private static TextView viewWithText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private Dialog changeModeDialog(int sceneMode) {
         FocusPrefs.putFocusValue(app, "SHOW_GUIDE", false);
         installDriveMode();
@@ -185,13 +169,13 @@ public class AppStartTest {
         Dialog dialog = changeModeDialog(1001);
         View window = dialog.getWindow().getDecorView();
         assertTrue(dialog.isShowing());
-        assertNotNull(viewWithText(window, app.getString(R.string.change_mode)));
-        assertNotNull(viewWithText(window, app.getString(R.string.change_mode_content,
+        assertNotNull(TextViews.withText(window, app.getString(R.string.change_mode)));
+        assertNotNull(TextViews.withText(window, app.getString(R.string.change_mode_content,
                 app.getString(R.string.focus_mode), app.getString(R.string.focus_mode))));
         idle(1500);
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
 
-        viewWithText(window, app.getString(R.string.ok)).performClick();
+        TextViews.withText(window, app.getString(R.string.ok)).performClick();
         assertEquals(1000, sceneMode());
         Intent drive = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("color.intent.action.SMART_DRIVE_MODE_ON", drive.getAction());
@@ -203,7 +187,7 @@ public class AppStartTest {
     @Test
     public void cancelClosesTheScreenAndKeepsTheOtherMode() {
         Dialog dialog = changeModeDialog(1001);
-        viewWithText(dialog.getWindow().getDecorView(), app.getString(R.string.cancel)).performClick();
+        TextViews.withText(dialog.getWindow().getDecorView(), app.getString(R.string.cancel)).performClick();
         assertTrue(splash.get().isFinishing());
         splash.pause().stop().destroy();
         assertEquals(1001, sceneMode());
