@@ -1,6 +1,7 @@
 package com.coloros.focusmode.util;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.Point;
@@ -22,22 +23,7 @@ public class ViewAnimUtils {
     /**
      * Listener with empty callbacks, so callers override only what they need.
      */
-    public static class EmptyAnimatorListener implements Animator.AnimatorListener {
-        @Override
-        public void onAnimationStart(Animator animation) {
-        }
-
-        @Override
-        public void onAnimationEnd(Animator animation) {
-        }
-
-        @Override
-        public void onAnimationCancel(Animator animation) {
-        }
-
-        @Override
-        public void onAnimationRepeat(Animator animation) {
-        }
+    public static class EmptyAnimatorListener extends AnimatorListenerAdapter {
     }
 
     /**
