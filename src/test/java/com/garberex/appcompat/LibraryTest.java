@@ -192,9 +192,7 @@ public class LibraryTest {
     @Test
     public void adaptersFillListViewsWithItemsSummariesAndCheckStates() {
         AppCompatActivity activity = activity();
-        LinearLayout column = new LinearLayout(activity);
-        column.setOrientation(LinearLayout.VERTICAL);
-        activity.setContentView(column);
+        LinearLayout column = column(activity);
         ListView choices = list(column, new ChoiceAdapter(activity, R.layout.coui_select_dialog_multichoice,
                 new CharSequence[] {"Phone", "Clock"}, new CharSequence[] {"Calls ring"},
                 new boolean[] {false, true}, true));
@@ -296,9 +294,7 @@ public class LibraryTest {
     @Test
     public void widthPercentNarrowsOnlyWhenSetAndEnabled() {
         AppCompatActivity activity = activity();
-        LinearLayout column = new LinearLayout(activity);
-        column.setOrientation(LinearLayout.VERTICAL);
-        activity.setContentView(column);
+        LinearLayout column = column(activity);
         PercentWidthFrameLayout narrowed = percentLayout(column, "@dimen/coui_panel_width_percent");
         PercentWidthFrameLayout disabled = percentLayout(column, "@dimen/coui_panel_width_percent");
         disabled.setPercentIndentEnabled(false);
@@ -316,9 +312,7 @@ public class LibraryTest {
     @Test
     public void panelMaxHeightCapsOnlyWhenSet() {
         AppCompatActivity activity = activity();
-        LinearLayout column = new LinearLayout(activity);
-        column.setOrientation(LinearLayout.VERTICAL);
-        activity.setContentView(column);
+        LinearLayout column = column(activity);
         COUIPanelPercentFrameLayout capped = new COUIPanelPercentFrameLayout(activity,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.maxPanelHeight, "150dp").build());
         COUIPanelPercentFrameLayout free = new COUIPanelPercentFrameLayout(activity, null);
@@ -338,8 +332,7 @@ public class LibraryTest {
         AppCompatActivity activity = activity();
         ChoiceAdapter adapter = new ChoiceAdapter(activity, R.layout.coui_select_dialog_multichoice,
                 new CharSequence[] {"Phone", "Clock"}, null, new boolean[] {true, false}, true);
-        LinearLayout column = new LinearLayout(activity);
-        activity.setContentView(column);
+        LinearLayout column = column(activity);
         ListView list = list(column, adapter);
         idle();
 
@@ -360,6 +353,13 @@ public class LibraryTest {
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         return root;
+    }
+
+    private static LinearLayout column(AppCompatActivity activity) {
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        activity.setContentView(column);
+        return column;
     }
 
     private static ListView list(LinearLayout column, android.widget.ListAdapter adapter) {
