@@ -26,13 +26,9 @@ public class ViewAnimUtils {
     public static class EmptyAnimatorListener extends AnimatorListenerAdapter {
     }
 
-    /**
-     * The view keeps full opacity after the animation ends.
-     */
     public static Animation fadeIn(long duration) {
         Animation animation = new AlphaAnimation(0f, 1f);
         animation.setDuration(duration);
-        animation.setFillAfter(true);
         return animation;
     }
 

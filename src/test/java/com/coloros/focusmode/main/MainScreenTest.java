@@ -45,6 +45,7 @@ import com.coloros.focusmode.database.entity.FocusHistory;
 import com.coloros.focusmode.database.history.FocusHistoryRepository;
 import com.coloros.focusmode.prefs.FocusPrefs;
 import com.coloros.focusmode.util.DateTimeUtils;
+import com.coloros.focusmode.util.FileUtils;
 import com.coloros.focusmode.util.ThreadUtils;
 
 import org.junit.After;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -249,12 +251,15 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_time_picker).getVisibility());
         idle(200);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_time_picker).getVisibility());
+        // Its fade-in is over: a hidden view that still held it would still be drawn.
+        assertNull(activity.findViewById(R.id.rl_time_picker).getAnimation());
         assertEquals("20", text(activity, R.id.tv_focus_time).getText().toString());
         assertEquals(3, FocusPrefs.getFocusInt(app, "DURATION_PICKER", -1));
 
         // A second duration, closed by a tap outside.
         idle(600);
         activity.findViewById(R.id.rl_total_time).performClick();
+        assertNull(activity.findViewById(R.id.rl_total_time).getAnimation());
         assertEquals(3, picker.getValue());
         picker.setValue(11);
         activity.findViewById(R.id.rl_root).performClick();
@@ -275,8 +280,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void chooseAtmosphere() {
+    public void chooseAtmosphere() throws Exception {
         MainActivity activity = open().get();
+        ThreadUtils.submitScheduled(() -> { }).get();
         VideoView video = activity.findViewById(R.id.videoView);
         View background = activity.findViewById(R.id.view_placeholder);
         assertEquals(app.getString(R.string.atmosphere_sound), text(activity, R.id.tv_atmosphere).getText().toString());
@@ -303,7 +309,10 @@ public class MainScreenTest {
             }
             assertEquals(choice[4], resId(background.getBackground()));
             assertEquals(choice[1], FocusPrefs.getFocusInt(app, "FOCUS_ATMO", -1));
-            assertTrue(shadowOf(video).getVideoPath().endsWith(videos[i]));
+            // The app copied its clip out of the assets at start; the view plays that file.
+            File clip = new File(FileUtils.getVideoPath(app), videos[i]);
+            assertEquals(clip.getPath(), shadowOf(video).getVideoPath());
+            assertTrue(clip.length() > 0);
             assertTrue(video.isPlaying());
             // The video is ready: its sound starts.
             shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
