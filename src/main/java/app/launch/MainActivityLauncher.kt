@@ -46,10 +46,11 @@ class MainActivityLauncher(pkg: String) : AppLauncher(pkg) {
 
 
     /**
-     * The intent carries no package or component here; prepare adds the component afterwards.
+     * The intent is limited to targetPackage here; prepare adds the component afterwards.
      */
     override fun createIntent(context: Context): Intent {
         val intent = Intent(Intent.ACTION_MAIN, null)
+        intent.setPackage(targetPackage)
         intent.addCategory(Intent.CATEGORY_LAUNCHER)
 
         // NEW_TASK lets this start from a non-activity context. RESET_TASK_IF_NEEDED brings an

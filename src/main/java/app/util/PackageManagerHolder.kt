@@ -117,12 +117,12 @@ class PackageManagerHolder {
         fun getWhiteListPackages(
             applicationContext: Context
         ): List<String> {
-            val whiteAppsList = getStringSet(
+            val whiteAppsList = HashSet(getStringSet(
                 applicationContext,
                 "USER_ADD_APP_WHITE_LIST",
                 HashSet()
-            )
-            // Keeps only packages that PackageFilter reports as available.
+            ))
+            // The preferences' own set must not change, so a copy keeps only packages that PackageFilter reports as available.
             val iterator: MutableIterator<String> = whiteAppsList.iterator()
             while (iterator.hasNext()) {
                 val app = iterator.next()

@@ -50,15 +50,18 @@ object MethodInvoker {
         actionMethod: Method, o: Any?, param: Array<Any>, callback: Callback<ResponseValue<P>?>?
     ): Any? {
         return if (callback != null) {
-            // An empty array or more than five params invokes nothing; the when then yields the
-            // Unit from Logger.debug, which callers receive as a non-null result.
+            // An empty array or more than five params invokes nothing and throws, so the router
+            // reports a failure instead of a result.
             when (param.size) {
                 1 -> actionMethod.invoke(o, param[0], callback)
                 2 -> actionMethod.invoke(o, param[0], param[1], callback)
                 3 -> actionMethod.invoke(o, param[0], param[1], param[2], callback)
                 4 -> actionMethod.invoke(o, param[0], param[1], param[2], param[3], callback)
                 5 -> actionMethod.invoke(o, param[0], param[1], param[2], param[3], param[4], callback)
-                else -> Logger.debug("StitchManager", "more than 5 param,please use hashMap instead")
+                else -> {
+                Logger.debug("StitchManager", "more than 5 param,please use hashMap instead")
+                throw IllegalArgumentException("unsupported param count " + param.size)
+            }
             }
         } else when (param.size) {
             // The parameter count must match the method signature exactly or invoke throws
@@ -68,7 +71,10 @@ object MethodInvoker {
             3 -> actionMethod.invoke(o, param[0], param[1], param[2])
             4 -> actionMethod.invoke(o, param[0], param[1], param[2], param[3])
             5 -> actionMethod.invoke(o, param[0], param[1], param[2], param[3], param[4])
-            else -> Logger.debug("StitchManager", "more than 5 param,please use hashMap instead")
+            else -> {
+                Logger.debug("StitchManager", "more than 5 param,please use hashMap instead")
+                throw IllegalArgumentException("unsupported param count " + param.size)
+            }
         }
     }
 }

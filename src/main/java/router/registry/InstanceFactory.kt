@@ -27,12 +27,14 @@ object InstanceFactory {
                 "The router $key is not contain static Singleton method, and will use Class.newInstance create instance!!!"
             )
             try {
-                // Needs an accessible no-arg constructor; on failure the error is logged and null
-                // is returned.
+                // Needs an accessible no-arg constructor; on failure, including an exception the
+                // constructor throws, the error is logged and null is returned.
                 instance = classzz.newInstance()
             } catch (e: InstantiationException) {
                 Logger.error("ComponentInstants", "get", e)
             } catch (e: IllegalAccessException) {
+                Logger.error("ComponentInstants", "get", e)
+            } catch (e: Exception) {
                 Logger.error("ComponentInstants", "get", e)
             }
         }

@@ -68,9 +68,9 @@ public interface OplusResolverGallery {
         public void setOnScrollListener(OplusResolverGallery.OnGalleryScrollListener listener) {
             mListener = listener;
             // Because this class does not implement the addon listener, this call resolves only to
-            // the inherited overload for the platform listener and does not recurse. Registration
-            // happens even for a null listener, and onScroll reads mListener without a check.
-            setOnScrollListener(this);
+            // the inherited overload for the platform listener and does not recurse. A null listener
+            // clears the registration, so onScroll only runs while mListener is set.
+            setOnScrollListener(listener == null ? null : this);
         }
 
         @Override
@@ -108,7 +108,7 @@ public interface OplusResolverGallery {
         public void setOnScrollListener(OplusResolverGallery.OnGalleryScrollListener listener) {
             mListener = listener;
             // As in the Q class, this call resolves to the platform overload, not to this method.
-            setOnScrollListener(this);
+            setOnScrollListener(listener == null ? null : this);
         }
 
         @Override

@@ -71,6 +71,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -399,8 +400,10 @@ public class FocusSessionTest {
     public void floatBarLaunchesWhitelistedApps() throws Exception {
         install(NOTES, "Notes");
         install(MAPS, "Maps");
+        // Notes has no launcher activity; another whitelisted app was removed since
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(NOTES, NOTES + ".Home"));
         FocusModeHelper2.setAllowStrictMode(app, true);
-        FocusModeHelper2.setUserAddAppWhiteList(Arrays.asList(NOTES, MAPS));
+        FocusModeHelper2.setUserAddAppWhiteList(Arrays.asList(NOTES, MAPS, "org.example.removed"));
         start();
         idle(Duration.ofSeconds(1));
         Map<Integer, Map<Integer, List<String>>> permits =
@@ -411,15 +414,9 @@ public class FocusSessionTest {
         RecyclerView list = bar.findViewById(R.id.recycler_view_app_list);
         await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, FocusPrefs.getFocusStringSet(app, "USER_ADD_APP_WHITE_LIST", new HashSet<>()).size());
 
-        View edge = bar.findViewById(R.id.rcv_edge_panel);
-        int[] at = new int[2];
-        edge.getLocationOnScreen(at);
-        float x = at[0] + edge.getWidth() / 2f;
-        float y = at[1] + edge.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        idle(Duration.ofSeconds(1));
+        expand(bar);
         assertEquals(View.VISIBLE, list.getVisibility());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -435,6 +432,25 @@ public class FocusSessionTest {
         assertEquals(new ComponentName(MAPS, MAPS + ".Home"), launched.getComponent());
         idle(Duration.ofSeconds(1));
         assertEquals(View.INVISIBLE, list.getVisibility());
+
+        // with no launcher activity, the start still goes to Notes alone
+        expand(bar);
+        list.getChildAt(names.indexOf("Notes")).performClick();
+        launched = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(NOTES, launched.getPackage());
+        assertNull(launched.getComponent());
+    }
+
+    /** Taps the float bar's edge panel, which opens its app list. */
+    private static void expand(FloatBarView bar) {
+        View edge = bar.findViewById(R.id.rcv_edge_panel);
+        int[] at = new int[2];
+        edge.getLocationOnScreen(at);
+        float x = at[0] + edge.getWidth() / 2f;
+        float y = at[1] + edge.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle(Duration.ofSeconds(1));
     }
 
     @Test

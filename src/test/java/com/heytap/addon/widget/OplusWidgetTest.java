@@ -64,12 +64,15 @@ public class OplusWidgetTest {
     }
 
     @Test
-    public void galleryScrollReachesListener() {
-        OplusResolverGallery.OplusResolverGalleryImplR gallery =
-                new OplusResolverGallery.OplusResolverGalleryImplR(context);
-        List<AbsSpinner> scrolled = new ArrayList<>();
-        gallery.setOnScrollListener((OplusResolverGallery.OnGalleryScrollListener) scrolled::add);
-        gallery.scrollTo(40, 0);
-        assertEquals(List.of(gallery), scrolled);
+    public void galleryScrollReachesListenerUntilCleared() {
+        for (AbsSpinner gallery : new AbsSpinner[] {new OplusResolverGallery.OplusResolverGalleryImplR(context),
+                new OplusResolverGallery.OplusResolverGalleryImplQ(context)}) {
+            List<AbsSpinner> scrolled = new ArrayList<>();
+            ((OplusResolverGallery) gallery).setOnScrollListener(scrolled::add);
+            gallery.scrollTo(40, 0);
+            ((OplusResolverGallery) gallery).setOnScrollListener(null);
+            gallery.scrollTo(80, 0);
+            assertEquals(List.of(gallery), scrolled);
+        }
     }
 }
