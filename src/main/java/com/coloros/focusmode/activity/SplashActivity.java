@@ -31,7 +31,7 @@ public class SplashActivity extends BaseActivity {
         }
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         // Clears the task so the splash is not left behind MainActivity.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         overridePendingTransition(0, R.anim.fade_out);
         finish();

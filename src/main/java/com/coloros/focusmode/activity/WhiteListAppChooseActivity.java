@@ -100,10 +100,11 @@ public class WhiteListAppChooseActivity extends BaseActivity {
         // still in progress.
         loadTask = ThreadUtils.submitScheduled(() -> {
             Logger.debug("ShortCutsAppChooseActivity", "initAppInfo");
-            appList = LauncherAppListProxy.getLauncherAppList(this);
+            // Locals, not the fields, so a later load cannot swap the lists this one hands over.
+            List<ApplicationInfo> appList = LauncherAppListProxy.getLauncherAppList(this);
             // The cast assumes getUserAddAppWhiteList returns an ArrayList. Uninstalled packages are
             // then pruned in reverse order.
-            selectedPackages = (ArrayList<String>) FocusModeHelper2.getUserAddAppWhiteList();
+            ArrayList<String> selectedPackages = (ArrayList<String>) FocusModeHelper2.getUserAddAppWhiteList();
             for (int i = selectedPackages.size() - 1; i >= 0; i--) {
                 String pkg = selectedPackages.get(i);
                 if (!PackageUtils.isPackageInstalled(this, pkg)) {
@@ -123,8 +124,11 @@ public class WhiteListAppChooseActivity extends BaseActivity {
                 Logger.debug("ShortCutsAppChooseActivity", "sort error " + e.toString());
             }
             // UI changes must run on the main thread. This swaps the spinner for the fragment and
-            // hands over the data.
+            // hands over the data. Once state is saved the next onResume loads again instead.
             runOnUiThread(() -> {
+                if (getSupportFragmentManager().isStateSaved()) {
+                    return;
+                }
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.fragment_container, appListFragment);
                 ft.commit();

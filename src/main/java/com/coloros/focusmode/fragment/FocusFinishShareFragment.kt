@@ -184,7 +184,7 @@ class FocusFinishShareFragment : Fragment(), ViewClickCallback {
                 FocusData.setShowShare(false)
                 FocusModeHelper2.clearFocusStatus(requireContext())
                 startActivity(Intent(requireContext(), MainActivity::class.java).apply {
-                    flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 })
                 requireActivity().finish()
             }

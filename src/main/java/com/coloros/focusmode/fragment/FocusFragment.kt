@@ -1108,6 +1108,9 @@ class FocusFragment : Fragment(), ViewClickCallback {
 
         focusPresenter.cancelAlarm()
         focusPresenter.unregisterInterceptReceiver()
+        sceneObserver?.let {
+            context?.contentResolver?.unregisterContentObserver(it)
+        }
         videoView.releaseMusicPlayer()
         atmoLayout.removeCallbacks(hideAtmoRunnable)
 

@@ -63,8 +63,7 @@ public class FocusModeHelper2 {
     private static ArrayList<String> forbidPkgList = new ArrayList<>();
 
     /**
-     * Only setUserAddAppWhiteList sets this, and nothing shown sets it back to false. Once set,
-     * hasWhiteList returns true even if the stored list is later emptied.
+     * Only setUserAddAppWhiteList sets this: true for a non-empty list, false once it is emptied.
      */
     private static boolean hasUserWhiteList = false;
 
@@ -148,11 +147,9 @@ public class FocusModeHelper2 {
      */
     public static void setUserAddAppWhiteList(List<String> list) {
         // A null list leaves the stored value untouched. An empty list replaces it with an empty
-        // set but does not reset hasUserWhiteList.
+        // set and resets hasUserWhiteList.
         if (list != null) {
-            if (list.size() > 0) {
-                hasUserWhiteList = true;
-            }
+            hasUserWhiteList = list.size() > 0;
             // Duplicates collapse here because prefs store a set.
             HashSet<String> userList = new HashSet<>(list);
             FocusPrefs.putFocusValue(MainApplication.getInstance(), USER_ADD_APP_WHITE_LIST, userList);

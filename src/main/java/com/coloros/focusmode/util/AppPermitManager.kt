@@ -18,7 +18,7 @@ object AppPermitManager {
      *
      * @return the list : -1|[userId]|[packageName]|null
      */
-    private fun getVisibleAppWindowList(): ArrayList<String> {
+    private fun getVisibleAppWindowList(whiteList: List<String>): ArrayList<String> {
         // Every entry is tagged with this process's own user id, not the window's.
         val visibleAppListWindow = ArrayList<String>()
         val keepAppList = ArrayList<String>()
@@ -26,6 +26,7 @@ object AppPermitManager {
         keepAppList.add("com.android.systemui")
         // Packages in this list never enter the result, even when their windows match.
         keepAppList.add("android")
+        keepAppList.addAll(whiteList)
 
         try {
             val fLottieAnimationView = OplusWindowManager()
@@ -69,13 +70,13 @@ object AppPermitManager {
     }
 
     /**
-     * Asks the athena service to clear the apps owning matching visible windows. Sends nothing
-     * when no window matched.
+     * Asks the athena service to clear the apps owning matching visible windows, except those in
+     * whiteList. Sends nothing when no window matched.
      */
     @JvmStatic
     fun killVisibleApps(context: Context, whiteList: List<String>) {
         try {
-            val visibleAppWindowList = getVisibleAppWindowList()
+            val visibleAppWindowList = getVisibleAppWindowList(whiteList)
             if (visibleAppWindowList.size > 0) {
                 // The action and the target package both depend on
                 // VersionUtils.greaterOrEqualsToR() and must change together.

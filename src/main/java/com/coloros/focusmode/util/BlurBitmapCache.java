@@ -57,8 +57,8 @@ public class BlurBitmapCache {
    */
   private Bitmap getCachedBitmap(int resourceId) {
     Bitmap bitmap = null;
-    if (mBitmapCache.containsKey(resourceId)) {
-      SoftReference<Bitmap> softReference = mBitmapCache.get(resourceId);
+    SoftReference<Bitmap> softReference = mBitmapCache.get(resourceId);
+    if (softReference != null) {
       bitmap = softReference.get();
       if (bitmap == null) {
         mBitmapCache.remove(resourceId);

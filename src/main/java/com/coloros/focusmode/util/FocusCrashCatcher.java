@@ -26,8 +26,8 @@ public class FocusCrashCatcher implements Thread.UncaughtExceptionHandler {
     int prevCrashTime = getCrashTime(recNum);
     int prevCrashCount = getCrashCount(recNum);
     int currentCrashTime = getCurrentMinuteOfDay();
-    //不在同一分钟内crash则重新计数
-    if (prevCrashTime != currentCrashTime) {
+    //不在同一分钟内crash则重新计数; a count of 0 means no crash is recorded yet
+    if (prevCrashTime != currentCrashTime || prevCrashCount == 0) {
       saveCrashRecord(currentCrashTime, Integer.MAX_VALUE / 2 + 1);
       return false;
     } else {

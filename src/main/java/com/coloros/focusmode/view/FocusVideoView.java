@@ -117,6 +117,7 @@ public class FocusVideoView extends VideoView {
                 hasMusic = false;
             }
         } catch (Exception e) {
+            this.musicId = 0;
             Logger.error("FocusVideoView", "changeMusic Exception", e);
         } finally {
             // Runs on success and failure so the raw resource descriptor is never left open.
@@ -239,8 +240,8 @@ public class FocusVideoView extends VideoView {
         if (audioManager != null && audioFocusRequest != null) {
             audioManager.requestAudioFocus(audioFocusRequest);
         }
-        // Starts without checking hasMusic, so a stopped player may be started again.
-        if (musicPlayer != null && !musicPlayer.isPlaying()) {
+        // Skipped once music is off, so a player stopped by stopMusic is not restarted.
+        if (hasMusic && musicPlayer != null && !musicPlayer.isPlaying()) {
             pausedForFocus = false;
             musicPlayer.start();
             volumeHandler.sendEmptyMessage(0);
@@ -249,8 +250,9 @@ public class FocusVideoView extends VideoView {
 
     private void stopMusic() {
         // Resetting the id makes the next changeMusic reload the theme even if the id is
-        // unchanged.
+        // unchanged. Clearing hasMusic keeps resumeMusic from starting the stopped player.
         musicId = 0;
+        hasMusic = false;
         if (isMusicPlaying()) {
             try {
                 Logger.error("FocusVideoView", "stopMusic");

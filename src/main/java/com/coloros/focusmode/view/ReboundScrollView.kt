@@ -42,7 +42,7 @@ class ReboundScrollView @JvmOverloads constructor(
         }
         val animation = TranslateAnimation(
             0.0F, 0.0F,
-            contentView!!.top.toFloat(), originalRect.top.toFloat()
+            (contentView!!.top - originalRect.top).toFloat(), 0.0F
         )
         animation.interpolator = LinearInterpolator()
         animation.duration = 200

@@ -20,10 +20,13 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.OplusWindowInfo;
+import android.view.OplusWindowManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -41,6 +44,7 @@ import com.coloros.focusmode.activity.MainActivity;
 import com.coloros.focusmode.database.entity.FocusHistory;
 import com.coloros.focusmode.database.history.FocusHistoryRepository;
 import com.coloros.focusmode.fragment.FocusFinishShareFragment;
+import com.coloros.focusmode.fragment.FocusFragment;
 import com.coloros.focusmode.helper.FocusModeHelper2;
 import com.coloros.focusmode.prefs.FocusPrefs;
 import com.coloros.focusmode.util.FocusModeUtils;
@@ -60,6 +64,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatusBarManager;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -313,6 +318,8 @@ public class FocusSessionTest {
 
     @Test
     public void atmosphereChangesDuringFocus() {
+        // The device's decoder: every sound opens as a 10 s clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
         start();
         click(R.id.tv_atmosphere);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_choice_atmo).getVisibility());
@@ -451,6 +458,44 @@ public class FocusSessionTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         idle(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void floatingAppsOutsideTheWhitelistAreCleared() {
+        List<OplusWindowInfo> windows = ReflectionHelpers.getStaticField(OplusWindowManager.class, "visibleWindows");
+        for (String pkg : new String[] {NOTES, MAPS}) {
+            OplusWindowInfo window = new OplusWindowInfo();
+            window.packageName = pkg;
+            window.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windows.add(window);
+        }
+        FocusModeHelper2.setUserAddAppWhiteList(Arrays.asList(NOTES));
+        try {
+            start();
+        } finally {
+            windows.clear();
+        }
+        Intent clear = null;
+        for (Intent next; (next = shadowOf((android.app.Application) app).getNextStartedService()) != null; ) {
+            clear = "oplus.intent.action.REQUEST_CLEAR_SPEC_APP".equals(next.getAction()) ? next : clear;
+        }
+        assertEquals(Arrays.asList("-1|" + android.os.UserHandle.myUserId() + "|" + MAPS + "|null"),
+                clear.getStringArrayListExtra("list"));
+    }
+
+    @Test
+    public void closedFocusScreenStopsWatchingTheSceneMode() {
+        start();
+        Uri sceneMode = Settings.Secure.getUriFor("scene_mode_type");
+        assertTrue(observers(sceneMode) > 0);
+        focus.pause().stop().destroy();
+        assertEquals(0, observers(sceneMode));
+    }
+
+    /** How many of the focus screen's scene mode observers watch uri. */
+    private long observers(Uri uri) {
+        return shadowOf(app.getContentResolver()).getContentObservers(uri).stream()
+                .filter(o -> o instanceof FocusFragment.SceneModeObserver).count();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -335,6 +336,28 @@ public class MainScreenTest {
         assertFalse(video.isPlaying());
         MediaPlayer music = ReflectionHelpers.getField(video, "musicPlayer");
         assertFalse(music.isPlaying());
+    }
+
+    @Test
+    public void musicLostForGoodStaysOffAfterResume() throws Exception {
+        ActivityController<MainActivity> controller = open();
+        MainActivity activity = controller.get();
+        ThreadUtils.submitScheduled(() -> { }).get();
+        VideoView video = activity.findViewById(R.id.videoView);
+        activity.findViewById(R.id.tv_atmosphere).performClick();
+        idle(600);
+        activity.findViewById(R.id.tv_atmo_wave).performClick();
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        MediaPlayer music = ReflectionHelpers.getField(video, "musicPlayer");
+        assertTrue(music.isPlaying());
+        // Another app takes the sound for good, well after the screen came to the front.
+        idle(4000);
+        shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener
+                .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(music.isPlaying());
+        controller.pause().resume();
+        idle(100);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).getState());
     }
 
     @Test

@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Settings, the whitelist chooser and About, opened as the main screen's menu opens them, on a
@@ -377,6 +378,27 @@ public class SettingsTest {
         controller.pause().resume();
         assertTrue(settings.findViewById(R.id.rl_call).isEnabled());
         assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
+    }
+
+    @Test
+    public void chooserLeftDuringItsLoadShowsTheListOnReturn() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        ThreadUtils.submitScheduled(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        ActivityController<WhiteListAppChooseActivity> controller = Robolectric.buildActivity(
+                WhiteListAppChooseActivity.class, new Intent(app, WhiteListAppChooseActivity.class)).setup();
+        controller.pause().stop();
+        hold.countDown();
+        waitForLoad();
+        controller.restart().resume();
+        waitForLoad();
+        assertEquals(Arrays.asList("Up to 4 apps can be allowed. 2 apps chosen", "Notes on", "Weather on"),
+                rows(list(controller.get())).subList(0, 3));
     }
 
     @Test
