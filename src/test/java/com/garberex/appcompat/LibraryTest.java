@@ -151,6 +151,98 @@ public class LibraryTest {
     }
 
     @Test
+    public void panelListDialogTakesSummariesNegativeButtonAndCancelable() {
+        AppCompatActivity activity = activity();
+        List<String> heard = new ArrayList<>();
+        PanelListDialog.Builder multi = new PanelListDialog.Builder(activity);
+        multi.applyMultiChoiceItems(new CharSequence[] {"Phone", "Clock"}, new boolean[] {false, false},
+                (dialog, which, isChecked) -> { });
+        multi.setItemSummaries(new CharSequence[] {null, "Rings at 7"});
+        multi.setNegativeButton("Cancel", v -> heard.add("Cancel"));
+        multi.setCancelable(true);
+        multi.build();
+        multi.getDialog().show();
+        idle();
+        // a row first bound without a summary, then to one with a summary
+        RecyclerView rows = multi.getDialog().findViewById(R.id.select_dialog_listview);
+        RecyclerView.ViewHolder holder = rows.getChildViewHolder(rows.getChildAt(0));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter()).onBindViewHolder(holder, 1);
+        TextView title = holder.itemView.findViewById(android.R.id.text1);
+        assertEquals(0, ((android.widget.RelativeLayout.LayoutParams) title.getLayoutParams())
+                .getRule(android.widget.RelativeLayout.CENTER_VERTICAL));
+
+        TextViews.withText(multi.getDialog().getWindow().getDecorView(), "Cancel").performClick();
+        assertEquals(Arrays.asList("Cancel"), heard);
+        multi.getDialog().onBackPressed();
+        idle();
+        assertFalse(multi.getDialog().isShowing());
+    }
+
+    @Test
+    public void panelFragmentKeepsButtonsSetBeforeItsView() {
+        AppCompatActivity activity = activity();
+        FrameLayout root = content(activity);
+        root.setId(View.generateViewId());
+        ButtonsFirst fragment = new ButtonsFirst();
+        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), fragment).commitNow();
+        idle();
+        assertEquals(View.VISIBLE, TextViews.withText(fragment.getView(), "Save").getVisibility());
+    }
+
+    /** A panel whose buttons are set when it is created, before its view. */
+    public static class ButtonsFirst extends com.garberex.appcompat.dialog.panel.PanelFragment {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setButtons("Cancel", null, null, null, "Save", null);
+        }
+    }
+
+    @Test
+    public void alertBuilderKeepsTitleIdMessageIdAndCancelListener() {
+        AppCompatActivity activity = activity();
+        int[] cancelled = {0};
+        androidx.appcompat.app.AlertDialog dialog = new com.garberex.appcompat.dialog.app.COUIAlertDialog.Builder(activity)
+                .setTitle(R.string.warning).setMessage(R.string.warning_message)
+                .setOnCancelListener(d -> cancelled[0]++).create();
+        dialog.show();
+        idle();
+        assertNotNull(TextViews.withText(dialog.getWindow().getDecorView(), activity.getString(R.string.warning)));
+        assertNotNull(TextViews.withText(dialog.getWindow().getDecorView(),
+                activity.getString(R.string.warning_message)));
+        dialog.cancel();
+        idle();
+        assertEquals(1, cancelled[0]);
+    }
+
+    @Test
+    public void callbackPopupWindowWaitsForItsDismissListener() {
+        AppCompatActivity activity = activity();
+        FrameLayout root = content(activity);
+        idle();
+        com.garberex.appcompat.widget.popupwindow.CallbackPopupWindow popup =
+                new com.garberex.appcompat.widget.popupwindow.CallbackPopupWindow(activity);
+        popup.setContentView(new TextView(activity));
+        List<Object> requested = new ArrayList<>();
+        popup.setDismissListener(new com.garberex.appcompat.widget.popupwindow.CallbackPopupWindow.DismissListener() {
+            @Override
+            public void onDismissRequested(com.garberex.appcompat.widget.popupwindow.CallbackPopupWindow window) {
+                requested.add(window);
+            }
+
+            @Override
+            public void onDismissed(com.garberex.appcompat.widget.popupwindow.CallbackPopupWindow window) {
+            }
+        });
+        popup.showAtLocation(root, Gravity.CENTER, 0, 0);
+        popup.dismiss();
+        assertEquals(Arrays.asList(popup), requested);
+        assertTrue(popup.isShowing());
+        popup.dismissImmediately();
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
     public void loadingDialogSpinsWithCancelButtonAndMessageDialogTakesIdsAndText() {
         AppCompatActivity activity = activity();
         int[] cancelled = {0};
@@ -238,6 +330,13 @@ public class LibraryTest {
         assertEquals(1, ((Spanned) summary.getText()).getSpans(0, summary.length(), ClickableSpan.class).length);
         assertTrue(summary.getMovementMethod() instanceof LinkMovementMethod);
         assertShown(strict.findViewById(R.id.assignment), "On");
+
+        // With no attributes, the default style gives the layout.
+        android.content.Context themed = new android.view.ContextThemeWrapper(activity,
+                androidx.preference.R.style.PreferenceThemeOverlay);
+        assertEquals(new androidx.preference.PreferenceCategory(themed).getLayoutResource(),
+                new COUIActivityDialogPreference(themed, null,
+                        androidx.preference.R.attr.preferenceCategoryStyle).getLayoutResource());
     }
 
     /** A preference screen built in code, as a caller of the two preferences writes it. */
@@ -330,17 +429,50 @@ public class LibraryTest {
     @Test
     public void choiceAdapterKeepsTheCheckStateItIsGiven() {
         AppCompatActivity activity = activity();
+        CharSequence[] names = new CharSequence[30];
+        boolean[] checked = new boolean[30];
+        MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "name", "picked"});
+        for (int i = 0; i < names.length; i++) {
+            names[i] = "App " + i;
+            checked[i] = i == 0;
+            cursor.addRow(new Object[] {i, names[i], i == 0 ? 1 : 0});
+        }
         ChoiceAdapter adapter = new ChoiceAdapter(activity, R.layout.coui_select_dialog_multichoice,
-                new CharSequence[] {"Phone", "Clock"}, null, new boolean[] {true, false}, true);
+                names, null, checked, true);
+        CursorChoiceAdapter cursorAdapter = new CursorChoiceAdapter(activity, cursor,
+                R.layout.coui_select_dialog_multichoice, "name", "picked", null, true);
         LinearLayout column = column(activity);
         ListView list = list(column, adapter);
+        ListView cursorList = list(column, cursorAdapter);
         idle();
 
         adapter.setItemCheckState(2, 1, list);
-        adapter.setItemCheckState(0, 0, list);
         assertEquals(2, state(list.getChildAt(1)));
+        // rows below and above the visible ones keep what they are given
+        adapter.setItemCheckState(2, 25, list);
+        cursorAdapter.setItemChecked(2, 25, cursorList);
+        list.setSelection(20);
+        cursorList.setSelection(20);
+        idle();
+        adapter.setItemCheckState(0, 0, list);
+        cursorAdapter.setItemChecked(0, 0, cursorList);
         assertEquals(2, state(adapter.getView(1, null, list)));
-        assertEquals(0, state(adapter.getView(0, null, list)));
+        for (android.widget.ListAdapter each : new android.widget.ListAdapter[] {adapter, cursorAdapter}) {
+            assertEquals(2, state(each.getView(25, null, list)));
+            assertEquals(0, state(each.getView(0, null, list)));
+        }
+    }
+
+    @Test
+    public void cursorAdapterWithoutColumnsOrCursor() {
+        AppCompatActivity activity = activity();
+        MatrixCursor cursor = new MatrixCursor(new String[] {"name", "_id"});
+        cursor.addRow(new Object[] {"Waves", 1});
+        ListView list = list(column(activity), new CursorChoiceAdapter(activity, cursor));
+        idle();
+        assertRow(list.getChildAt(0), "Waves", null, -1);
+        assertEquals(0, new CursorChoiceAdapter(activity, null, R.layout.coui_select_dialog_multichoice,
+                "name", "picked", null, true).getCount());
     }
 
     private static AppCompatActivity activity() {

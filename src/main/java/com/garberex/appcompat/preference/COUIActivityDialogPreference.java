@@ -34,9 +34,9 @@ public class COUIActivityDialogPreference extends ListPreference {
     private CharSequence mAssignment;
 
     public COUIActivityDialogPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRest) {
-        // defStyleAttr is not passed to super, so the preference's own base attributes come only
-        // from attrs. It is used only for the COUI attributes read below.
-        super(context, attrs);
+        // The default style reaches the base preference too, so its layout and list attributes
+        // apply when attrs leave them out.
+        super(context, attrs, defStyleAttr, defStyleRest);
 
         // The fourth argument is always 0, so defStyleRest has no effect.
         TypedArray jumpPreferenceAttrs = context.obtainStyledAttributes(attrs, styleable.COUIJumpPreference, defStyleAttr, 0);

@@ -127,19 +127,18 @@ public class ChoiceAdapter extends BaseAdapter {
 	public void setItemCheckState(int state, int position,ListView listView) {
 		int first = listView.getFirstVisiblePosition();
 		final int getChildPos = position - first;
-		// Positions above the first visible row are skipped, and so is their checkedItems entry. A
-		// position below the last visible row makes getChildAt return null, and view.getTag() then
-		// throws.
-		if (getChildPos >= 0) {
-			View view = listView.getChildAt(getChildPos);
+		// Only a visible row has a view to update; getChildAt returns null outside the visible
+		// range. checkedItems is updated either way, so getView shows the state later.
+		View view = listView.getChildAt(getChildPos);
+		if (view != null) {
 			ViewHolder viewHolder = (ViewHolder) view.getTag();
 			viewHolder.checkBox.setState(state);
-			// 状态2为选中
-			if(state == 2) {
-				checkedItems.add(position);
-			} else {
-				checkedItems.remove(position);
-			}
+		}
+		// 状态2为选中
+		if(state == 2) {
+			checkedItems.add(position);
+		} else {
+			checkedItems.remove(position);
 		}
 	}
 

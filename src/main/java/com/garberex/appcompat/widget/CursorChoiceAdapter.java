@@ -21,7 +21,7 @@ public class CursorChoiceAdapter extends CursorAdapter {
 	/**
 	 * Layout的id
 	 */
-	private int layoutResId;
+	private int layoutResId = R.layout.coui_select_dialog_singlechoice;
 	/**
 	 *是否为多选列表
 	 */
@@ -43,7 +43,7 @@ public class CursorChoiceAdapter extends CursorAdapter {
 	 * constructor sets them.
 	 */
 	private int textColumnIndex, summaryColumnIndex, checkedColumnIndex = 0;
-	private HashSet<Integer> checkedPositions;
+	private HashSet<Integer> checkedPositions = new HashSet<Integer>();
 
 	/**
 	 * Instantiates a new cursor choice adapter.
@@ -87,8 +87,11 @@ public class CursorChoiceAdapter extends CursorAdapter {
 		this.checkedColumnName = checkedColumnName;
 		this.layoutResId = layoutResId;
 		checkedPositions = new HashSet<Integer>();
-		// Throws IllegalArgumentException if the column is absent. Because cursor is read before
-		// the null check below, a null cursor fails here.
+		// A null cursor (data not loaded yet) leaves the column indexes at 0 and nothing checked.
+		if (cursor == null) {
+			return;
+		}
+		// Throws IllegalArgumentException if the column is absent.
 		textColumnIndex = cursor.getColumnIndexOrThrow(textColumnName);
 		if(summaryColumnName != null) {
 			summaryColumnIndex = cursor.getColumnIndexOrThrow(summaryColumnName);
@@ -143,17 +146,17 @@ public class CursorChoiceAdapter extends CursorAdapter {
 	public void setItemChecked(int state, int position,ListView listView) {
 		int first = listView.getFirstVisiblePosition();
 		final int getChildPos = position - first;
-		// As in ChoiceAdapter, a row below the visible range gives a null view from getChildAt. A
-		// row above it is ignored without updating checkedPositions.
-		if (getChildPos >= 0) {
-			View view = listView.getChildAt(getChildPos);
+		// As in ChoiceAdapter, only a visible row has a view to update, while checkedPositions is
+		// updated either way so bindView shows the state later.
+		View view = listView.getChildAt(getChildPos);
+		if (view != null) {
 			COUICheckBox checkBox = (COUICheckBox)view.findViewById(R.id.checkbox);
 			checkBox.setState(state);
-			if(state == 2) {
-				checkedPositions.add(position);
-			} else {
-				checkedPositions.remove(position);
-			}
+		}
+		if(state == 2) {
+			checkedPositions.add(position);
+		} else {
+			checkedPositions.remove(position);
 		}
 	}
 }

@@ -119,7 +119,8 @@ public class COUIAlertDialog extends AlertDialog implements DialogInterface {
     @Override
     public void setCanceledOnTouchOutside(boolean cancel) {
         super.setCanceledOnTouchOutside(cancel);
-        if (alertController instanceof COUIAlertController) {
+        // As in the platform dialog, only true also makes the dialog cancelable; false leaves it.
+        if (cancel && alertController instanceof COUIAlertController) {
             ((COUIAlertController) alertController).setCancelable(cancel);
         }
     }
@@ -272,6 +273,22 @@ public class COUIAlertDialog extends AlertDialog implements DialogInterface {
         @Override
         public AlertDialog.Builder setTitle(CharSequence title) {
             return setTitleText(title);
+        }
+
+        @Override
+        public AlertDialog.Builder setTitle(int titleId) {
+            return setTitleResId(titleId);
+        }
+
+        @Override
+        public AlertDialog.Builder setMessage(int messageId) {
+            return setMessageResId(messageId);
+        }
+
+        @Override
+        public AlertDialog.Builder setOnCancelListener(OnCancelListener onCancelListener) {
+            builder.mOnCancelListener = onCancelListener;
+            return this;
         }
 
         @Override

@@ -82,8 +82,8 @@ class ChoiceListAdapter extends RecyclerView.Adapter<ChoiceListAdapter.ChoiceVie
         CharSequence title = getEntry(position);
         CharSequence summary = getSummary(position);
         holder.titleView.setText(title);
-        // Without a summary the title is centered vertically. The rule is never removed, so a
-        // recycled holder keeps it after rebinding to an item that has a summary.
+        // Without a summary the title is centered vertically. With a summary the rule is removed,
+        // since a recycled holder may still carry it from an item without one.
         if (TextUtils.isEmpty(summary)) {
             holder.summaryView.setVisibility(View.GONE);
             RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams)holder.titleView.getLayoutParams();
@@ -92,6 +92,9 @@ class ChoiceListAdapter extends RecyclerView.Adapter<ChoiceListAdapter.ChoiceVie
         } else {
             holder.summaryView.setVisibility(View.VISIBLE);
             holder.summaryView.setText(summary);
+            RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams)holder.titleView.getLayoutParams();
+            titleParams.removeRule(RelativeLayout.CENTER_VERTICAL);
+            holder.titleView.setLayoutParams(titleParams);
         }
         // With no listener, rows get no click handler, and a recycled holder keeps its old one.
         if (listener != null) {

@@ -44,6 +44,7 @@ public class LegacyPanelInsetsStrategy extends PanelController {
     private int scrollOffset;
     private ValueAnimator paddingAnimator;
     private ValueAnimator translationAnimator;
+    private ValueAnimator scrollAnimator;
 
     private WeakReference<View> animationTarget;
     private int windowType = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -150,20 +151,20 @@ public class LegacyPanelInsetsStrategy extends PanelController {
             // Margin index 3 is used both when reading and writing here.
             int currentY = Math.max(0, ViewMarginUtil.getMargin(viewGroup, 3));
             int targetY = Math.max(0, currentY + scrollY);
-            ValueAnimator scrollAnimator = ValueAnimator.ofInt(currentY, targetY);
-            scrollAnimator.setDuration(duration);
+            this.scrollAnimator = ValueAnimator.ofInt(currentY, targetY);
+            this.scrollAnimator.setDuration(duration);
             if (currentY < targetY) {
-                scrollAnimator.setInterpolator(enterInterpolator);
+                this.scrollAnimator.setInterpolator(enterInterpolator);
             } else {
-                scrollAnimator.setInterpolator(exitInterpolator);
+                this.scrollAnimator.setInterpolator(exitInterpolator);
             }
-            scrollAnimator.addListener(new AnimatorListenerAdapter() {
+            this.scrollAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     ViewMarginUtil.setMargin(viewGroup, targetY, 3);
                 }
             });
-            scrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            this.scrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     if (viewGroup.isAttachedToWindow()) {
@@ -172,7 +173,7 @@ public class LegacyPanelInsetsStrategy extends PanelController {
                     }
                 }
             });
-            scrollAnimator.start();
+            this.scrollAnimator.start();
         }
     }
 
@@ -501,6 +502,14 @@ public class LegacyPanelInsetsStrategy extends PanelController {
             }
 
             translationAnimator = null;
+        }
+
+        if (scrollAnimator != null) {
+            if (scrollAnimator.isRunning()) {
+                scrollAnimator.cancel();
+            }
+
+            scrollAnimator = null;
         }
 
         return canceled;

@@ -261,9 +261,8 @@ public class PanelFragment extends Fragment implements Serializable {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                @Nullable Bundle savedInstanceState) {
-        // inflate the panel content layout.
-        mContentLayout = (COUIPanelContentLayout) getLayoutInflater()
-                .inflate(layout.coui_panel_view_layout, null);
+        // inflate the panel content layout, unless setButtons already created it.
+        ensureContentLayout();
         // set the layout params.
         mContentLayout.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

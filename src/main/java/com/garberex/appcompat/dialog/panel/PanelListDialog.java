@@ -104,6 +104,12 @@ public class PanelListDialog {
             return this;
         }
 
+        @Override
+        public AlertDialog.Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
         /**
          * Needs the layout to contain select_dialog_listview and toolbar; a missing id fails with
          * a NullPointerException here.
@@ -187,6 +193,12 @@ public class PanelListDialog {
             this.checkedItems = checkedItems;
             this.isMultiChoice = true;
             this.multiChoiceListener = listener;
+            return this;
+        }
+
+        public Builder setNegativeButton(String text, View.OnClickListener listener) {
+            this.negativeButtonText = text;
+            this.negativeButtonListener = listener;
             return this;
         }
 

@@ -61,6 +61,10 @@ public class CallbackPopupWindow extends BasePopupWindow {
         layoutParamsListener = listener;
     }
 
+    public void setDismissListener(DismissListener listener) {
+        dismissListener = listener;
+    }
+
     public void dismissImmediately() {
         super.dismiss();
 

@@ -302,13 +302,14 @@ public class PopupListWindow extends PopupWindow implements View.OnLayoutChangeL
             View childView = adapter2.getView(i, null, measureListView);
             AbsListView.LayoutParams lp = (AbsListView.LayoutParams)
                     childView.getLayoutParams();
-            // Once a row has a fixed height, that EXACTLY spec is also used for every later row,
-            // because heightMeasureSpec is not reset.
+            // A fixed-height row gets an EXACTLY spec for itself only; later rows start again from
+            // the unspecified heightMeasureSpec.
+            int rowHeightSpec = heightMeasureSpec;
             if (lp.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
-                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(lp.height,
+                rowHeightSpec = View.MeasureSpec.makeMeasureSpec(lp.height,
                         View.MeasureSpec.EXACTLY);
             }
-            childView.measure(widthMeasureSpec, heightMeasureSpec);
+            childView.measure(widthMeasureSpec, rowHeightSpec);
             int w = childView.getMeasuredWidth();
             int h = childView.getMeasuredHeight();
             if (w > maxWidth) {
@@ -408,6 +409,9 @@ public class PopupListWindow extends PopupWindow implements View.OnLayoutChangeL
             updatePivot();
             startShowAnimation();
             showAtLocation(this.anchorView, Gravity.NO_GRAVITY, offset.x, offset.y);
+        } else {
+            // Not shown, so there is no dismiss to remove the layout listener.
+            this.anchorView.getRootView().removeOnLayoutChangeListener(this);
         }
     }
 
