@@ -180,12 +180,7 @@ public class LibraryTest {
 
     @Test
     public void panelFragmentKeepsButtonsSetBeforeItsView() {
-        AppCompatActivity activity = activity();
-        FrameLayout root = content(activity);
-        root.setId(View.generateViewId());
-        ButtonsFirst fragment = new ButtonsFirst();
-        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), fragment).commitNow();
-        idle();
+        ButtonsFirst fragment = host(activity(), new ButtonsFirst());
         assertEquals(View.VISIBLE, TextViews.withText(fragment.getView(), "Save").getVisibility());
     }
 
@@ -308,11 +303,7 @@ public class LibraryTest {
     @Test
     public void preferencesShowTitleSummaryAndAssignment() {
         AppCompatActivity activity = activity();
-        FrameLayout root = content(activity);
-        root.setId(View.generateViewId());
-        Preferences fragment = new Preferences();
-        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), fragment).commitNow();
-        idle();
+        Preferences fragment = host(activity, new Preferences());
         RecyclerView rows = fragment.getListView();
 
         View duration = rows.getChildAt(0);
@@ -485,6 +476,15 @@ public class LibraryTest {
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         return root;
+    }
+
+    /** Shows fragment as the activity's whole content. */
+    private static <T extends androidx.fragment.app.Fragment> T host(AppCompatActivity activity, T fragment) {
+        FrameLayout root = content(activity);
+        root.setId(View.generateViewId());
+        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), fragment).commitNow();
+        idle();
+        return fragment;
     }
 
     private static LinearLayout column(AppCompatActivity activity) {
