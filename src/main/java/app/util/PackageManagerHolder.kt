@@ -122,7 +122,8 @@ class PackageManagerHolder {
                 "USER_ADD_APP_WHITE_LIST",
                 HashSet()
             ))
-            // The preferences' own set must not change, so a copy keeps only packages that PackageFilter reports as available.
+            // The preferences' own set must not change, so a copy keeps only packages that
+            // PackageFilter reports as available.
             val iterator: MutableIterator<String> = whiteAppsList.iterator()
             while (iterator.hasNext()) {
                 val app = iterator.next()

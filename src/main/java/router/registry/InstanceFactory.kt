@@ -30,10 +30,6 @@ object InstanceFactory {
                 // Needs an accessible no-arg constructor; on failure, including an exception the
                 // constructor throws, the error is logged and null is returned.
                 instance = classzz.newInstance()
-            } catch (e: InstantiationException) {
-                Logger.error("ComponentInstants", "get", e)
-            } catch (e: IllegalAccessException) {
-                Logger.error("ComponentInstants", "get", e)
             } catch (e: Exception) {
                 Logger.error("ComponentInstants", "get", e)
             }

@@ -43,8 +43,6 @@ public class WhiteListAppChooseActivity extends BaseActivity {
     private View rootView;
     private COUILoadingView loadingView;
     private int maxAddCount;
-    private List<ApplicationInfo> appList;
-    private ArrayList<String> selectedPackages;
     private Future loadTask;
 
     @Override
@@ -53,7 +51,6 @@ public class WhiteListAppChooseActivity extends BaseActivity {
         setContentView(R.layout.activity_white_list_apps_view);
         rootView = findViewById(R.id.rl_root);
         FocusModeUtils.applyBackgroundBitmap(findViewById(R.id.rl_root));
-        appList = new ArrayList<>();
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -100,7 +97,7 @@ public class WhiteListAppChooseActivity extends BaseActivity {
         // still in progress.
         loadTask = ThreadUtils.submitScheduled(() -> {
             Logger.debug("ShortCutsAppChooseActivity", "initAppInfo");
-            // Locals, not the fields, so a later load cannot swap the lists this one hands over.
+            // Each load keeps its own lists, so a later load cannot swap the lists this one hands over.
             List<ApplicationInfo> appList = LauncherAppListProxy.getLauncherAppList(this);
             // The cast assumes getUserAddAppWhiteList returns an ArrayList. Uninstalled packages are
             // then pruned in reverse order.

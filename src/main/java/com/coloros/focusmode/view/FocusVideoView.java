@@ -177,8 +177,7 @@ public class FocusVideoView extends VideoView {
                             audioManager.requestAudioFocus(audioFocusRequest);
                         } else {
                             // 长时间失去音频焦点，释放占用资源，停止音频播放
-                            hasMusic = false;
-                            // Clearing hasMusic first keeps playMusic from restarting the
+                            // stopMusic clears hasMusic, which keeps playMusic from restarting the
                             // soundtrack until a theme change sets it again.
                             stopMusic();
                         }

@@ -86,7 +86,6 @@ public class CursorChoiceAdapter extends CursorAdapter {
 		this.summaryColumnName = summaryColumnName;
 		this.checkedColumnName = checkedColumnName;
 		this.layoutResId = layoutResId;
-		checkedPositions = new HashSet<Integer>();
 		// A null cursor (data not loaded yet) leaves the column indexes at 0 and nothing checked.
 		if (cursor == null) {
 			return;

@@ -84,18 +84,16 @@ class ChoiceListAdapter extends RecyclerView.Adapter<ChoiceListAdapter.ChoiceVie
         holder.titleView.setText(title);
         // Without a summary the title is centered vertically. With a summary the rule is removed,
         // since a recycled holder may still carry it from an item without one.
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams)holder.titleView.getLayoutParams();
         if (TextUtils.isEmpty(summary)) {
             holder.summaryView.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams)holder.titleView.getLayoutParams();
             titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            holder.titleView.setLayoutParams(titleParams);
         } else {
             holder.summaryView.setVisibility(View.VISIBLE);
             holder.summaryView.setText(summary);
-            RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams)holder.titleView.getLayoutParams();
             titleParams.removeRule(RelativeLayout.CENTER_VERTICAL);
-            holder.titleView.setLayoutParams(titleParams);
         }
+        holder.titleView.setLayoutParams(titleParams);
         // With no listener, rows get no click handler, and a recycled holder keeps its old one.
         if (listener != null) {
             holder.rootView.setOnClickListener(new View.OnClickListener() {
