@@ -19,14 +19,14 @@ object ActionRouter {
     fun <P:Any> execute(requestValues: ActionRequest): ResponseValue<P> {
         // A missing class is only null here; the class-existence interceptor below stops the call
         // before the class is used.
-        val classzz = ClassRegistry.findClass(requestValues.componentName)
+        val componentClass = ClassRegistry.findClass(requestValues.componentName)
         val responseValue = ResponseValue<P>()
         // Interceptors run before method lookup, so a true result returns with whatever status the
         // interceptor set.
         if (InterceptorChain.process(requestValues, responseValue)) {
             return responseValue
         }
-        val actionMethod = MethodInvoker.findActionMethod(classzz, requestValues.actionName)
+        val actionMethod = MethodInvoker.findActionMethod(componentClass, requestValues.actionName)
         if (actionMethod == null) {
             Logger.info(
                 "StitchManager",
@@ -39,7 +39,7 @@ object ActionRouter {
         var instance: Any? = null
         // Only instance methods need a receiver; static actions are invoked with a null instance.
         if ((actionMethod.modifiers and Modifier.STATIC) == 0) {
-            instance = InstanceFactory.get(requestValues.componentName, classzz!!)
+            instance = InstanceFactory.get(requestValues.componentName, componentClass!!)
             if (instance == null) {
                 // -2 means neither a singleton method nor the no-arg constructor produced an
                 // instance.

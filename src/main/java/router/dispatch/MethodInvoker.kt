@@ -17,9 +17,9 @@ object MethodInvoker {
      * ActionName match, else null.
      */
     @JvmStatic
-    fun findActionMethod(c: Class<*>?, actionName: String?): Method? {
+    fun findActionMethod(componentClass: Class<*>?, actionName: String?): Method? {
         // A null class throws here, outside the try, so it is not logged as null.
-        val declaredMethods = c!!.declaredMethods
+        val declaredMethods = componentClass!!.declaredMethods
         try {
             for (method in declaredMethods) {
                 // Only declared methods are searched, so inherited actions are never found.
@@ -47,17 +47,17 @@ object MethodInvoker {
      */
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
     fun <P : Any?> invokeAction(
-        actionMethod: Method, o: Any?, param: Array<Any>, callback: Callback<ResponseValue<P>?>?
+        actionMethod: Method, instance: Any?, param: Array<Any>, callback: Callback<ResponseValue<P>?>?
     ): Any? {
         return if (callback != null) {
             // An empty array or more than five params invokes nothing and throws, so the router
             // reports a failure instead of a result.
             when (param.size) {
-                1 -> actionMethod.invoke(o, param[0], callback)
-                2 -> actionMethod.invoke(o, param[0], param[1], callback)
-                3 -> actionMethod.invoke(o, param[0], param[1], param[2], callback)
-                4 -> actionMethod.invoke(o, param[0], param[1], param[2], param[3], callback)
-                5 -> actionMethod.invoke(o, param[0], param[1], param[2], param[3], param[4], callback)
+                1 -> actionMethod.invoke(instance, param[0], callback)
+                2 -> actionMethod.invoke(instance, param[0], param[1], callback)
+                3 -> actionMethod.invoke(instance, param[0], param[1], param[2], callback)
+                4 -> actionMethod.invoke(instance, param[0], param[1], param[2], param[3], callback)
+                5 -> actionMethod.invoke(instance, param[0], param[1], param[2], param[3], param[4], callback)
                 else -> {
                 Logger.debug("StitchManager", "more than 5 param,please use hashMap instead")
                 throw IllegalArgumentException("unsupported param count " + param.size)
@@ -66,11 +66,11 @@ object MethodInvoker {
         } else when (param.size) {
             // The parameter count must match the method signature exactly or invoke throws
             // IllegalArgumentException.
-            1 -> actionMethod.invoke(o, param[0])
-            2 -> actionMethod.invoke(o, param[0], param[1])
-            3 -> actionMethod.invoke(o, param[0], param[1], param[2])
-            4 -> actionMethod.invoke(o, param[0], param[1], param[2], param[3])
-            5 -> actionMethod.invoke(o, param[0], param[1], param[2], param[3], param[4])
+            1 -> actionMethod.invoke(instance, param[0])
+            2 -> actionMethod.invoke(instance, param[0], param[1])
+            3 -> actionMethod.invoke(instance, param[0], param[1], param[2])
+            4 -> actionMethod.invoke(instance, param[0], param[1], param[2], param[3])
+            5 -> actionMethod.invoke(instance, param[0], param[1], param[2], param[3], param[4])
             else -> {
                 Logger.debug("StitchManager", "more than 5 param,please use hashMap instead")
                 throw IllegalArgumentException("unsupported param count " + param.size)

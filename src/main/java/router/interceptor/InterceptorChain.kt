@@ -31,11 +31,11 @@ class InterceptorChain {
          * A fresh chain per request: the class check always runs first, then the request's own
          * interceptors.
          */
-        fun <P : Any?> process(values: BaseRequest, responseValue: ResponseValue<P>): Boolean {
+        fun <P : Any?> process(request: BaseRequest, responseValue: ResponseValue<P>): Boolean {
             val interceptorChain = InterceptorChain()
             interceptorChain.addInterceptor(ClassExistenceInterceptor())
-            interceptorChain.addInterceptors(values.interceptors)
-            return interceptorChain.runInterceptors(values, responseValue)
+            interceptorChain.addInterceptors(request.interceptors)
+            return interceptorChain.runInterceptors(request, responseValue)
         }
     }
 }

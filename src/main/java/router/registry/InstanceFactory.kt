@@ -13,14 +13,14 @@ object InstanceFactory {
     private val instances = HashMap<String, Any?>()
 
     @JvmStatic
-    operator fun get(key: String, classzz: Class<*>): Any? {
+    operator fun get(key: String, componentClass: Class<*>): Any? {
         // containsKey is checked so that a stored null would still count as a hit.
         if (instances.containsKey(key)) {
             return instances[key]
         }
         // The found or created instance is not put into the map here, so every call without a
         // stored entry creates again.
-        var instance: Any? = findSingleton(classzz)
+        var instance: Any? = findSingleton(componentClass)
         if (instance == null) {
             Logger.debug(
                 "ComponentInstants",
@@ -29,7 +29,7 @@ object InstanceFactory {
             try {
                 // Needs an accessible no-arg constructor; on failure, including an exception the
                 // constructor throws, the error is logged and null is returned.
-                instance = classzz.newInstance()
+                instance = componentClass.newInstance()
             } catch (e: Exception) {
                 Logger.error("ComponentInstants", "get", e)
             }
@@ -37,8 +37,8 @@ object InstanceFactory {
         return instance
     }
 
-    private fun findSingleton(c: Class<*>): Any? {
-        for (method in c.declaredMethods) {
+    private fun findSingleton(componentClass: Class<*>): Any? {
+        for (method in componentClass.declaredMethods) {
             // Only static methods qualify, since they are invoked with a null receiver and no
             // arguments.
             if (method.isAnnotationPresent(Singleton::class.java) && (method.modifiers and Modifier.STATIC) != 0) {

@@ -7,6 +7,6 @@ open class ResponseValue<T : Any?> {
     /**
      * The status is not stored, so callers cannot read it back from this class.
      */
-    fun setStatus(i: Int) {}
+    fun setStatus(status: Int) {}
     var value: T? = null
 }
