@@ -15,8 +15,7 @@ public final class VersionUtils {
      * @hide
      **/
     public static boolean greaterOrEqualsToL() {
-        // 21 is the API level of LOLLIPOP.
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**
@@ -30,8 +29,7 @@ public final class VersionUtils {
      * @hide
      **/
     public static boolean greaterOrEqualsToM() {
-        // 23 is the API level of M.
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
@@ -80,7 +78,6 @@ public final class VersionUtils {
      * @hide
      **/
     public static boolean greaterOrEqualsToR() {
-        // 30 is the API level of R, so this equals checking Build.VERSION_CODES.R.
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 }
