@@ -16,8 +16,8 @@ public abstract class OplusSignatureUpdater {
 
         private OplusSignatureUpdater mOplusSignatureUpdater;
 
-        public SignatureUpdaterForQ(OplusSignatureUpdater OplusSignatureUpdater) {
-            this.mOplusSignatureUpdater = OplusSignatureUpdater;
+        public SignatureUpdaterForQ(OplusSignatureUpdater oplusSignatureUpdater) {
+            this.mOplusSignatureUpdater = oplusSignatureUpdater;
         }
 
         @Override
@@ -37,8 +37,8 @@ public abstract class OplusSignatureUpdater {
 
         private OplusSignatureUpdater mOplusSignatureUpdater;
 
-        public SignatureUpdaterForR(OplusSignatureUpdater OplusSignatureUpdater) {
-            this.mOplusSignatureUpdater = OplusSignatureUpdater;
+        public SignatureUpdaterForR(OplusSignatureUpdater oplusSignatureUpdater) {
+            this.mOplusSignatureUpdater = oplusSignatureUpdater;
         }
 
         @Override

@@ -62,14 +62,14 @@ public class OplusGridView  extends View{
             }
             oplusGridView.setAppInfo(oplusItems);
         }else {
-            ColorItem[][] cItem = new ColorItem[row][];
+            ColorItem[][] colorItems = new ColorItem[row][];
             for (int i = 0; i < row; i++) {
-                cItem[i] = new ColorItem[appInfo[i].length];
+                colorItems[i] = new ColorItem[appInfo[i].length];
                 for (int j = 0; j < appInfo[i].length; j++) {
-                    cItem[i][j] = appInfo[i][j].getColorItem();
+                    colorItems[i][j] = appInfo[i][j].getColorItem();
                 }
             }
-            colorGridView.setAppInfo(cItem);
+            colorGridView.setAppInfo(colorItems);
         }
     }
 }
