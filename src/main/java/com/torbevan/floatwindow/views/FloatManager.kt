@@ -1,6 +1,7 @@
 package com.torbevan.floatwindow.views
 
 import android.content.Context
+import android.graphics.PixelFormat
 import android.view.DisplayCutout
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +27,7 @@ class FloatManager {
          */
         fun applyParams(): Builder {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION
-            layoutParams.format = 1
+            layoutParams.format = PixelFormat.RGBA_8888
             // Assigning flags replaces any earlier value, so calling this again drops flags set
             // before.
             layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
