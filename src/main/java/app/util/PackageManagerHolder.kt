@@ -17,7 +17,7 @@ class PackageManagerHolder {
         private var packageManager: PackageManager? = null
 
         private fun getSharedPrefs(context: Context, name: String, mode: Int): SharedPreferences {
-            val sharedPreferences: SharedPreferences = try {
+            return try {
                 context.getSharedPreferences(name, mode)
             } catch (e: IllegalStateException) {
                 Logger.error(
@@ -30,7 +30,6 @@ class PackageManagerHolder {
                 // are not shared with the normal one.
                 context.createDeviceProtectedStorageContext().getSharedPreferences(name, mode)
             }
-            return sharedPreferences
         }
 
         private fun getStringSet(

@@ -148,7 +148,7 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
         // 0.33, 0, 0.33, 1
         expandAnimator.setInterpolator(PathInterpolator(0.33f, 0f, 0.33f, 1f))
         expandAnimator.addUpdateListener { animation: ValueAnimator ->
-            val value: Float = (animation.getAnimatedValue() as Float).toFloat()
+            val value: Float = animation.getAnimatedValue() as Float
             Logger.debug(TAG, "doAppListExpand value = $value")
             findViewById<ViewGroup>(R.id.recycler_view_app_list).alpha = value
             // A new outline provider capturing this frame's value is set on every update, which is
@@ -208,7 +208,7 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
         // 0.3, 0, 0.1, 1
         shrinkAnimator.setInterpolator(PathInterpolator(0.3f, 0f, 0.1f, 1f))
         shrinkAnimator.addUpdateListener { animation: ValueAnimator ->
-            val value: Float = (animation.getAnimatedValue() as Float).toFloat()
+            val value: Float = animation.getAnimatedValue() as Float
             findViewById<ViewGroup>(R.id.recycler_view_app_list).alpha = value
             findViewById<ViewGroup>(R.id.recycler_view_app_list).outlineProvider =
                 object : ViewOutlineProvider() {
@@ -355,7 +355,6 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
         val top = roundRectView[1]
         val right = left + findViewById<RoundRectView>(R.id.rcv_edge_panel).measuredWidth
         val bottom = top + findViewById<RoundRectView>(R.id.rcv_edge_panel).measuredHeight
-        System.currentTimeMillis()
         // ACTION_OUTSIDE is checked before the hit test and collapses from either the pressed or
         // the expanded state. The barState check keeps a second outside touch from restarting the
         // shrink animation.
