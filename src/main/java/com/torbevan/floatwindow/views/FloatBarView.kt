@@ -349,10 +349,10 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val roundRectView = IntArray(2)
-        findViewById<RoundRectView>(R.id.rcv_edge_panel).getLocationOnScreen(roundRectView)
-        val left = roundRectView[0]
-        val top = roundRectView[1]
+        val location = IntArray(2)
+        findViewById<RoundRectView>(R.id.rcv_edge_panel).getLocationOnScreen(location)
+        val left = location[0]
+        val top = location[1]
         val right = left + findViewById<RoundRectView>(R.id.rcv_edge_panel).measuredWidth
         val bottom = top + findViewById<RoundRectView>(R.id.rcv_edge_panel).measuredHeight
         // ACTION_OUTSIDE is checked before the hit test and collapses from either the pressed or
@@ -460,9 +460,9 @@ class FloatBarView(context: Context, attrs: AttributeSet?) :
                         // selectedPackages lives in the companion object, so it is shared by every
                         // FloatBarView and keeps entries across instances. It only grows here.
                         selectedPackages.add(packageNames[pos])
-                        val appItem = MainActivityLauncher(packageNames[pos])
-                        appItem.prepare(barContext)
-                        appItem.launch(barContext)
+                        val launcher = MainActivityLauncher(packageNames[pos])
+                        launcher.prepare(barContext)
+                        launcher.launch(barContext)
                         animateBarShrink()
                         barState = BAR_STATE_COLLAPSED
                     }
