@@ -6,7 +6,7 @@ import sdk.compat.os.SystemPropertyReader
 
 class Logger {
 
-    companion object Logger {
+    companion object {
 
         /**
          * Debug output is on when the "FocusMode" tag is loggable at DEBUG or either assert
