@@ -45,7 +45,7 @@ import com.coloros.focusmode.util.ViewAnimUtils
 import com.coloros.focusmode.util.ViewClickCallback
 import com.coloros.focusmode.view.FocusVideoView
 import com.garberex.appcompat.dialog.app.COUIAlertDialog
-import com.garberex.appcompat.dialog.panel.d_2
+import com.garberex.appcompat.dialog.panel.COUIBottomSheetDialogFragment
 import com.garberex.appcompat.dialog.panel.PanelFragment
 import com.garberex.appcompat.widget.COUINumberPicker
 import java.util.concurrent.atomic.AtomicReference
@@ -87,7 +87,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
     private var lastMenuClickTime: Long = 0
     private var titleAnimPending = false
     private var lockDialog: COUIAlertDialog? = null
-    private var bottomSheetFragment: d_2? = null
+    private var bottomSheetFragment: COUIBottomSheetDialogFragment? = null
     private val clickListener: View.OnClickListener = DebounceClickListener(this)
     private val editFragment: CustomEditFragment = CustomEditFragment()
     /**
@@ -368,8 +368,8 @@ class MainActivity : BaseActivity(), ViewClickCallback {
             return
         }
         bottomSheetFragment?.dismiss()
-        bottomSheetFragment = d_2()
-        bottomSheetFragment?.c2(panelFragment)
+        bottomSheetFragment = COUIBottomSheetDialogFragment()
+        bottomSheetFragment?.setPanelFragment(panelFragment)
         bottomSheetFragment?.show(supportFragmentManager, "edit_bottom_sheet")
     }
 
@@ -602,7 +602,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
         if (savedInstanceState != null) {
             // After recreation the sheet is found again by its tag. Its presence makes the posted
             // runnable below reopen the edit sheet.
-            bottomSheetFragment = supportFragmentManager.findFragmentByTag("edit_bottom_sheet") as d_2?
+            bottomSheetFragment = supportFragmentManager.findFragmentByTag("edit_bottom_sheet") as COUIBottomSheetDialogFragment?
         }
         Logger.debug(TAG, "onCreate mBottomSheetDialogFragment= $bottomSheetFragment")
         FocusData.isModeChanging = false

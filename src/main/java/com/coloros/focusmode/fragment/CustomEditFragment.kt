@@ -16,7 +16,7 @@ import com.coloros.focusmode.FocusData
 import com.coloros.focusmode.R
 import com.coloros.focusmode.activity.MainActivity
 import com.coloros.focusmode.util.FocusModeUtils
-import com.garberex.appcompat.dialog.panel.d_2
+import com.garberex.appcompat.dialog.panel.COUIBottomSheetDialogFragment
 import com.garberex.appcompat.dialog.panel.PanelFragment
 import com.garberex.appcompat.widget.toolbar.COUIToolbar
 import app.util.Logger
@@ -58,7 +58,7 @@ public class CustomEditFragment : PanelFragment() {
                 if (i == 4) {
                     if (keyEvent.getAction() == 1) {
                                 val parentFragment = this@CustomEditFragment.getParentFragment()
-                                if (parentFragment is d_2) {
+                                if (parentFragment is COUIBottomSheetDialogFragment) {
                                     parentFragment.setCancelable(true)
                                 }
                             }
@@ -198,10 +198,11 @@ public class CustomEditFragment : PanelFragment() {
     }
 
     fun dismissPanel() {
-        val cOUIBottomSheetExampleFragment = getParentFragment()
-        // Closing goes through the parent panel; without a d_2 parent this does nothing.
-        if (cOUIBottomSheetExampleFragment is d_2) {
-            val panelFragmentHost = cOUIBottomSheetExampleFragment as d_2
+        val bottomSheetFragment = getParentFragment()
+        // Closing goes through the parent panel; without a COUIBottomSheetDialogFragment parent this
+        // does nothing.
+        if (bottomSheetFragment is COUIBottomSheetDialogFragment) {
+            val panelFragmentHost = bottomSheetFragment as COUIBottomSheetDialogFragment
             panelFragmentHost.dismiss()
         }
     }

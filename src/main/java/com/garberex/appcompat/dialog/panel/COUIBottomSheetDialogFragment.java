@@ -17,14 +17,14 @@ import app.resources.drawable.R;
  * Bottom sheet that shows one PanelFragment as its child. The panel's key listener gets the
  * dialog's keys and its touch listener the touches above the sheet.
  */
-public class d_2 extends DialogFragment implements PanelFragmentHost {
+public class COUIBottomSheetDialogFragment extends DialogFragment implements PanelFragmentHost {
 
     private PanelFragment mPanelFragment;
 
     /**
      * Sets the panel fragment shown when the sheet is created; call before showing.
      */
-    public void c2(PanelFragment panelFragment) {
+    public void setPanelFragment(PanelFragment panelFragment) {
         mPanelFragment = panelFragment;
     }
 
