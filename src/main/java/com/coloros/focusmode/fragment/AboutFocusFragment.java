@@ -6,16 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.coloros.focusmode.R;
-import com.garberex.appcompat.preference.e_2;
+import com.garberex.appcompat.preference.COUIPreferenceFragment;
 
 import androidx.core.view.ViewCompat;
 import app.util.Logger;
 
 /**
  * Preference screen built from R.xml.preference_about_focus. The overrides onCreatePreferences,
- * onCreate and onCreateView come from the e_2 base class.
+ * onCreate and onCreateView come from the COUIPreferenceFragment base class.
  */
-public class AboutFocusFragment extends e_2 {
+public class AboutFocusFragment extends COUIPreferenceFragment {
     private View rootView;
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 
 import com.coloros.focusmode.R;
-import com.garberex.appcompat.preference.e_2;
+import com.garberex.appcompat.preference.COUIPreferenceFragment;
 
 import androidx.core.view.ViewCompat;
 
@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
  * Same pattern as AboutFocusFragment, built from R.xml.preference_guide, with three guide views
  * and the toolbar hidden.
  */
-public class GuideFragment extends e_2 {
+public class GuideFragment extends COUIPreferenceFragment {
     private View rootView;
 
     @Override

@@ -23,7 +23,7 @@ import com.coloros.focusmode.util.ToastUtils
 import com.coloros.focusmode.view.FocusPreference
 import com.coloros.focusmode.view.FocusSwitchPreference
 import com.garberex.appcompat.preference.COUIPreferenceCategory
-import com.garberex.appcompat.preference.e_2
+import com.garberex.appcompat.preference.COUIPreferenceFragment
 import com.garberex.appcompat.widget.COUITouchSearchView
 
 /**
@@ -31,7 +31,7 @@ import com.garberex.appcompat.widget.COUITouchSearchView
  * setAppData and setSearchView must be called before the preferences and recycler view are
  * created, or the list stays empty and search is hidden.
  */
-class WhiteListAppFragment : e_2(),
+class WhiteListAppFragment : COUIPreferenceFragment(),
     Preference.OnPreferenceChangeListener {
     private var appList: List<ApplicationInfo>? = null
     private val logTag = "WhiteListAppFragment"

@@ -9,7 +9,7 @@ import androidx.preference.PreferenceFragmentCompat;
  * Base of the COUI preference screens. Subclasses add their preferences in
  * onCreatePreferences; this one adds none, so subclasses may call super first.
  */
-public class e_2 extends PreferenceFragmentCompat {
+public class COUIPreferenceFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(@Nullable Bundle savedInstanceState, @Nullable String rootKey) {
