@@ -103,7 +103,7 @@ public class Api30PanelInsetsStrategy extends PanelController {
     }
 
     @Override
-    public void attachToPanel(Context context, ViewGroup viewGroup, WindowInsets windowInsets) {
+    public void applyInsets(Context context, ViewGroup viewGroup, WindowInsets windowInsets) {
         Insets navBarInsets;
         Insets imeInsets = windowInsets.getInsets(WindowInsets.Type.ime());
         navBarInsets = windowInsets.getInsets(WindowInsets.Type.navigationBars());
@@ -114,22 +114,22 @@ public class Api30PanelInsetsStrategy extends PanelController {
     }
 
     @Override
-    public void setContentLayout(COUIPanelContentLayout panelContentLayout) {
+    public void resetLayout(COUIPanelContentLayout panelContentLayout) {
         if (panelContentLayout != null) {
             panelContentLayout.setPadding(0, 0, 0, 0);
         }
     }
 
     @Override
-    public void setHeightLimit(int windowType) {
+    public void setWindowType(int windowType) {
     }
 
     @Override
-    public boolean isCustomHeight() {
+    public boolean cancelAnimations() {
         return true;
     }
 
     @Override
-    public void detach() {
+    public void resetPreviousInset() {
     }
 }

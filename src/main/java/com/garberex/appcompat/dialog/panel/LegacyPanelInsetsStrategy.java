@@ -284,7 +284,7 @@ public class LegacyPanelInsetsStrategy extends PanelController {
         }
         // Called for its side effect: it cancels running animations, so the measure starts from a
         // settled padding.
-        isCustomHeight();
+        cancelAnimations();
         if (viewGroup instanceof COUIPanelContentLayout) {
             COUIPanelContentLayout panelContentLayout = (COUIPanelContentLayout) viewGroup;
             int availableHeight = panelContentLayout.getMaxHeight();
@@ -442,7 +442,7 @@ public class LegacyPanelInsetsStrategy extends PanelController {
     }
 
     @Override
-    public void attachToPanel(Context context, ViewGroup viewGroup, WindowInsets windowInsets) {
+    public void applyInsets(Context context, ViewGroup viewGroup, WindowInsets windowInsets) {
         boolean ignoreNavHeight = context.getResources()
                 .getBoolean(R.bool.is_ignore_nav_height_in_panel_ime_adjust);
         boolean hasNavBar = NavigationBarUtil.isNavigationBarShowing(context) && !ignoreNavHeight;
@@ -462,7 +462,7 @@ public class LegacyPanelInsetsStrategy extends PanelController {
     }
 
     @Override
-    public void setContentLayout(COUIPanelContentLayout contentLayout) {
+    public void resetLayout(COUIPanelContentLayout contentLayout) {
         if (contentLayout != null) {
             LinearLayout btnBarLayout = contentLayout.getBtnBarLayout();
             View dividerView = contentLayout.getDivider();
@@ -479,12 +479,12 @@ public class LegacyPanelInsetsStrategy extends PanelController {
     }
 
     @Override
-    public void setHeightLimit(int windowType) {
+    public void setWindowType(int windowType) {
         this.windowType = windowType;
     }
 
     @Override
-    public boolean isCustomHeight() {
+    public boolean cancelAnimations() {
         boolean canceled = false;
 
         if (paddingAnimator != null) {
@@ -516,7 +516,7 @@ public class LegacyPanelInsetsStrategy extends PanelController {
     }
 
     @Override
-    public void detach() {
+    public void resetPreviousInset() {
         this.previousInset = 0;
     }
 }

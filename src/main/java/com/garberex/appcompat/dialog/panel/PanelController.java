@@ -7,23 +7,24 @@ import android.view.WindowInsets;
 import com.garberex.appcompat.widget.COUIPanelContentLayout;
 
 /**
- * Contract for content that attaches to a panel root. detach releases what attachToPanel set up.
+ * How a panel follows the window insets of the keyboard and the navigation bar; PanelInsetsController
+ * picks one for the running API level.
  */
 public abstract class PanelController {
     protected PanelController() {
 
     }
 
-    public abstract void attachToPanel(Context context, ViewGroup root, WindowInsets windowInsets);
+    public abstract void applyInsets(Context context, ViewGroup root, WindowInsets windowInsets);
 
-    public abstract void setContentLayout(COUIPanelContentLayout layout);
+    public abstract void resetLayout(COUIPanelContentLayout layout);
 
-    public abstract  boolean isCustomHeight();
+    public abstract  boolean cancelAnimations();
 
-    public abstract  void detach();
+    public abstract  void resetPreviousInset();
 
     /**
-     * The limit caps the height the controller may use.
+     * The type of the window the panel is in.
      */
-    public abstract void setHeightLimit(int limit);
+    public abstract void setWindowType(int windowType);
 }

@@ -29,11 +29,11 @@ public class PanelInsetsController {
      * Sets panel padding or margins from the new insets.
      */
     public void applyInsets(Context context, ViewGroup group, WindowInsets windowInsets) {
-        strategy.attachToPanel(context, group, windowInsets);
+        strategy.applyInsets(context, group, windowInsets);
     }
 
     public void resetLayout(COUIPanelContentLayout panelContentLayout) {
-        strategy.setContentLayout(panelContentLayout);
+        strategy.resetLayout(panelContentLayout);
     }
 
     /**
@@ -41,11 +41,11 @@ public class PanelInsetsController {
      * padding animation was cancelled.
      */
     public boolean cancelAnimations() {
-        return strategy.isCustomHeight();
+        return strategy.cancelAnimations();
     }
 
     public void resetPreviousInset() {
-        strategy.detach();
+        strategy.resetPreviousInset();
     }
 
     /**
@@ -53,6 +53,6 @@ public class PanelInsetsController {
      * is subtracted.
      */
     public void setWindowType(int windowType) {
-        strategy.setHeightLimit(windowType);
+        strategy.setWindowType(windowType);
     }
 }
