@@ -12,11 +12,11 @@ import com.garberex.appcompat.widget.IgnoreWindowInsetsFrameLayout;
 import app.resources.drawable.R;
 
 /**
- * Implementation of the {@link PanelController} for API 30 (Android R) and above.
+ * Implementation of the {@link PanelInsetsStrategy} for API 30 (Android R) and above.
  *
  * <p>This strategy leverages {@link WindowInsets.Type} for handling insets.
  */
-public class Api30PanelInsetsStrategy extends PanelController {
+public class Api30PanelInsetsStrategy extends PanelInsetsStrategy {
 
     /**
      * A COUIPanelContentLayout gets the offset as bottom padding; any other group gets it as a

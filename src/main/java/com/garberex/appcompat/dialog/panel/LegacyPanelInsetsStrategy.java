@@ -27,13 +27,13 @@ import app.resources.drawable.R;
 import java.lang.ref.WeakReference;
 
 /**
- * A {@link PanelController} implementation for handling legacy IME insets when
+ * A {@link PanelInsetsStrategy} implementation for handling legacy IME insets when
  * {@link WindowInsets.Type} API isn't available.
  *
  * <p>Adjusts the panel's padding, bottom margin or button bar position when the keyboard
  * appears/disappears. Incorporates animations to make resizing smooth.
  */
-public class LegacyPanelInsetsStrategy extends PanelController {
+public class LegacyPanelInsetsStrategy extends PanelInsetsStrategy {
 
     /**
      * Pending deltas set by resetOffsets and used by startOffsetAnimation; each is reset to 0 on

@@ -15,7 +15,7 @@ public class PanelInsetsController {
     /**
      * Chosen once from the running API level; all calls below go to this strategy.
      */
-    private PanelController strategy;
+    private PanelInsetsStrategy strategy;
 
     public PanelInsetsController() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -7,11 +7,11 @@ import android.view.WindowInsets;
 import com.garberex.appcompat.widget.COUIPanelContentLayout;
 
 /**
- * How a panel follows the window insets of the keyboard and the navigation bar; PanelInsetsController
- * picks one for the running API level.
+ * How a panel follows the window insets of the keyboard and the navigation bar;
+ * PanelInsetsController picks one for the running API level.
  */
-public abstract class PanelController {
-    protected PanelController() {
+public abstract class PanelInsetsStrategy {
+    protected PanelInsetsStrategy() {
 
     }
 
