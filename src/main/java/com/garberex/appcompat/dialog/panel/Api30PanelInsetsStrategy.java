@@ -104,9 +104,8 @@ public class Api30PanelInsetsStrategy extends PanelInsetsStrategy {
 
     @Override
     public void applyInsets(Context context, ViewGroup viewGroup, WindowInsets windowInsets) {
-        Insets navBarInsets;
         Insets imeInsets = windowInsets.getInsets(WindowInsets.Type.ime());
-        navBarInsets = windowInsets.getInsets(WindowInsets.Type.navigationBars());
+        Insets navBarInsets = windowInsets.getInsets(WindowInsets.Type.navigationBars());
         // Only the part of the keyboard above the navigation bar counts. Example: IME 900, nav 120
         // gives 780; a closed IME gives 0, never negative.
         applyInsetsToGroup(viewGroup, Math.max(0, imeInsets.bottom - navBarInsets.bottom),

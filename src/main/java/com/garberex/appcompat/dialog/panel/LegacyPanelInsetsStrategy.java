@@ -373,9 +373,8 @@ public class LegacyPanelInsetsStrategy extends PanelInsetsStrategy {
         if ((focusIsScrollable && maxHeight != 0)
                 || (!WindowSizeUtil.isInMultiWindowMode(panelContentLayout.getContext())
                 && panelTranslation == 0)) {
-            View focusedScrollable;
-            if ((focusedScrollable = this.scrollableFocusView) != null) {
-                View parent = (View) focusedScrollable.getParent();
+            if (this.scrollableFocusView != null) {
+                View parent = (View) this.scrollableFocusView.getParent();
                 if (parent != null) {
                     animationTarget = new WeakReference<>(parent);
                 }

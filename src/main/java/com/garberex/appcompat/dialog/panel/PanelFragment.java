@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -270,10 +269,9 @@ public class PanelFragment extends Fragment implements Serializable {
         mDragView = mContentLayout.getDragView();
         // inflate the panel layout.
         View panelView = inflater.inflate(layout.coui_panel_layout, container, false);
-        // Toolbar and title container are looked up in the panel view, not in the content layout,
-        // because the panel view is not yet added.
+        // The toolbar is looked up in the panel view, not in the content layout, because the panel
+        // view is not yet added.
         mToolbar = panelView.findViewById(id.bottom_sheet_toolbar);
-        FrameLayout titleContainer = panelView.findViewById(id.title_view_container);
 
         // Subclasses pick the container through getPanelContainerId; a missing id leaves
         // mPanelContainer null.

@@ -106,7 +106,6 @@ public class PopupListAdapter extends BaseAdapter {
                     R.id.popup_list_window_item_icon);
             holder.title = convertView.findViewById(
                     R.id.popup_list_window_item_title);
-            LinearLayout content = convertView.findViewById(R.id.content);
             holder.redDot = convertView.findViewById(R.id.red_dot);
             holder.checkBox = convertView.findViewById(R.id.checkbox);
             if (holder.checkBox != null) {

@@ -21,14 +21,12 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import app.resources.drawable.R;
 import app.resources.drawable.DrawableRes;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -108,7 +106,6 @@ public class PopupListWindow extends PopupWindow implements View.OnLayoutChangeL
     public PopupListWindow(Context context) {
         super(context);
         this.context = context;
-        List<PopupListItem> items = new ArrayList<PopupListItem>();
         scaleDuration = context.getResources().getInteger(R.integer.coui_animation_time_move_veryfast);
         alphaDuration = context.getResources().getInteger(R.integer.coui_animation_time_move_veryfast);
         alphaInterpolator = AnimationUtils.loadInterpolator(context, R.anim.coui_curve_opacity_inout);
@@ -290,16 +287,15 @@ public class PopupListWindow extends PopupWindow implements View.OnLayoutChangeL
      * 对显示内容进行测量
      */
     public void measureContent() {
-        ListAdapter adapter2 = adapter;
         int maxWidth = 0;
 
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(getAvailableWidth(), View.MeasureSpec.AT_MOST);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
         int totalHeight = 0;
-        final int count = adapter2.getCount();
+        final int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
-            View childView = adapter2.getView(i, null, measureListView);
+            View childView = adapter.getView(i, null, measureListView);
             AbsListView.LayoutParams lp = (AbsListView.LayoutParams)
                     childView.getLayoutParams();
             // A fixed-height row gets an EXACTLY spec for itself only; later rows start again from
