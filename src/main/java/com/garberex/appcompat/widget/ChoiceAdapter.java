@@ -155,15 +155,15 @@ public class ChoiceAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(
 					layoutResId, parent,false);
-			viewHolder.title = (TextView) view.findViewById(android.R.id.text1);
-			viewHolder.summary = (TextView) view.findViewById(R.id.summary_text2);
+			viewHolder.title = view.findViewById(android.R.id.text1);
+			viewHolder.summary = view.findViewById(R.id.summary_text2);
 			if(multiChoice) {
-				viewHolder.checkBox = (COUICheckBox) view.findViewById(R.id.checkbox);
+				viewHolder.checkBox = view.findViewById(R.id.checkbox);
 			} else {
 				// In single-choice mode the radio button is looked up but not stored, so
 				// viewHolder.checkBox stays null. The state code below is guarded by multiChoice
 				// for this reason.
-				RadioButton mRadioBtn = (RadioButton) view.findViewById(R.id.radio_button);
+				RadioButton mRadioBtn = view.findViewById(R.id.radio_button);
 			}
 			view.setTag(viewHolder);
 		} else {

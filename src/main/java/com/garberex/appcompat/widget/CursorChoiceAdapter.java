@@ -117,12 +117,12 @@ public class CursorChoiceAdapter extends CursorAdapter {
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		TextView title = (TextView) view.findViewById(android.R.id.text1);
-		TextView summary = (TextView) view.findViewById(R.id.summary_text2);
+		TextView title = view.findViewById(android.R.id.text1);
+		TextView summary = view.findViewById(R.id.summary_text2);
 		// 状态2为选中, 0为未选中
 		int state =checkedPositions.contains(cursor.getPosition())?2:0;
 		if(multiChoice){
-			COUICheckBox checkBox = (COUICheckBox) view.findViewById(R.id.checkbox);
+			COUICheckBox checkBox = view.findViewById(R.id.checkbox);
 			checkBox.setState(state);
 		}
 		title.setText(cursor.getString(textColumnIndex));
@@ -149,7 +149,7 @@ public class CursorChoiceAdapter extends CursorAdapter {
 		// updated either way so bindView shows the state later.
 		View view = listView.getChildAt(getChildPos);
 		if (view != null) {
-			COUICheckBox checkBox = (COUICheckBox)view.findViewById(R.id.checkbox);
+			COUICheckBox checkBox = view.findViewById(R.id.checkbox);
 			checkBox.setState(state);
 		}
 		if(state == 2) {

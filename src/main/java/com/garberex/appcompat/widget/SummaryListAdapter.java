@@ -131,8 +131,8 @@ public class SummaryListAdapter extends BaseAdapter {
 		// convertView is never reused, so the padding from applyItemPadding never builds up on
 		// recycled views.
 		View itemView = LayoutInflater.from(context).inflate(itemLayoutId, parent,false);
-		TextView title = (TextView) itemView.findViewById(android.R.id.text1);
-		TextView summary = (TextView) itemView.findViewById(R.id.summary_text2);
+		TextView title = itemView.findViewById(android.R.id.text1);
+		TextView summary = itemView.findViewById(R.id.summary_text2);
 		CharSequence text = getItem(position);
 		CharSequence summaryText = getSummary(position);
 		title.setText(text);

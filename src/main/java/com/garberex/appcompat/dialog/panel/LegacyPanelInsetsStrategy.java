@@ -379,7 +379,7 @@ public class LegacyPanelInsetsStrategy extends PanelInsetsStrategy {
                     animationTarget = new WeakReference<>(parent);
                 }
 
-                translationOffset = (float) (-delta);
+                translationOffset = -delta;
             }
 
             contentOffset = delta;
@@ -407,7 +407,7 @@ public class LegacyPanelInsetsStrategy extends PanelInsetsStrategy {
             // moved.
             if (visibleHeight >= this.previousInset + btnBarHeight + dividerHeight
                     && padding == 0) {
-                this.translationOffset = (float) (-delta);
+                this.translationOffset = -delta;
             } else {
                 int overflow = this.previousInset + btnBarHeight + dividerHeight - visibleHeight;
                 int signedOverflow = overflow * sign;
@@ -415,11 +415,11 @@ public class LegacyPanelInsetsStrategy extends PanelInsetsStrategy {
                 this.contentOffset = Math.max(-padding, signedOverflow);
                 if (this.animationState == 1) {
                     int btnPadding = Math.max(0, padding + signedOverflow);
-                    this.translationOffset = (float) (-Math.min(this.previousInset,
+                    this.translationOffset = -Math.min(this.previousInset,
                             Math.max(-this.previousInset,
-                                    this.previousInset - btnPadding))) - panelTranslation;
+                                    this.previousInset - btnPadding)) - panelTranslation;
                 } else {
-                    this.translationOffset = visible ? (float) (-(delta - overflow))
+                    this.translationOffset = visible ? -(delta - overflow)
                             : -panelTranslation;
                 }
             }
