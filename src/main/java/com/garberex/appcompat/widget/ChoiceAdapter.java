@@ -126,10 +126,10 @@ public class ChoiceAdapter extends BaseAdapter {
 	
 	public void setItemCheckState(int state, int position,ListView listView) {
 		int first = listView.getFirstVisiblePosition();
-		final int getChildPos = position - first;
+		final int childIndex = position - first;
 		// Only a visible row has a view to update; getChildAt returns null outside the visible
 		// range. checkedItems is updated either way, so getView shows the state later.
-		View view = listView.getChildAt(getChildPos);
+		View view = listView.getChildAt(childIndex);
 		if (view != null) {
 			ViewHolder viewHolder = (ViewHolder) view.getTag();
 			viewHolder.checkBox.setState(state);
@@ -163,7 +163,7 @@ public class ChoiceAdapter extends BaseAdapter {
 				// In single-choice mode the radio button is looked up but not stored, so
 				// viewHolder.checkBox stays null. The state code below is guarded by multiChoice
 				// for this reason.
-				RadioButton mRadioBtn = view.findViewById(R.id.radio_button);
+				RadioButton radioButton = view.findViewById(R.id.radio_button);
 			}
 			view.setTag(viewHolder);
 		} else {

@@ -144,10 +144,10 @@ public class CursorChoiceAdapter extends CursorAdapter {
 
 	public void setItemChecked(int state, int position,ListView listView) {
 		int first = listView.getFirstVisiblePosition();
-		final int getChildPos = position - first;
+		final int childIndex = position - first;
 		// As in ChoiceAdapter, only a visible row has a view to update, while checkedPositions is
 		// updated either way so bindView shows the state later.
-		View view = listView.getChildAt(getChildPos);
+		View view = listView.getChildAt(childIndex);
 		if (view != null) {
 			COUICheckBox checkBox = view.findViewById(R.id.checkbox);
 			checkBox.setState(state);

@@ -45,15 +45,15 @@ public class LoadingDialog extends MessageDialogBase {
                     // Removed at once so the height is pinned on the first pre-draw only;
                     // returning false skips that frame so it redraws with the new height.
                     panelView.getViewTreeObserver().removeOnPreDrawListener(this);
-                    View pp = panelView.findViewById(R.id.customPanel);
-                    View cc = panelView.findViewById(R.id.custom);
-                    if (pp != null && cc != null) {
-                        ViewGroup.LayoutParams lp = pp.getLayoutParams();
+                    View customPanel = panelView.findViewById(R.id.customPanel);
+                    View customFrame = panelView.findViewById(R.id.custom);
+                    if (customPanel != null && customFrame != null) {
+                        ViewGroup.LayoutParams lp = customPanel.getLayoutParams();
                         // A wrap_content custom panel is pinned to the current height of its
                         // content, so later content changes cannot resize it.
                         if (lp != null && lp.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-                            lp.height = cc.getHeight();
-                            pp.setLayoutParams(lp);
+                            lp.height = customFrame.getHeight();
+                            customPanel.setLayoutParams(lp);
                         }
                     }
                     return false;

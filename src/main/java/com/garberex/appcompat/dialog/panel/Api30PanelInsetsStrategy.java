@@ -29,12 +29,12 @@ public class Api30PanelInsetsStrategy extends PanelInsetsStrategy {
         } else {
             int navHeight = windowInsets.getInsets(WindowInsets.Type.navigationBars()).bottom;
             // The base margin depends on whether a bottom navigation bar inset is present.
-            int defaultDimensionPixelOffset = context.getResources()
+            int defaultMargin = context.getResources()
                     .getDimensionPixelOffset(
                             navHeight > 0 ? R.dimen.coui_bottom_sheet_margin_bottom_with_navigationbar
                                     :
                                     R.dimen.coui_bottom_sheet_margin_bottom_default);
-            applyMarginToView(viewGroup, defaultDimensionPixelOffset + offset, windowInsets);
+            applyMarginToView(viewGroup, defaultMargin + offset, windowInsets);
         }
     }
 
@@ -61,13 +61,13 @@ public class Api30PanelInsetsStrategy extends PanelInsetsStrategy {
             }
 
             int navHeight = insets.getInsets(WindowInsets.Type.navigationBars()).bottom;
-            int defaultDimensionPixelOffset = target.getResources()
+            int defaultMargin = target.getResources()
                     .getDimensionPixelOffset(
                             navHeight > 0 ? R.dimen.coui_bottom_sheet_margin_bottom_with_navigationbar
                                     :
                                     R.dimen.coui_bottom_sheet_margin_bottom_default);
             // Never goes below the default sheet margin, even after trimming for height.
-            margin = Math.max(defaultDimensionPixelOffset, margin);
+            margin = Math.max(defaultMargin, margin);
             ViewGroup.LayoutParams layoutParams = target.getLayoutParams();
             // An IgnoreWindowInsetsFrameLayout with a fixed height gets the margin with no type
             // check on its params; other views get it only if their params are MarginLayoutParams.

@@ -49,8 +49,8 @@ public class ImeAnimationController {
             }
             // With no callback, control is always requested. The listener is removed either way,
             // so control is requested at most once per attach.
-            boolean requestCancellable = callback == null || callback.shouldAnimateInset(typeMask);
-            if (requestCancellable) {
+            boolean requestControl = callback == null || callback.shouldAnimateInset(typeMask);
+            if (requestControl) {
                 // A duration of -1 asks for a user-driven animation with no fixed length. The
                 // cancellation signal lets finishAnimation drop the request before onReady.
                 controller.controlWindowInsetsAnimation(WindowInsets.Type.ime(), -1,
