@@ -2,6 +2,7 @@ package com.garberex.appcompat.widget.popupwindow;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -118,11 +119,11 @@ public class PopupListWindow extends PopupWindow implements View.OnLayoutChangeL
         // The container is built once and reused, while the content view is attached only while
         // showing.
         container = createContainer(context);
-        ColorDrawable background = new ColorDrawable(0);
+        ColorDrawable background = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(background);
         // Clipping is off so the window can be placed exactly at the computed screen offset.
         setClippingEnabled(false);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             setExitTransition(null);
             setEnterTransition(null);
         }
