@@ -435,9 +435,8 @@ public class LegacyPanelInsetsStrategy extends PanelInsetsStrategy {
             offsetSign = 1;
         }
 
-        int scrollOffset = this.insetDelta * offsetSign;
+        this.scrollOffset = this.insetDelta * offsetSign;
         animationTarget = new WeakReference<>(viewGroup);
-        this.scrollOffset = scrollOffset;
     }
 
     @Override

@@ -239,8 +239,7 @@ public class PopupListWindow extends PopupWindow implements View.OnLayoutChangeL
     }
 
     private ViewGroup createContainer(Context context) {
-        FrameLayout container = null;
-        container = (FrameLayout) LayoutInflater.from(context).inflate(
+        FrameLayout container = (FrameLayout) LayoutInflater.from(context).inflate(
                 R.layout.coui_popup_list_window_layout, null);
         listView = container.findViewById(R.id.coui_popup_list_view);
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{
