@@ -26,7 +26,7 @@ import com.coloros.focusmode.activity.BaseActivity;
 import com.coloros.focusmode.activity.FocusActivityNew;
 import com.coloros.focusmode.activity.SplashActivity;
 import com.coloros.focusmode.database.history.FocusHistoryRepository;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 import com.coloros.focusmode.prefs.FocusPrefs;
 import com.coloros.focusmode.statistics.FocusStatistics;
 import com.coloros.focusmode.broadcast.ShutdownReceiver;
@@ -76,7 +76,7 @@ public class MainApplication extends Application {
             // Any scene mode other than 1000 set while no focus runs closes every activity after a
             // short delay; isModeChanging stops the last-stop handler from resetting the scene
             // mode to 0.
-            int sceneModeType = FocusModeHelper2.getSceneModeSetting(sInstance);
+            int sceneModeType = FocusModeHelperNew.getSceneModeSetting(sInstance);
             if (sceneModeType != 1000) {
                 if (!FocusData.isFocusing()) {
                     FocusData.isModeChanging = true;
@@ -110,13 +110,13 @@ public class MainApplication extends Application {
                 // Tear-down order: mark focus off, drop scheduled alarms and the finish intent,
                 // close the mode, delete the current history row, reset the scene mode, then close
                 // all activities.
-                FocusModeHelper2.setFocusState(MainApplication.getInstance(), false);
+                FocusModeHelperNew.setFocusState(MainApplication.getInstance(), false);
                 AlarmScheduler.cancelFocusNotification(MainApplication.getInstance());
-                FocusModeHelper2.closeFocusMode(MainApplication.getInstance());
+                FocusModeHelperNew.closeFocusMode(MainApplication.getInstance());
                 AlarmManager alarmManager = (AlarmManager) MainApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
-                alarmManager.cancel(FocusModeHelper2.getFinishFocusPendingIntent(MainApplication.getInstance()));
+                alarmManager.cancel(FocusModeHelperNew.getFinishFocusPendingIntent(MainApplication.getInstance()));
                 FocusHistoryRepository.getInstance().deleteById(FocusData.getFocusId());
-                FocusModeHelper2.setSceneModeSetting(0);
+                FocusModeHelperNew.setSceneModeSetting(0);
                 ThreadUtils.postMainDelayed(MainApplication.getInstance(),
                         BaseActivity::finishAllActivities, DEFAULT_DELAY_MILLIS);
             }
@@ -227,7 +227,7 @@ public class MainApplication extends Application {
                     } catch (Exception e) {
                         Logger.debug(OBSERVER, "unResignSceneModeChange failed");
                     }
-                    int sceneMode = FocusModeHelper2.getSceneModeSetting(MainApplication.getInstance());
+                    int sceneMode = FocusModeHelperNew.getSceneModeSetting(MainApplication.getInstance());
                     Logger.debug(OBSERVER, "isInFocus=" + FocusData.isFocusing() + ", sIsChangeMode="
                             + FocusData.isModeChanging + ", sceneMode=" + sceneMode);
 
@@ -236,7 +236,7 @@ public class MainApplication extends Application {
                     // session or a requested switch keeps the value.
                     if (!FocusData.isFocusing() && !FocusData.isModeChanging &&
                             sceneMode == 1000) {
-                        FocusModeHelper2.setSceneModeSetting(0);
+                        FocusModeHelperNew.setSceneModeSetting(0);
                     }
                     // Cleared after the check so a mode-change request affects only the next time
                     // the count reaches zero.
@@ -287,17 +287,17 @@ public class MainApplication extends Application {
 
     private void showChangeModeDialog(Activity activity) {
         if (!FocusData.isFocusing()) {
-            int sceneMode = FocusModeHelper2.getSceneModeSetting(activity);
+            int sceneMode = FocusModeHelperNew.getSceneModeSetting(activity);
             // Scene mode 0 or 1000 means no other mode to leave, so 1000 is written and no dialog
             // shows.
             if (sceneMode == 1000 || sceneMode == 0) {
-                FocusModeHelper2.setSceneModeSetting(1000);
+                FocusModeHelperNew.setSceneModeSetting(1000);
                 return;
             }
             String sceneName = FocusModeUtils.getSceneName(activity, sceneMode);
             // A scene mode with no readable name is treated as none, without asking.
             if (TextUtils.isEmpty(sceneName)) {
-                FocusModeHelper2.setSceneModeSetting(1000);
+                FocusModeHelperNew.setSceneModeSetting(1000);
                 return;
             }
 
@@ -311,7 +311,7 @@ public class MainApplication extends Application {
                 if (sceneMode == 1001) {
                     sendSmartDriveModeOn(activity);
                 }
-                FocusModeHelper2.setSceneModeSetting(1000);
+                FocusModeHelperNew.setSceneModeSetting(1000);
                 if (activity instanceof SplashActivity) {
                     ((SplashActivity) activity).scheduleRedirect();
                 }
@@ -331,9 +331,9 @@ public class MainApplication extends Application {
             }
         } else {
             // While focusing, the scene mode is reclaimed only after a recorded shutdown.
-            if (FocusModeHelper2.getSceneModeSetting(MainApplication.this) != 1000) {
+            if (FocusModeHelperNew.getSceneModeSetting(MainApplication.this) != 1000) {
                 if (FocusData.isShutDown(MainApplication.this)) {
-                    FocusModeHelper2.setSceneModeSetting(1000);
+                    FocusModeHelperNew.setSceneModeSetting(1000);
                 }
             }
         }

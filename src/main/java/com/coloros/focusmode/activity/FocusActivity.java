@@ -27,7 +27,7 @@ import com.coloros.focusmode.R;
 import com.coloros.focusmode.database.entity.FocusHistory;
 import com.coloros.focusmode.database.history.FocusHistoryRepository;
 import com.coloros.focusmode.helper.FocusModeHelper;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 import com.coloros.focusmode.presenter.FocusPresenter;
 import com.coloros.focusmode.statistics.FocusStatistics;
 import com.coloros.focusmode.util.AlarmScheduler;
@@ -752,7 +752,7 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
             if (finished || selfChange) {
                 return;
             }
-            int oldMode = FocusModeHelper2.getSceneModeSetting(FocusActivity.this);
+            int oldMode = FocusModeHelperNew.getSceneModeSetting(FocusActivity.this);
             // Another scene mode was switched on: end focus and drop this record
             if (oldMode != 1000 && oldMode != 0) {
                 finishFocus(false);

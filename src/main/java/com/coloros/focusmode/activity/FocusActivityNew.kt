@@ -7,7 +7,7 @@ import com.coloros.focusmode.MainApplication
 import com.coloros.focusmode.R
 import com.coloros.focusmode.fragment.FocusFinishShareFragment
 import com.coloros.focusmode.fragment.FocusFragment
-import com.coloros.focusmode.helper.FocusModeHelper2
+import com.coloros.focusmode.helper.FocusModeHelperNew
 import com.coloros.focusmode.util.AlarmScheduler
 import com.coloros.focusmode.util.AudioPlayerHelper
 import com.coloros.focusmode.util.FocusModeUtils
@@ -40,7 +40,7 @@ class FocusActivityNew : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Marked as focused before any fragment is attached, so fragments see the state already
         // set.
-        FocusModeHelper2.setFocusState(this, true)
+        FocusModeHelperNew.setFocusState(this, true)
         setContentView(R.layout.activity_focus_new)
         // setDecorFitsSystemWindows exists only from API 30; below that the window keeps its
         // default fitting.
@@ -65,14 +65,14 @@ class FocusActivityNew : BaseActivity() {
             // still reported as top, state, mode and alarm are left as they are.
             if (localClassName != getTopActivity().localClassName) {
                 Logger.debug("FocusActivityNew", "onDestroy not equal")
-                FocusModeHelper2.setFocusState(this, false)
-                FocusModeHelper2.closeFocusMode(MainApplication.getInstance())
+                FocusModeHelperNew.setFocusState(this, false)
+                FocusModeHelperNew.closeFocusMode(MainApplication.getInstance())
                 AlarmScheduler.cancelFocusNotification(this)
             }
         } else {
             Logger.debug("FocusActivityNew", "onDestroy top null")
-            FocusModeHelper2.setFocusState(this, false)
-            FocusModeHelper2.closeFocusMode(MainApplication.getInstance())
+            FocusModeHelperNew.setFocusState(this, false)
+            FocusModeHelperNew.closeFocusMode(MainApplication.getInstance())
             AlarmScheduler.cancelFocusNotification(this)
         }
         super.onDestroy()

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.coloros.focusmode.R;
 import com.coloros.focusmode.fragment.GuideFragment;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 import com.coloros.focusmode.prefs.FocusPrefs;
 
 /**
@@ -20,7 +20,7 @@ public class GuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        findViewById(R.id.rl_root).setBackgroundResource(FocusModeHelper2.getFocusBackgroundRes());
+        findViewById(R.id.rl_root).setBackgroundResource(FocusModeHelperNew.getFocusBackgroundRes());
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, new GuideFragment());
         fragmentTransaction.commit();

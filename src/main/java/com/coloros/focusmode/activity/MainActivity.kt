@@ -30,7 +30,7 @@ import com.coloros.focusmode.R
 import com.coloros.focusmode.database.entity.FocusHistory
 import com.coloros.focusmode.database.history.FocusHistoryRepository
 import com.coloros.focusmode.fragment.CustomEditFragment
-import com.coloros.focusmode.helper.FocusModeHelper2
+import com.coloros.focusmode.helper.FocusModeHelperNew
 import com.coloros.focusmode.presenter.MainPresenter
 import com.coloros.focusmode.prefs.FocusPrefs
 import com.coloros.focusmode.statistics.StatsReporter
@@ -465,7 +465,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
         titleAnimPending = true
         // FocusActivityNew is enabled as a HOME-category activity before it is launched, and this
         // activity finishes. onResume disables the component again when this screen returns.
-        if (FocusModeHelper2.isFocusModeSupported()) {
+        if (FocusModeHelperNew.isFocusModeSupported()) {
             FocusData.setReady(false)
             FocusData.setLastUpdateMillis(0)
             FocusData.setShutDown(this@MainActivity, false)

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.coloros.focusmode.R;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 import com.coloros.focusmode.statistics.FocusStatistics;
 import com.coloros.focusmode.statistics.StatsReporter;
 import com.coloros.focusmode.util.FocusModeUtils;
@@ -90,9 +90,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Switches start from the stored values. onResume may then force the call switch on if a
         // dialer is whitelisted.
-        callSwitch.setChecked(FocusModeHelper2.isAllowCallIn(this));
+        callSwitch.setChecked(FocusModeHelperNew.isAllowCallIn(this));
         if (FocusModeUtils.supportsFocusMode(this)) {
-            aotSwitch.setChecked(FocusModeHelper2.isAllowScreenOffClock(this));
+            aotSwitch.setChecked(FocusModeHelperNew.isAllowScreenOffClock(this));
         } else {
             // Without AOT support the screen-off row is hidden, so its click case in onClick is
             // never reached.
@@ -100,10 +100,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         // Strict-mode row and whitelist entry are shown only when supported. Otherwise they stay
         // as the layout defines them.
-        if (FocusModeHelper2.isFocusModeSupported()) {
+        if (FocusModeHelperNew.isFocusModeSupported()) {
             findViewById(R.id.rl_strict_mode).setVisibility(View.VISIBLE);
             whitelistContainer.setVisibility(View.VISIBLE);
-            strictModeSwitch.setChecked(FocusModeHelper2.isAllowStrictMode(this));
+            strictModeSwitch.setChecked(FocusModeHelperNew.isAllowStrictMode(this));
             whitelistContainer.setOnClickListener(
                     view -> startActivity(new Intent(SettingActivity.this, WhiteListAppChooseActivity.class)));
         }
@@ -117,13 +117,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // reported first, then the switch is toggled to match, so it only reflects a write
                 // that has already happened.
                 boolean callOn = !callSwitch.isChecked();
-                FocusModeHelper2.setAllowCallIn(this, callOn);
+                FocusModeHelperNew.setAllowCallIn(this, callOn);
                 StatsReporter.Companion.trackCallIn(callOn);
                 callSwitch.toggle();
                 break;
             case R.id.rl_screen_of:
                 boolean aotOn = !aotSwitch.isChecked();
-                FocusModeHelper2.setAllowScreenOffClock(this, aotOn);
+                FocusModeHelperNew.setAllowScreenOffClock(this, aotOn);
                 // Only turning the clock off is counted as an event. Turning it on records
                 // nothing.
                 if (!aotOn) {
@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.rl_strict_mode:
                 boolean strict = !strictModeSwitch.isChecked();
-                FocusModeHelper2.setAllowStrictMode(this, strict);
+                FocusModeHelperNew.setAllowStrictMode(this, strict);
                 StatsReporter.Companion.trackStrictModeOpen(strict);
                 strictModeSwitch.toggle();
                 break;
@@ -154,10 +154,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        if (FocusModeHelper2.isFocusModeSupported()) {
+        if (FocusModeHelperNew.isFocusModeSupported()) {
             // Packages that are no longer installed are removed from the returned list before it
             // is counted. This keeps the shown count to apps that still exist.
-            List<String> apps = FocusModeHelper2.getUserAddAppWhiteList();
+            List<String> apps = FocusModeHelperNew.getUserAddAppWhiteList();
             int appsSize = apps.size();
             if (appsSize > 0) {
                 // Walk backwards so removing uninstalled packages keeps the indices valid
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 callSwitch.setChecked(true);
                 callSwitch.setEnabled(false);
                 callLayout.setEnabled(false);
-                FocusModeHelper2.setAllowCallIn(this, true);
+                FocusModeHelperNew.setAllowCallIn(this, true);
             } else {
                 callTitle.setTextColor(Color.WHITE);
                 callDetail.setTextColor(Color.WHITE);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.coloros.focusmode.R;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 import com.coloros.focusmode.prefs.FocusPrefs;
 import com.coloros.focusmode.util.ThreadUtils;
 
@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_splash);
-        findViewById(R.id.rl_root).setBackgroundResource(FocusModeHelper2.getFocusBackgroundRes());
+        findViewById(R.id.rl_root).setBackgroundResource(FocusModeHelperNew.getFocusBackgroundRes());
         scheduleRedirect();
     }
 

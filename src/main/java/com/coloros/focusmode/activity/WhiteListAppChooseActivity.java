@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.coloros.focusmode.R;
 import com.coloros.focusmode.database.entity.ApplicationInfo;
 import com.coloros.focusmode.fragment.WhiteListAppFragment;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 import com.coloros.focusmode.prefs.FocusPrefs;
 import com.coloros.focusmode.statistics.StatsReporter;
 import com.coloros.focusmode.util.AppNameComparator;
@@ -101,7 +101,7 @@ public class WhiteListAppChooseActivity extends BaseActivity {
             List<ApplicationInfo> appList = LauncherAppListProxy.getLauncherAppList(this);
             // The cast assumes getUserAddAppWhiteList returns an ArrayList. Uninstalled packages are
             // then pruned in reverse order.
-            ArrayList<String> selectedPackages = (ArrayList<String>) FocusModeHelper2.getUserAddAppWhiteList();
+            ArrayList<String> selectedPackages = (ArrayList<String>) FocusModeHelperNew.getUserAddAppWhiteList();
             for (int i = selectedPackages.size() - 1; i >= 0; i--) {
                 String pkg = selectedPackages.get(i);
                 if (!PackageUtils.isPackageInstalled(this, pkg)) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.coloros.focusmode.FocusData;
 import com.coloros.focusmode.database.history.FocusHistoryRepository;
 import com.coloros.focusmode.helper.FocusModeHelper;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 
 import app.util.Logger;
 
@@ -20,9 +20,9 @@ public class ShutdownReceiver extends BroadcastReceiver {
         if (Intent.ACTION_SHUTDOWN.equals(action) || "android.intent.action.REBOOT".equals(action)) {
             // With focus mode support, the elapsed time is saved and the shutdown flag set so the
             // session can be resumed after boot; without it, the session is dropped.
-            if (FocusModeHelper2.isFocusModeSupported()) {
+            if (FocusModeHelperNew.isFocusModeSupported()) {
                 if (FocusData.isFocusing()) {
-                    FocusModeHelper2.resetFocusStatus(context);
+                    FocusModeHelperNew.resetFocusStatus(context);
                     FocusData.updateElapsedFocus();
                     FocusData.saveFocusData(true);
                     FocusData.setShutDown(context, true);
@@ -37,12 +37,12 @@ public class ShutdownReceiver extends BroadcastReceiver {
                     FocusHistoryRepository.getInstance().deleteById(FocusData.getFocusId());
                 }
             }
-            int mode = FocusModeHelper2.getSceneModeSetting(context);
+            int mode = FocusModeHelperNew.getSceneModeSetting(context);
             // Scene mode 1000 is moved to 0 whatever the focusing state, so the device does not
             // boot still in that mode.
             if (mode == 1000) {
                 Logger.info("ShutdownBroadcastReceiver", "onReceive current is focus mode, switch to standard mode");
-                FocusModeHelper2.setSceneModeSetting(0);
+                FocusModeHelperNew.setSceneModeSetting(0);
             }
         }
     }

@@ -15,7 +15,7 @@ import com.coloros.focusmode.R
 import com.coloros.focusmode.activity.MainActivity
 import com.coloros.focusmode.database.entity.FocusHistory
 import com.coloros.focusmode.database.history.FocusHistoryRepository
-import com.coloros.focusmode.helper.FocusModeHelper2
+import com.coloros.focusmode.helper.FocusModeHelperNew
 import com.coloros.focusmode.statistics.FocusStatistics
 import com.coloros.focusmode.util.AlarmScheduler
 import com.coloros.focusmode.util.DebounceClickListener
@@ -67,7 +67,7 @@ class FocusFinishShareFragment : Fragment(), ViewClickCallback {
         loadingView = contentView.findViewById(R.id.loadingView)
         shareCardLayout = contentView.findViewById(R.id.share_card_layout)
         ivCardView = contentView.findViewById(R.id.card_background)
-        ivCardView.setBackgroundResource(FocusModeHelper2.getFocusBackgroundRes())
+        ivCardView.setBackgroundResource(FocusModeHelperNew.getFocusBackgroundRes())
         tvTodayMins = contentView.findViewById(R.id.today_mins)
         tvTodayMins.setTypeface(FontProvider.getNumberTypeface())
         tvTodayStopCount = contentView.findViewById(R.id.stop_count)
@@ -145,7 +145,7 @@ class FocusFinishShareFragment : Fragment(), ViewClickCallback {
         super.onActivityCreated(savedInstanceState)
         // Reaching the share screen ends focus mode and removes the running notification before
         // the views are built and the history is loaded.
-        FocusModeHelper2.closeFocusMode(MainApplication.getInstance())
+        FocusModeHelperNew.closeFocusMode(MainApplication.getInstance())
         AlarmScheduler.cancelFocusNotification(MainApplication.getInstance())
         initViews()
         loadFocusHistory()
@@ -182,7 +182,7 @@ class FocusFinishShareFragment : Fragment(), ViewClickCallback {
                 // then restarts MainActivity with FLAG_ACTIVITY_CLEAR_TASK and finishes this activity.
                 AlarmScheduler.cancelFinishNotification(requireContext())
                 FocusData.setShowShare(false)
-                FocusModeHelper2.clearFocusStatus(requireContext())
+                FocusModeHelperNew.clearFocusStatus(requireContext())
                 startActivity(Intent(requireContext(), MainActivity::class.java).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 })

@@ -48,7 +48,7 @@ import com.coloros.focusmode.activity.FocusActivityNew
 import com.coloros.focusmode.activity.MainActivity
 import com.coloros.focusmode.database.history.FocusHistoryRepository
 import com.coloros.focusmode.helper.DeviceSupport
-import com.coloros.focusmode.helper.FocusModeHelper2
+import com.coloros.focusmode.helper.FocusModeHelperNew
 import com.coloros.focusmode.prefs.FocusPrefs
 import com.coloros.focusmode.presenter.FocusInterceptPresenter
 import com.coloros.focusmode.statistics.StatsReporter
@@ -165,10 +165,10 @@ class FocusFragment : Fragment(), ViewClickCallback {
     private fun stopFocus() {
         context?.let {
             // 退出专注状态
-            FocusModeHelper2.setFocusState(it, false)
+            FocusModeHelperNew.setFocusState(it, false)
             AlarmScheduler.cancelFocusNotification(it)
             // 关闭专注模式
-            FocusModeHelper2.closeFocusMode(it)
+            FocusModeHelperNew.closeFocusMode(it)
             focusPresenter.cancelAlarm()
             // 移除心跳消息
             messageHandler?.removeMessages(MESSAGE_HEART_BEAT)
@@ -328,7 +328,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
      * 设置悬浮提示按钮
      */
     private fun showFloatWindow() {
-        if (FocusModeHelper2.hasWhiteList()) {
+        if (FocusModeHelperNew.hasWhiteList()) {
             val oPadding = 0.0f
             // In right-to-left layouts the float button sits on the start edge instead of the end.
             val gravity = if (LayoutUtil.isRtl()) {
@@ -418,7 +418,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
         setAtmosphere(FocusData.getAtmosphere(), false)
         // Strict mode shows only the single stop button and the emergency button. The normal mode
         // shows the bottom row with stop and exit.
-        if (FocusModeHelper2.isAllowStrictMode(context)) {
+        if (FocusModeHelperNew.isAllowStrictMode(context)) {
             bottomButtonLayout.visibility = View.GONE
             stopCopyButton.visibility = View.VISIBLE
             emergencyButton.visibility = View.VISIBLE
@@ -625,7 +625,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
      * 执行15s中倒计时
      */
     private fun showCountDownToast() {
-        if (!FocusModeHelper2.isAllowStrictMode(context)) {
+        if (!FocusModeHelperNew.isAllowStrictMode(context)) {
             return
         }
 
@@ -736,9 +736,9 @@ class FocusFragment : Fragment(), ViewClickCallback {
         if (!FocusData.isFocusing()) {
             context?.let {
                 // 打开专注状态
-                FocusModeHelper2.setFocusState(it, true)
+                FocusModeHelperNew.setFocusState(it, true)
                 // 启动专注
-                FocusModeHelper2.openFocusMode(it)
+                FocusModeHelperNew.openFocusMode(it)
                 // 更新专注状态
                 if (!FocusData.isStopped()) {
                     AlarmScheduler.showFocusNotification(it, it.getString(R.string.do_focus))
@@ -919,7 +919,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
         super.onActivityCreated(savedInstanceState)
         Logger.debug(TAG, "onActivityCreated")
         // 确保专注模式已开启
-        FocusModeHelper2.openFocusMode(MainApplication.getInstance())
+        FocusModeHelperNew.openFocusMode(MainApplication.getInstance())
         // 处理下电逻辑
         if (FocusData.isShutDown(requireContext())) {
             // After a shutdown the start countdown is skipped entirely. The session is marked
@@ -1070,7 +1070,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
             // more is done.
             if (!focusFinished && !selfChange) {
                 context?.let { context ->
-                    val mode = FocusModeHelper2.getSceneModeSetting(context)
+                    val mode = FocusModeHelperNew.getSceneModeSetting(context)
                     // Scene mode values 0 and 1000 both count as normal. Any other mode ends
                     // focus, disables the focus activity, deletes this record and closes every
                     // activity.

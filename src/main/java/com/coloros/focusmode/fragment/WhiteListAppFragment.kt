@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.Logger
 import com.coloros.focusmode.R
 import com.coloros.focusmode.database.entity.ApplicationInfo
-import com.coloros.focusmode.helper.FocusModeHelper2
+import com.coloros.focusmode.helper.FocusModeHelperNew
 import com.coloros.focusmode.util.AppIndexScroller
 import com.coloros.focusmode.util.IconUtils
 import com.coloros.focusmode.util.ToastUtils
@@ -211,10 +211,10 @@ class WhiteListAppFragment : COUIPreferenceFragment(),
                 return false
             }
             selectedApps.add(preference.key)
-            FocusModeHelper2.setUserAddAppWhiteList(selectedApps)
+            FocusModeHelperNew.setUserAddAppWhiteList(selectedApps)
         } else {
             selectedApps.remove(preference.key)
-            FocusModeHelper2.setUserAddAppWhiteList(selectedApps)
+            FocusModeHelperNew.setUserAddAppWhiteList(selectedApps)
         }
         updateTitle()
         searchView?.let { it.clearSelection() }

@@ -221,16 +221,16 @@ public class FocusModeHelper {
     public static synchronized void setInFocus(Context context, boolean inFocus) {
         FocusData.setFocusing(inFocus);
         SystemSettingsWriter.putInt("focusmode_switch", inFocus ? 1 : 0);
-        FocusModeHelper2.setAllowCallInSetting(context, inFocus);
+        FocusModeHelperNew.setAllowCallInSetting(context, inFocus);
         if (inFocus) {
             // The screen-off clock setting is applied only if lock task actually started. On exit
             // it is always turned off before the lock task is cleared.
             if (FocusModeHelper.openFocus(context)) {
-                FocusModeHelper2.setScreenOffClockSetting(
-                        context, FocusModeHelper2.isAllowScreenOffClock(context));
+                FocusModeHelperNew.setScreenOffClockSetting(
+                        context, FocusModeHelperNew.isAllowScreenOffClock(context));
             }
         } else {
-            FocusModeHelper2.setScreenOffClockSetting(context, false);
+            FocusModeHelperNew.setScreenOffClockSetting(context, false);
             FocusModeHelper.clearLockTask(context);
         }
         Logger.info(TAG, "setIsInFocus isInFocus:" + inFocus);

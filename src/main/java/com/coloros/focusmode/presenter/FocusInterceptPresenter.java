@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.coloros.focusmode.FocusData;
 import com.coloros.focusmode.R;
 import com.coloros.focusmode.broadcast.LaunchInterceptReceiver;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 import com.coloros.focusmode.util.DisplayUtils;
 import com.coloros.focusmode.view.FocusConstraintLayout;
 
@@ -143,7 +143,7 @@ public class FocusInterceptPresenter {
         if (alarmManager == null) {
             return;
         }
-        alarmIntent = FocusModeHelper2.getFinishFocusPendingIntent(activity);
+        alarmIntent = FocusModeHelperNew.getFinishFocusPendingIntent(activity);
         long nextElapsedTime = FocusData.updateEndTime();
         alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, nextElapsedTime, alarmIntent);
     }

@@ -32,7 +32,7 @@ import com.coloros.focusmode.R;
 import com.coloros.focusmode.activity.FocusActivity;
 import com.coloros.focusmode.database.history.FocusHistoryRepository;
 import com.coloros.focusmode.helper.FocusModeHelper;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 import com.coloros.focusmode.statistics.FocusStatistics;
 import com.coloros.focusmode.util.DisplayUtils;
 import com.coloros.focusmode.util.FileUtils;
@@ -348,7 +348,7 @@ public class FocusPresenter {
         if (alarmManager == null) {
             return;
         }
-        alarmIntent = FocusModeHelper2.getFinishFocusPendingIntent(activity);
+        alarmIntent = FocusModeHelperNew.getFinishFocusPendingIntent(activity);
         // The end time is an elapsed-realtime value, to match ELAPSED_REALTIME_WAKEUP, and it
         // still fires while the device is idle.
         long nextElapsedTime = FocusData.updateEndTime();

@@ -8,7 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.coloros.focusmode.FocusData;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 import com.coloros.focusmode.util.FocusModeUtils;
 
 /**
@@ -62,7 +62,7 @@ public class FocusContentProvider extends ContentProvider {
                 cursor = new MatrixCursor(new String[]{"while_list_packages"});
                 // The whole allowlist is packed into one JSON string in a single row, so callers
                 // must parse it rather than iterate rows.
-                String whiteListPackage = FocusModeUtils.toJson(FocusModeHelper2.getUserAddAppWhiteList());
+                String whiteListPackage = FocusModeUtils.toJson(FocusModeHelperNew.getUserAddAppWhiteList());
                 cursor.addRow(new Object[]{whiteListPackage});
                 break;
 

@@ -8,7 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.coloros.focusmode.FocusData;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 import com.coloros.focusmode.util.FocusModeUtils;
 
 /**
@@ -62,7 +62,7 @@ public class OplusFocusContentProvider extends ContentProvider {
             case WHILE_LIST_APPS:
                 cursor = new MatrixCursor(new String[]{"while_list_packages"});
                 // A single row holds the allowlist serialized as JSON.
-                String whiteListPackage = FocusModeUtils.toJson(FocusModeHelper2.getUserAddAppWhiteList());
+                String whiteListPackage = FocusModeUtils.toJson(FocusModeHelperNew.getUserAddAppWhiteList());
                 cursor.addRow(new Object[]{whiteListPackage});
                 break;
 

@@ -2,7 +2,7 @@ package com.coloros.focusmode.statistics
 
 import android.content.Context
 import com.coloros.focusmode.FocusData
-import com.coloros.focusmode.helper.FocusModeHelper2
+import com.coloros.focusmode.helper.FocusModeHelperNew
 import java.util.HashMap
 
 /**
@@ -27,7 +27,7 @@ class StatsReporter {
         fun trackFocusExit(context: Context) {
             val exitInfo = HashMap<String, String>()
             // Strict mode is reported as "1", anything else as "0".
-            exitInfo["start_focus_type"] = if (FocusModeHelper2.isAllowStrictMode(context)) 1.toString() else 0.toString()
+            exitInfo["start_focus_type"] = if (FocusModeHelperNew.isAllowStrictMode(context)) 1.toString() else 0.toString()
             // Elapsed focus time in whole seconds, truncated: 90500 ms reports "90".
             exitInfo["actual_time"] = (FocusData.getHadFocusMillis() / 1000L).toString()
             exitInfo["select_atmosphere_type"] = FocusData.getAtmosphere().toString()
@@ -48,7 +48,7 @@ class StatsReporter {
             map["time"] = FocusData.getDurationMinutes().toString()
             map["select_atmosphere_type"] = FocusData.getAtmosphere().toString()
 
-            val whiteList = FocusModeHelper2.getUserAddAppWhiteList()
+            val whiteList = FocusModeHelperNew.getUserAddAppWhiteList()
             val whiteListSize = whiteList.size
             map["package_num"] = whiteListSize.toString()
             // Sent as the list's string form, e.g. "[a, b]". An empty list gives "[]" with a count
@@ -63,7 +63,7 @@ class StatsReporter {
 
         fun trackWhitelistPage() {
             val map = HashMap<String, String>()
-            val whiteList = FocusModeHelper2.getUserAddAppWhiteList()
+            val whiteList = FocusModeHelperNew.getUserAddAppWhiteList()
             val whiteListSize = whiteList.size
             map["package_num"] = whiteListSize.toString()
             map["package_name"] = whiteList.toString()

@@ -4,7 +4,7 @@ import com.coloros.focusmode.FocusData;
 import com.coloros.focusmode.MainApplication;
 import com.coloros.focusmode.database.history.FocusHistoryRepository;
 import com.coloros.focusmode.helper.FocusModeHelper;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 import com.coloros.focusmode.prefs.FocusPrefs;
 
 import app.util.Logger;
@@ -73,16 +73,16 @@ public class FocusCrashCatcher implements Thread.UncaughtExceptionHandler {
    */
   private void handleException(Throwable ex) {
     Logger.error("FocusCrashCatcher", "handleException app crash");
-    if (FocusModeHelper2.isFocusModeSupported()) {
+    if (FocusModeHelperNew.isFocusModeSupported()) {
       if (FocusData.isFocusing()) {
         if (isCrashTooMany()) {
           //宕机连续两次，自动关闭专注模式，尽快恢复重启
-          FocusModeHelper2.setFocusState(MainApplication.getInstance(), false);
-          FocusModeHelper2.closeFocusMode(MainApplication.getInstance());
+          FocusModeHelperNew.setFocusState(MainApplication.getInstance(), false);
+          FocusModeHelperNew.closeFocusMode(MainApplication.getInstance());
           Logger.debug("FocusCrashCatcher", "handleException crashTooMany reset");
         } else {
           //如果在专注就修改数值库更新专注时长到数值库，避免丢失亮屏时长
-          FocusModeHelper2.resetFocusStatus(MainApplication.getInstance());
+          FocusModeHelperNew.resetFocusStatus(MainApplication.getInstance());
           FocusData.updateElapsedFocus();
           FocusData.saveFocusData(false);
           Logger.debug("FocusCrashCatcher", "handleException crash reset");
@@ -95,7 +95,7 @@ public class FocusCrashCatcher implements Thread.UncaughtExceptionHandler {
         FocusHistoryRepository.getInstance().deleteById(FocusData.getFocusId());
       }
     }
-    FocusModeHelper2.setSceneModeSetting(0);
+    FocusModeHelperNew.setSceneModeSetting(0);
   }
 
   private void saveCrashRecord(int prevCrashTime, int prevCrashCount) {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.coloros.focusmode.MainApplication;
 import com.coloros.focusmode.R;
 import com.coloros.focusmode.helper.DeviceSupport;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 
 import com.compat.api.app.ZenModeCompat;
 import com.compat.api.settings.SettingsCompat;
@@ -343,7 +343,7 @@ public class FocusModeUtils {
     public static void applyBackgroundBitmap(View view) {
         if (view == null) return;
         // Does nothing if no blurred bitmap is cached for the current background resource.
-        Bitmap bitmap = BlurBitmapCache.getInstance().getBlurBitmap(FocusModeHelper2.getFocusBackgroundRes());
+        Bitmap bitmap = BlurBitmapCache.getInstance().getBlurBitmap(FocusModeHelperNew.getFocusBackgroundRes());
         if (bitmap != null) {
             view.setBackground(new BitmapDrawable(bitmap));
         }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.coloros.focusmode.database.entity.ApplicationInfo;
 import com.coloros.focusmode.helper.DeviceSupport;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 import com.heytap.pinyin.ComplexSortUtils;
 
 import app.util.Logger;
@@ -31,7 +31,7 @@ public class LauncherAppListProxy {
     List<ApplicationInfo> appList = new ArrayList<>();
     List<String> installPackages = new ArrayList<>();
     Logger.debug("OppoMultiLauncherUtilProxy", "getHideApps");
-    List<String> systemPackages = FocusModeHelper2.getSystemPackageList();
+    List<String> systemPackages = FocusModeHelperNew.getSystemPackageList();
     Logger.debug("OppoMultiLauncherUtilProxy", "getInstalledPackages");
     //通过LAUNCHER获取全部安装列表
     Intent launcher = new Intent(Intent.ACTION_MAIN, null);

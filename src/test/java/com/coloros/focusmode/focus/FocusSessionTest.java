@@ -45,7 +45,7 @@ import com.coloros.focusmode.database.entity.FocusHistory;
 import com.coloros.focusmode.database.history.FocusHistoryRepository;
 import com.coloros.focusmode.fragment.FocusFinishShareFragment;
 import com.coloros.focusmode.fragment.FocusFragment;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 import com.coloros.focusmode.prefs.FocusPrefs;
 import com.coloros.focusmode.util.FocusModeUtils;
 import com.coloros.focusmode.util.ThreadUtils;
@@ -97,7 +97,7 @@ public class FocusSessionTest {
     public void device() {
         ShadowSystemProperties.override("persist.sys.q.focusmode", "1");
         // The app keeps its session in statics; a new process starts without them.
-        ReflectionHelpers.setStaticField(FocusModeHelper2.class, "hasUserWhiteList", false);
+        ReflectionHelpers.setStaticField(FocusModeHelperNew.class, "hasUserWhiteList", false);
         ReflectionHelpers.setStaticField(FocusData.class, "atmosphere", -1);
         ReflectionHelpers.setStaticField(FocusData.class, "focusId", -1L);
         ((List<?>) ReflectionHelpers.getStaticField(BaseActivity.class, "activities")).clear();
@@ -341,7 +341,7 @@ public class FocusSessionTest {
 
     @Test
     public void strictModeCountdownThenStopAndEmergency() {
-        FocusModeHelper2.setAllowStrictMode(app, true);
+        FocusModeHelperNew.setAllowStrictMode(app, true);
         start();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_btn_bottom).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_toast_root).getVisibility());
@@ -355,7 +355,7 @@ public class FocusSessionTest {
 
     @Test
     public void strictModeRevertEndsSession() throws Exception {
-        FocusModeHelper2.setAllowStrictMode(app, true);
+        FocusModeHelperNew.setAllowStrictMode(app, true);
         start();
         ThreadUtils.submitScheduled(() -> { }).get();
         long id = FocusData.getFocusId();
@@ -367,7 +367,7 @@ public class FocusSessionTest {
 
     @Test
     public void countdownLengthBySessionCount() {
-        FocusModeHelper2.setAllowStrictMode(app, true);
+        FocusModeHelperNew.setAllowStrictMode(app, true);
         FocusPrefs.putFocusValue(app, "START_FOCUS_COUNT", 2);
         start();
         assertTrue(text(R.id.tv_toast_button), text(R.id.tv_toast_button).contains("15 s"));
@@ -387,7 +387,7 @@ public class FocusSessionTest {
 
     @Test
     public void emergencyCallAsksForPhonePermissionFirst() {
-        FocusModeHelper2.setAllowStrictMode(app, true);
+        FocusModeHelperNew.setAllowStrictMode(app, true);
         start();
         idle(Duration.ofSeconds(15));
         activity.findViewById(R.id.btn_emergency).performClick();
@@ -409,8 +409,8 @@ public class FocusSessionTest {
         install(MAPS, "Maps");
         // Notes has no launcher activity; another whitelisted app was removed since
         shadowOf(app.getPackageManager()).removeActivity(new ComponentName(NOTES, NOTES + ".Home"));
-        FocusModeHelper2.setAllowStrictMode(app, true);
-        FocusModeHelper2.setUserAddAppWhiteList(Arrays.asList(NOTES, MAPS, "org.example.removed"));
+        FocusModeHelperNew.setAllowStrictMode(app, true);
+        FocusModeHelperNew.setUserAddAppWhiteList(Arrays.asList(NOTES, MAPS, "org.example.removed"));
         start();
         idle(Duration.ofSeconds(1));
         Map<Integer, Map<Integer, List<String>>> permits =
@@ -469,7 +469,7 @@ public class FocusSessionTest {
             window.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             windows.add(window);
         }
-        FocusModeHelper2.setUserAddAppWhiteList(Arrays.asList(NOTES));
+        FocusModeHelperNew.setUserAddAppWhiteList(Arrays.asList(NOTES));
         try {
             start();
         } finally {

@@ -38,7 +38,7 @@ import com.coloros.focusmode.activity.SettingActivity;
 import com.coloros.focusmode.activity.WhiteListAppChooseActivity;
 import com.coloros.focusmode.database.DatabaseHolder;
 import com.coloros.focusmode.database.history.FocusHistoryRepository;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 import com.coloros.focusmode.prefs.FocusPrefs;
 import com.coloros.focusmode.util.ThreadUtils;
 import com.garberex.appcompat.widget.COUISwitch;
@@ -97,7 +97,7 @@ public class SettingsTest {
     public void tearDown() throws Exception {
         ThreadUtils.submitScheduled(() -> { }).get();
         // Set by the chooser's first stored choice; later test classes start with no whitelist.
-        ReflectionHelpers.setStaticField(FocusModeHelper2.class, "hasUserWhiteList", false);
+        ReflectionHelpers.setStaticField(FocusModeHelperNew.class, "hasUserWhiteList", false);
         if (ReflectionHelpers.getStaticField(DatabaseHolder.class, "sInstance") != null) {
             DatabaseHolder.getDefault().getDatabase().close();
         }

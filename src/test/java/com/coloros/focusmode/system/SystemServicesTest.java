@@ -29,7 +29,7 @@ import com.coloros.focusmode.R;
 import com.coloros.focusmode.activity.FocusActivityNew;
 import com.coloros.focusmode.database.entity.FocusHistory;
 import com.coloros.focusmode.database.history.FocusHistoryRepository;
-import com.coloros.focusmode.helper.FocusModeHelper2;
+import com.coloros.focusmode.helper.FocusModeHelperNew;
 import com.coloros.focusmode.prefs.FocusPrefs;
 import com.coloros.focusmode.service.SceneScanService;
 import com.coloros.focusmode.util.FocusCrashCatcher;
@@ -94,8 +94,8 @@ public class SystemServicesTest {
         ThreadUtils.submitScheduled(() -> { }).get();
         app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, FocusActivityNew.class),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-        FocusModeHelper2.setFocusState(app, true);
-        FocusModeHelper2.setSceneModeSetting(1000);
+        FocusModeHelperNew.setFocusState(app, true);
+        FocusModeHelperNew.setSceneModeSetting(1000);
         return FocusData.getFocusId();
     }
 
@@ -113,7 +113,7 @@ public class SystemServicesTest {
 
     @Test
     public void focusStateProviderAnswersUnderBothAuthorities() throws Exception {
-        FocusModeHelper2.setUserAddAppWhiteList(Collections.singletonList("com.example.notes"));
+        FocusModeHelperNew.setUserAddAppWhiteList(Collections.singletonList("com.example.notes"));
         startSession();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         for (String authority : new String[]{"com.coloros.focusmode.provider", "com.oplus.focusmode.provider"}) {
@@ -141,7 +141,7 @@ public class SystemServicesTest {
     @Test
     public void shutdownKeepsElapsedTimeAndFocusResumesAsHomeWithoutCountdown() throws Exception {
         ShadowSystemProperties.override("persist.sys.q.focusmode", "1");
-        FocusModeHelper2.setAllowStrictMode(app, true);
+        FocusModeHelperNew.setAllowStrictMode(app, true);
         startSession();
         assertEquals(StatusBarManager.DISABLE_EXPAND, statusBarFlags());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -151,7 +151,7 @@ public class SystemServicesTest {
         assertEquals(0, statusBarFlags());
         assertEquals(5_000L, FocusPrefs.getFocusLong(app, "HAD_FOCUS_MILLIS", -1L), 500);
         assertTrue(FocusData.isShutDown(app));
-        assertEquals(0, FocusModeHelper2.getSceneModeSetting(app));
+        assertEquals(0, FocusModeHelperNew.getSceneModeSetting(app));
 
         // The device is off for 20 minutes and the process starts afresh: FocusData's memory is gone.
         SystemClock.sleep(20 * 60_000);
@@ -169,7 +169,7 @@ public class SystemServicesTest {
         assertTrue("elapsed " + elapsed, elapsed >= 5_000L && elapsed < 8_000L);
         assertTrue(FocusData.isFocusing());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_toast_root).getVisibility());
-        assertEquals(1000, FocusModeHelper2.getSceneModeSetting(app));
+        assertEquals(1000, FocusModeHelperNew.getSceneModeSetting(app));
     }
 
     @Test
@@ -181,7 +181,7 @@ public class SystemServicesTest {
         assertFalse(FocusData.isFocusing());
         assertFalse(FocusData.isShutDown(app));
         assertNull(historyRow(id));
-        assertEquals(0, FocusModeHelper2.getSceneModeSetting(app));
+        assertEquals(0, FocusModeHelperNew.getSceneModeSetting(app));
     }
 
     private void pushRemoteConfig(int version, String xml, String configName) throws Exception {
@@ -213,7 +213,7 @@ public class SystemServicesTest {
     public void remoteConfigBroadcastStoresBothWhitelists() throws Exception {
         Robolectric.buildContentProvider(UpdateListProvider.class).create("com.oplus.romupdate.provider.db");
         pushRemoteConfig(1, configXml("com.example.maps", "com.example.bubble"), CONFIG);
-        assertEquals(Arrays.asList("com.example.maps"), FocusModeHelper2.getLockTaskWhiteList(app));
+        assertEquals(Arrays.asList("com.example.maps"), FocusModeHelperNew.getLockTaskWhiteList(app));
         assertEquals(Collections.singleton("com.example.bubble"), stored("OVERLAY_WHITE_LIST"));
         assertEquals(1, FocusPrefs.getFocusInt(app, "RUS_CONFIG_VERSION", 0));
     }
@@ -262,12 +262,12 @@ public class SystemServicesTest {
             assertTrue(FocusData.isFocusing());
             assertEquals(0, statusBarFlags());
             assertEquals(7_000L, FocusPrefs.getFocusLong(app, "HAD_FOCUS_MILLIS", -1L), 500);
-            assertEquals(0, FocusModeHelper2.getSceneModeSetting(app));
+            assertEquals(0, FocusModeHelperNew.getSceneModeSetting(app));
 
-            FocusModeHelper2.setSceneModeSetting(1000);
+            FocusModeHelperNew.setSceneModeSetting(1000);
             crashOnAThread();
             assertFalse(FocusData.isFocusing());
-            assertEquals(0, FocusModeHelper2.getSceneModeSetting(app));
+            assertEquals(0, FocusModeHelperNew.getSceneModeSetting(app));
             assertEquals(2, handedOn.size());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(null);
@@ -295,7 +295,7 @@ public class SystemServicesTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(app, FocusActivityNew.class)));
         assertNull(historyRow(id));
-        assertEquals(0, FocusModeHelper2.getSceneModeSetting(app));
+        assertEquals(0, FocusModeHelperNew.getSceneModeSetting(app));
         assertTrue(screen.isFinishing());
     }
 }

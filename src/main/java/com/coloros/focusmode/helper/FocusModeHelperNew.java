@@ -35,7 +35,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
-public class FocusModeHelper2 {
+public class FocusModeHelperNew {
     private static final String TAG = "FocusModeHelperNew";
 
     public static final String FOCUS_SWITCH_NEW_KEY = "focusmode_switch_new";
@@ -102,7 +102,7 @@ public class FocusModeHelper2 {
         // before home, status bar and notification changes are applied.
         FocusData.setFocusing(isInFocus);
         SystemSettingsWriter.putInt("focusmode_switch", isInFocus ? 1 : 0);
-        SystemSettingsWriter.putInt(FocusModeHelper2.FOCUS_SWITCH_NEW_KEY, isInFocus ? 1 : 0);
+        SystemSettingsWriter.putInt(FocusModeHelperNew.FOCUS_SWITCH_NEW_KEY, isInFocus ? 1 : 0);
 
         if (isInFocus) {
             enterFocusStatus(context);
@@ -346,10 +346,10 @@ public class FocusModeHelper2 {
         // Call-in is allowed when the stored preference is on (default true). On supported devices
         // it is also allowed when a dialer package is in the user list. Settings are written only
         // when neither holds.
-        boolean shouldAllow = FocusModeHelper2.isAllowCallIn(context);
+        boolean shouldAllow = FocusModeHelperNew.isAllowCallIn(context);
 
-        if (FocusModeHelper2.isFocusModeSupported()) {
-            List<String> userList = FocusModeHelper2.getUserAddAppWhiteList();
+        if (FocusModeHelperNew.isFocusModeSupported()) {
+            List<String> userList = FocusModeHelperNew.getUserAddAppWhiteList();
             boolean isDialerAllow = userList.contains("com.android.incallui") || userList.contains("com.google.android.dialer");
             shouldAllow = isDialerAllow || shouldAllow;
         }
