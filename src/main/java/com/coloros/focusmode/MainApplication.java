@@ -418,14 +418,14 @@ public class MainApplication extends Application {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent != null) {
-                    ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("ROM_UPDATE_CONFIG_LIST");
-                    Logger.info(TAG, "onReceive RUS = configs " + stringArrayListExtra);
+                    ArrayList<String> configList = intent.getStringArrayListExtra("ROM_UPDATE_CONFIG_LIST");
+                    Logger.info(TAG, "onReceive RUS = configs " + configList);
                     // Reload only when the pushed list names this app's config.
-                    if (stringArrayListExtra ==
+                    if (configList ==
                             null) {
                         return;
                     }
-                    if (stringArrayListExtra.contains("apps_focusmode_dynamic_config_list")) {
+                    if (configList.contains("apps_focusmode_dynamic_config_list")) {
                         ThreadUtils.submitScheduled(() -> RusConfigManager.loadConfigFromProvider());
                     }
                 }

@@ -752,9 +752,9 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
             if (finished || selfChange) {
                 return;
             }
-            int oldMode = FocusModeHelperNew.getSceneModeSetting(FocusActivity.this);
+            int mode = FocusModeHelperNew.getSceneModeSetting(FocusActivity.this);
             // Another scene mode was switched on: end focus and drop this record
-            if (oldMode != 1000 && oldMode != 0) {
+            if (mode != 1000 && mode != 0) {
                 finishFocus(false);
                 FocusHistoryRepository.getInstance().deleteById(FocusData.getFocusId());
                 FocusData.isModeChanging = true;

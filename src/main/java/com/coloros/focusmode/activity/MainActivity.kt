@@ -303,7 +303,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
             FocusData.setAtmosphere(type)
         }
         val drawable = AtomicReference<Drawable?>()
-        val d = AtomicReference<Drawable?>()
+        val noDrawable = AtomicReference<Drawable?>()
         // Field is the default background id, so the ATMOS_FIELD branch does not need to set it.
         var id = R.drawable.field_bg
         when (type) {
@@ -327,9 +327,9 @@ class MainActivity : BaseActivity(), ViewClickCallback {
             else -> {
                 id = R.drawable.sound_bg
                 tv_atmosphere.setText(R.string.atmosphere_sound)
-                d.set(ResourcesCompat.getDrawable(resources, R.drawable.atmosphere_no_sel, null))
-                d.get()!!.setBounds(0, 0, d.get()!!.minimumWidth, d.get()!!.minimumHeight)
-                tv_atmo_no.setCompoundDrawablesWithIntrinsicBounds(null, d.get(), null, null)
+                noDrawable.set(ResourcesCompat.getDrawable(resources, R.drawable.atmosphere_no_sel, null))
+                noDrawable.get()!!.setBounds(0, 0, noDrawable.get()!!.minimumWidth, noDrawable.get()!!.minimumHeight)
+                tv_atmo_no.setCompoundDrawablesWithIntrinsicBounds(null, noDrawable.get(), null, null)
             }
         }
         drawable.set(ResourcesCompat.getDrawable(resources, id, null))

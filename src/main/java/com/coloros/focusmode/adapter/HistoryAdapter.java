@@ -28,23 +28,23 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     }
 
     @Override
-    public void onBindViewHolder(HistoryViewHolder vh, int i) {
+    public void onBindViewHolder(HistoryViewHolder holder, int position) {
         // Each row shows the date, the session count with plural rules, and the total minutes.
-        vh.dateText.setText(items.get(i).getDate());
+        holder.dateText.setText(items.get(position).getDate());
         // The count is passed twice: once to choose the plural form and once as the format
         // argument.
         String countStr = context.getResources().getQuantityString(
-                R.plurals.count_format, items.get(i).getCount(),
-                items.get(i).getCount());
-        vh.timesText.setText(countStr);
+                R.plurals.count_format, items.get(position).getCount(),
+                items.get(position).getCount());
+        holder.timesText.setText(countStr);
         String minuteStr = String.format(
                 context.getResources().getString(R.string.minute_format),
-                items.get(i).getMinute());
-        vh.minuteText.setText(minuteStr);
+                items.get(position).getMinute());
+        holder.minuteText.setText(minuteStr);
     }
 
     @Override
-    public HistoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public HistoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.item_history_list, viewGroup, false);
         return new HistoryViewHolder(view);

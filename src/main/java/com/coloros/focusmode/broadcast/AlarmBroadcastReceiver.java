@@ -29,12 +29,12 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         if (powerManager != null) {
             // A failure to wake the screen is only logged, so the focus session still ends.
             try {
-                PowerManager.WakeLock mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "FOCUS:WAKELOCK_TAG");
-                if (mWakeLock != null) {
-                    mWakeLock.setReferenceCounted(false);
+                PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "FOCUS:WAKELOCK_TAG");
+                if (wakeLock != null) {
+                    wakeLock.setReferenceCounted(false);
                     // The lock is not reference counted and times out after 10 * 1000 ms = 10 s,
                     // so it is released even though nothing here calls release().
-                    mWakeLock.acquire(10 * 1000L);
+                    wakeLock.acquire(10 * 1000L);
                 }
             } catch (Exception e) {
                 Logger.error("AlarmBroadcastReceiver", "bright screen Exception", e);

@@ -52,10 +52,10 @@ public class CustomEditFragment : PanelFragment() {
 
     private fun setupKeyListener() {
         setKeyListener(object: DialogInterface.OnKeyListener {
-            public override fun onKey(dialogInterface: DialogInterface, i: Int, keyEvent: KeyEvent): Boolean {
+            public override fun onKey(dialogInterface: DialogInterface, keyCode: Int, keyEvent: KeyEvent): Boolean {
                 // Key code 4 is BACK and action 1 is ACTION_UP, so the parent panel is told once
                 // per release; returning false still lets the dialog handle the key.
-                if (i == 4) {
+                if (keyCode == 4) {
                     if (keyEvent.getAction() == 1) {
                                 val parentFragment = this@CustomEditFragment.getParentFragment()
                                 if (parentFragment is COUIBottomSheetDialogFragment) {
@@ -135,10 +135,10 @@ public class CustomEditFragment : PanelFragment() {
         this.wordCountView?.setText(getRemainingCount(theme).toString() + "/80")
         this.editText?.addTextChangedListener(object: TextWatcher {
             public override fun afterTextChanged(editable: Editable) {
-                val noWhiteSpaceStr = editable.toString()
+                val currentText = editable.toString()
                 // The limit is recomputed from the current text, because every whitespace
                 // character added raises it by one.
-                val maxLength = getMaxLength(noWhiteSpaceStr)
+                val maxLength = getMaxLength(currentText)
                 // Replacing the filter array drops any other filters on the field, leaving only
                 // this length limit.
                 this@CustomEditFragment.getEditText()
@@ -146,8 +146,8 @@ public class CustomEditFragment : PanelFragment() {
                 // Text already past the new limit, e.g. after pasting or deleting whitespace, is
                 // cut and the cursor moved to the end; the setText re-enters this watcher, which
                 // then finds it within limit.
-                if (noWhiteSpaceStr.length > maxLength) {
-                            val newstr = noWhiteSpaceStr.substring(0, maxLength)
+                if (currentText.length > maxLength) {
+                            val newstr = currentText.substring(0, maxLength)
                             this@CustomEditFragment.getEditText()?.setText(newstr)
                             val text = this@CustomEditFragment.getEditText()?.text
                             if (text != null) {
@@ -159,11 +159,11 @@ public class CustomEditFragment : PanelFragment() {
                         ?.setText(getRemainingCount(this@CustomEditFragment.getEditText()?.text.toString()).toString() + "/80")
             }
 
-            public override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            public override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            public override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+            public override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
             }
         })
@@ -190,8 +190,8 @@ public class CustomEditFragment : PanelFragment() {
         setButtons(requireContext().getString(R.string.cancel), cancelListener,
                 requireContext().getString(R.string.save), saveListener,
                 null, null)
-        val drageView = getDragView()
-        drageView?.visibility = View.GONE
+        val dragView = getDragView()
+        dragView?.visibility = View.GONE
         setupTouchListener()
         setupKeyListener()
 

@@ -234,8 +234,8 @@ class FocusFragment : Fragment(), ViewClickCallback {
             // and only change its title to the current message.
             val builder = COUIAlertDialog.Builder(requireContext())
             builder.setTitle(message)
-            builder.setPositiveButtonResId(R.string.exit) { p0, _ ->
-                p0.dismiss()
+            builder.setPositiveButtonResId(R.string.exit) { dialog, _ ->
+                dialog.dismiss()
                 // Confirming exit ends focus without the share page, then deletes this session's
                 // history record, then turns focus mode off.
                 finishFocus(false)
@@ -243,9 +243,9 @@ class FocusFragment : Fragment(), ViewClickCallback {
                 stopFocus()
                 dialogShowing = false
             }
-            builder.setNegativeButtonResId(R.string.cancel) { p0, _ ->
+            builder.setNegativeButtonResId(R.string.cancel) { dialog, _ ->
                 dialogShowing = false
-                p0.dismiss()
+                dialog.dismiss()
             }
             // 设置dialog关闭监听
             builder.setDismissCallback { dialogShowing = false }
@@ -701,7 +701,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
             builder.setTitle(getString(R.string.warning))
             builder.setMessage(message)
             builder.setNegativeButtonResId(R.string.exit, DialogDismissListener)
-            builder.setPositiveButtonResId(R.string.go_open) { p0, _ ->
+            builder.setPositiveButtonResId(R.string.go_open) { dialog, _ ->
                 val intent = Intent()
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                 intent.data = Uri.fromParts("package", context?.packageName, null)
@@ -711,7 +711,7 @@ class FocusFragment : Fragment(), ViewClickCallback {
                     startActivityForResult(intent, REQUEST_EMERGENCY_PERMISSION)
                 } catch (_: Exception) {
                 }
-                p0.dismiss()
+                dialog.dismiss()
             }
             val dialog = builder.create()
             dialog.show()
@@ -720,8 +720,8 @@ class FocusFragment : Fragment(), ViewClickCallback {
     }
 
     private object DialogDismissListener : DialogInterface.OnClickListener {
-        override fun onClick(p0: DialogInterface, p1: Int) {
-            p0.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 

@@ -137,7 +137,7 @@ class WhiteListAppFragment : COUIPreferenceFragment(),
         titlePreference.setSummary(title.toString())
     }
 
-    override fun onCreatePreferences(bundle: Bundle?, s: String?) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         addPreferencesFromResource(R.xml.preference_app_list)
         // The app's own default icon is only loaded when the system default icon can be resolved.
         if (Resources.getSystem().getDrawable(android.R.drawable.sym_def_app_icon, null) != null) {

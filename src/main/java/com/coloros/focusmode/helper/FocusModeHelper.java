@@ -121,15 +121,15 @@ public class FocusModeHelper {
      * @param context Context
      */
     public static boolean isLockTaskModeActive(Context context) {
-        boolean z = false;
+        boolean isActive = false;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null) {
             // Both pinned and fully locked states count as active. LOCK_TASK_MODE_NONE does not.
             if (am.getLockTaskModeState() == ActivityManager.LOCK_TASK_MODE_PINNED
                     || am.getLockTaskModeState() == ActivityManager.LOCK_TASK_MODE_LOCKED) {
-                z = true;
+                isActive = true;
             }
-            return z;
+            return isActive;
         }
         return false;
     }
@@ -138,13 +138,13 @@ public class FocusModeHelper {
         boolean isTop = false;
         try {
             String topPackageName = "";
-            UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService(
+            UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(
                     Context.USAGE_STATS_SERVICE);
             long endTime = System.currentTimeMillis();
             // Looks back only over the last second. If nothing was used in that window, the top
             // package stays empty and the result is false.
             long startTime = endTime - 1000;
-            List<UsageStats> stats = mUsageStatsManager
+            List<UsageStats> stats = usageStatsManager
                     .queryUsageStats(UsageStatsManager.INTERVAL_DAILY, startTime, endTime);
             if (stats != null) {
                 SortedMap<Long, UsageStats> mySortedMap = new TreeMap<>();

@@ -74,7 +74,7 @@ public class FocusInterceptPresenter {
             centerY = timerView.getTop() - layout.getTop();
         } else {
             FocusConstraintLayout focusLayout = (FocusConstraintLayout) layout;
-            int topPos = focusLayout.getMTopPos();
+            int topPos = focusLayout.getTopPos();
             if (topPos > 0) {
                 centerY = timerView.getTop() - topPos;
             }

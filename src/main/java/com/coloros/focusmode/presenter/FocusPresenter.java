@@ -404,13 +404,13 @@ public class FocusPresenter {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            int lastVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            if (lastVolume == 0) {
+            int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (currentVolume == 0) {
                 pauseMusic();
             } else {
                 startMusic();
             }
-            Logger.debug("FocusPresenter", "onChange currVolume: " + lastVolume);
+            Logger.debug("FocusPresenter", "onChange currVolume: " + currentVolume);
         }
 
     }

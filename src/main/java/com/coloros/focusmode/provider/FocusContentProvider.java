@@ -17,7 +17,7 @@ import com.coloros.focusmode.util.FocusModeUtils;
  */
 public class FocusContentProvider extends ContentProvider {
     private static final UriMatcher uriMatcher;
-    private static final int FOCUS_DATE = 1;
+    private static final int FOCUS_DATA = 1;
     private static final int WHILE_LIST_APPS = 2;
 
     static {
@@ -25,9 +25,9 @@ public class FocusContentProvider extends ContentProvider {
         // Unmatched URIs map to NO_MATCH, which query() falls through to its default branch and
         // answers with a null cursor.
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        // The code constant FOCUS_DATE and the path "focus_data" must stay paired; callers depend
+        // The code constant FOCUS_DATA and the path "focus_data" must stay paired; callers depend
         // on the path string, not the constant name.
-        uriMatcher.addURI("com.coloros.focusmode.provider", "focus_data", FOCUS_DATE);
+        uriMatcher.addURI("com.coloros.focusmode.provider", "focus_data", FOCUS_DATA);
         uriMatcher.addURI("com.coloros.focusmode.provider", "while_list_apps", WHILE_LIST_APPS);
     }
 
@@ -40,7 +40,7 @@ public class FocusContentProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = null;
         switch (uriMatcher.match(uri)) {
-            case FOCUS_DATE:
+            case FOCUS_DATA:
                 cursor = new MatrixCursor(new String[]{
                         "is_in_focus", "duration", "had_focus_millis", "stop"});
                 // 更新消耗时间
@@ -49,11 +49,11 @@ public class FocusContentProvider extends ContentProvider {
                 // to this query rather than the last tick.
                 boolean isInFocus = FocusData.isFocusing();
                 long defaultDuration = FocusData.getDurationMillis();
-                long hadFucusMillis = FocusData.getHadFocusMillis();
+                long hadFocusMillis = FocusData.getHadFocusMillis();
                 boolean isStopped = FocusData.isStopped();
                 // Booleans are sent as 1/0 because a cursor has no boolean column type; callers
                 // read them with getInt.
-                cursor.addRow(new Object[]{isInFocus ? 1: 0, defaultDuration, hadFucusMillis,
+                cursor.addRow(new Object[]{isInFocus ? 1: 0, defaultDuration, hadFocusMillis,
                         isStopped ? 1 : 0
                 });
                 break;

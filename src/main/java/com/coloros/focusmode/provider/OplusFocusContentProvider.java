@@ -17,7 +17,7 @@ import com.coloros.focusmode.util.FocusModeUtils;
  */
 public class OplusFocusContentProvider extends ContentProvider {
     private static final UriMatcher uriMatcher;
-    private static final int FOCUS_DATE = 1;
+    private static final int FOCUS_DATA = 1;
     private static final int WHILE_LIST_APPS = 2;
 
     static {
@@ -27,7 +27,7 @@ public class OplusFocusContentProvider extends ContentProvider {
         uriMatcher = new UriMatcher(android.content.UriMatcher.NO_MATCH);
         // The authority string here must match the manifest entry for this provider or no URI will
         // ever match.
-        uriMatcher.addURI("com.oplus.focusmode.provider", "focus_data", FOCUS_DATE);
+        uriMatcher.addURI("com.oplus.focusmode.provider", "focus_data", FOCUS_DATA);
         uriMatcher.addURI("com.oplus.focusmode.provider", "while_list_apps", WHILE_LIST_APPS);
     }
 
@@ -41,7 +41,7 @@ public class OplusFocusContentProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = null;
         switch (uriMatcher.match(uri)) {
-            case FOCUS_DATE:
+            case FOCUS_DATA:
                 cursor = new MatrixCursor(new String[]{
                         "is_in_focus", "duration", "had_focus_millis", "stop"});
                 // 更新消耗时间
@@ -50,11 +50,11 @@ public class OplusFocusContentProvider extends ContentProvider {
                 // time.
                 boolean isInFocus = FocusData.isFocusing();
                 long defaultDuration = FocusData.getDurationMillis();
-                long hadFucusMillis = FocusData.getHadFocusMillis();
+                long hadFocusMillis = FocusData.getHadFocusMillis();
                 boolean isStopped = FocusData.isStopped();
                 // Column order must match the names given to the MatrixCursor above; is_in_focus
                 // and stop are 1/0 ints.
-                cursor.addRow(new Object[]{isInFocus ? 1: 0, defaultDuration, hadFucusMillis,
+                cursor.addRow(new Object[]{isInFocus ? 1: 0, defaultDuration, hadFocusMillis,
                         isStopped ? 1 : 0
                 });
                 break;

@@ -29,8 +29,8 @@ object AppPermitManager {
         keepAppList.addAll(whiteList)
 
         try {
-            val fLottieAnimationView = OplusWindowManager()
-            val windowInfos = fLottieAnimationView.getAllVisibleWindowInfo()
+            val windowManager = OplusWindowManager()
+            val windowInfos = windowManager.getAllVisibleWindowInfo()
             val userId = UserHandleCompat.myUserId()
             if (windowInfos != null) {
                 // A package with several matching windows is added once per window, so entries can

@@ -86,8 +86,8 @@ public class FileUtils {
         outFile.mkdirs();
       }
 
-      File target2 = new File(outPath, fileName);
-      target = new FileOutputStream(target2);
+      File targetFile = new File(outPath, fileName);
+      target = new FileOutputStream(targetFile);
 
       copyStream(source, target);
 

@@ -51,23 +51,23 @@ public class FocusModeUtils {
         return null;
     }
 
-    public static void abandonAudioFocus(Context context, AudioManager.OnAudioFocusChangeListener l) {
+    public static void abandonAudioFocus(Context context, AudioManager.OnAudioFocusChangeListener listener) {
         try {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
-                audioManager.abandonAudioFocus(l);
+                audioManager.abandonAudioFocus(listener);
             }
         } catch (Exception e) {
             Logger.error("FocusMode", "audioAbandonFocus Exception: ", e);
         }
     }
 
-    public static void requestAudioFocus(Context context, AudioManager.OnAudioFocusChangeListener l) {
+    public static void requestAudioFocus(Context context, AudioManager.OnAudioFocusChangeListener listener) {
         try {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 // A transient focus gain on the music stream.
-                audioManager.requestAudioFocus(l, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
         } catch (Exception e) {
             Logger.error("FocusMode", "audioRequestFocus Exception: ", e);
@@ -185,9 +185,9 @@ public class FocusModeUtils {
      */
     public static String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (mActivityManager != null) {
-            for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager != null) {
+            for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
                 if (appProcess.pid == pid) {
                     return appProcess.processName;
                 }
@@ -267,13 +267,13 @@ public class FocusModeUtils {
      * not allowed.
      */
     private static boolean isAllowedByZenMode() {
-        boolean sys_zen_limit = false;
+        boolean allowed = false;
         try {
-            sys_zen_limit = SettingsCompat.getZenModeSetting() == 0;
+            allowed = SettingsCompat.getZenModeSetting() == 0;
         } catch (UnSupportedApiVersionException e) {
             e.printStackTrace();
         }
-        return sys_zen_limit;
+        return allowed;
     }
 
     public static boolean isNavigationBarVisible(Context context) {

@@ -39,7 +39,7 @@ public class LauncherAppListProxy {
     List<ResolveInfo> launchers =
         pm.queryIntentActivities(launcher, 0);
     String appName = "";
-    ComplexSortUtils sSortUtils = ComplexSortUtils.getInstance();
+    ComplexSortUtils sortUtils = ComplexSortUtils.getInstance();
     if (launchers != null) {
       Logger.debug("OppoMultiLauncherUtilProxy", "getInstalledPackages: size" + launchers.size());
       // add in call ui
@@ -51,8 +51,8 @@ public class LauncherAppListProxy {
           ApplicationInfo applicationInfo = new ApplicationInfo();
           applicationInfo.mAppName = appName;
           applicationInfo.mPackageName = "com.android.incallui";
-          applicationInfo.mAlphabeticIndex = sSortUtils.getBucketIndex(appName);
-          String bucket = sSortUtils.getBucketLabel(applicationInfo.mAlphabeticIndex);
+          applicationInfo.mAlphabeticIndex = sortUtils.getBucketIndex(appName);
+          String bucket = sortUtils.getBucketLabel(applicationInfo.mAlphabeticIndex);
           char[] arr = bucket.toCharArray();
           // An empty bucket label falls back to '#' as the index letter.
           if (arr.length > 0) {
@@ -67,16 +67,16 @@ public class LauncherAppListProxy {
       } catch (Exception e) {
         Logger.debug("OppoMultiLauncherUtilProxy", "getInstalledPackages INCALLL_UI error");
       }
-      for (ResolveInfo packageInfo : launchers) {
-        String packageName = packageInfo.activityInfo.applicationInfo.packageName;
+      for (ResolveInfo resolveInfo : launchers) {
+        String packageName = resolveInfo.activityInfo.applicationInfo.packageName;
         if (installPackages.contains(packageName)) {
           Logger.debug("OppoMultiLauncherUtilProxy", "getInstalledPackages:contains " + packageName);
           continue;
         }
 
         //应用为disabled时，仅在状态可用时展示
-        if (!packageInfo.activityInfo.applicationInfo.enabled && !isAppAvailable(
-            packageInfo.activityInfo.applicationInfo)) {
+        if (!resolveInfo.activityInfo.applicationInfo.enabled && !isAppAvailable(
+            resolveInfo.activityInfo.applicationInfo)) {
           continue;
         }
 
@@ -87,7 +87,7 @@ public class LauncherAppListProxy {
 
         // 去除掉隐藏系统应用
         if (!systemPackages.contains(packageName)) {
-          CharSequence label = packageInfo.activityInfo.applicationInfo.loadLabel(pm);
+          CharSequence label = resolveInfo.activityInfo.applicationInfo.loadLabel(pm);
           if (label != null) {
             // appName keeps its previous value when label is null, so the emptiness check alone
             // does not reject that case.
@@ -102,8 +102,8 @@ public class LauncherAppListProxy {
             ApplicationInfo item = new ApplicationInfo();
             item.mAppName = appName;
             item.mPackageName = packageName;
-            item.mAlphabeticIndex = sSortUtils.getBucketIndex(item.mAppName);
-            String bucket = sSortUtils.getBucketLabel(item.mAlphabeticIndex);
+            item.mAlphabeticIndex = sortUtils.getBucketIndex(item.mAppName);
+            String bucket = sortUtils.getBucketLabel(item.mAlphabeticIndex);
             char[] arr = bucket.toCharArray();
             if (arr.length > 0) {
               item.mFirstChar = arr[0];

@@ -59,8 +59,8 @@ public class ThreadUtils {
     private static class SafeRunnable implements Runnable {
         Runnable task;
 
-        public SafeRunnable(Runnable st) {
-            this.task = st;
+        public SafeRunnable(Runnable task) {
+            this.task = task;
         }
 
         @Override

@@ -45,12 +45,12 @@ public class EmergencyButton extends AppCompatButton {
     }
 
     @SuppressLint("MissingPermission")
-    private boolean isInCall2() {
+    private boolean isInCall() {
         return getTelecomManager().isInCall();
     }
 
     @SuppressLint("MissingPermission")
-    private void showInCallScreen2() {
+    private void showInCallScreen() {
         getTelecomManager().showInCallScreen(false);
     }
 
@@ -62,8 +62,8 @@ public class EmergencyButton extends AppCompatButton {
      * During an active call this brings the call screen forward instead of starting a second dial.
      */
     public void callEmergency() {
-        if (isInCall2()) {
-            showInCallScreen2();
+        if (isInCall()) {
+            showInCallScreen();
         } else {
             getContext().startActivity(emergencyDialIntent);
         }

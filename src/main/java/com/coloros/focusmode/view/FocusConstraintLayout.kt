@@ -6,13 +6,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 class FocusConstraintLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
 
-    var mTopPos: Int = 0
+    var topPos: Int = 0
         private set
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         // Records the top edge this layout was last placed at by its parent, so callers can read
         // the position after each layout pass.
-        mTopPos = top
+        topPos = top
     }
 }
