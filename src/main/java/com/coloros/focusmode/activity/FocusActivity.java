@@ -205,22 +205,22 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        stopButton = (Button) findViewById(R.id.bt_stop);
-        exitButton = (Button) findViewById(R.id.bt_exit);
-        themeText = (TextView) findViewById(R.id.tv_theme);
-        focusTimeText = (TextView) findViewById(R.id.tv_focus_time);
+        stopButton = findViewById(R.id.bt_stop);
+        exitButton = findViewById(R.id.bt_exit);
+        themeText = findViewById(R.id.tv_theme);
+        focusTimeText = findViewById(R.id.tv_focus_time);
         focusTimeText.setTypeface(FontProvider.getNumberTypeface());
-        totalTimeText = (TextView) findViewById(R.id.tv_total_time);
-        atmosphereText = (TextView) findViewById(R.id.tv_atmosphere);
-        videoView = (VideoView) findViewById(R.id.video);
-        progressView = (CircleProgressView) findViewById(R.id.circle_progress);
-        frontImage = (ImageView) findViewById(R.id.iv_front);
+        totalTimeText = findViewById(R.id.tv_total_time);
+        atmosphereText = findViewById(R.id.tv_atmosphere);
+        videoView = findViewById(R.id.video);
+        progressView = findViewById(R.id.circle_progress);
+        frontImage = findViewById(R.id.iv_front);
         placeholderView = findViewById(R.id.view_placeholder);
-        atmosphereChoice = (FrameLayout) findViewById(R.id.fl_choice_atmo);
-        noText = (TextView) findViewById(R.id.tv_atmo_no);
-        fieldText = (TextView) findViewById(R.id.tv_atmo_field);
-        waveText = (TextView) findViewById(R.id.tv_atmo_wave);
-        summerText = (TextView) findViewById(R.id.tv_atmo_summer);
+        atmosphereChoice = findViewById(R.id.fl_choice_atmo);
+        noText = findViewById(R.id.tv_atmo_no);
+        fieldText = findViewById(R.id.tv_atmo_field);
+        waveText = findViewById(R.id.tv_atmo_wave);
+        summerText = findViewById(R.id.tv_atmo_summer);
 
         totalTimeLayout = findViewById(R.id.rl_total_time);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) totalTimeLayout.getLayoutParams();

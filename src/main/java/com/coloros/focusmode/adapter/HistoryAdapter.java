@@ -67,10 +67,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         public HistoryViewHolder(View itemView) {
             super(itemView);
             // This lookup is not stored, so the R.id.item view is never used by the holder.
-            LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.item);
-            dateText = (TextView) itemView.findViewById(R.id.item_date);
-            minuteText = (TextView) itemView.findViewById(R.id.item_min);
-            timesText = (TextView) itemView.findViewById(R.id.item_times);
+            LinearLayout linearLayout = itemView.findViewById(R.id.item);
+            dateText = itemView.findViewById(R.id.item_date);
+            minuteText = itemView.findViewById(R.id.item_min);
+            timesText = itemView.findViewById(R.id.item_times);
         }
     }
 }

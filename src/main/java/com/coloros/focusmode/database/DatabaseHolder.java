@@ -19,7 +19,7 @@ public class DatabaseHolder {
     private DatabaseHolder(AppDatabase database) {
         mDatabase = database;
         if (mDatabase == null) {
-            mDatabase = (AppDatabase) Room.databaseBuilder(MainApplication.getInstance(),
+            mDatabase = Room.databaseBuilder(MainApplication.getInstance(),
                     AppDatabase.class, "focusmode.db").build();
         }
     }

@@ -108,8 +108,8 @@ public class CustomEditFragment : PanelFragment() {
         Logger.debug("CustomEditFragmentNew", "initView")
         val toolbarLayout = this.getToolbar() as ViewGroup
         toolbarLayout.visibility = View.GONE
-        val customView: View? = if (activity != null) LayoutInflater.from(this.activity).inflate(R.layout.dialog_custom_copy_writing, null as ViewGroup?, false) else null
-        val coolToolbar = (if (customView != null) customView.findViewById<COUIToolbar>(R.id.toolbar) else null) as COUIToolbar?
+        val customView: View? = if (activity != null) LayoutInflater.from(this.activity).inflate(R.layout.dialog_custom_copy_writing, null, false) else null
+        val coolToolbar = if (customView != null) customView.findViewById<COUIToolbar>(R.id.toolbar) else null
         if (coolToolbar != null) {
             coolToolbar.setTitle(coolToolbar.context.resources.getString(R.string.custom_theme))
             coolToolbar.setIsTitleCenterStyle(true)

@@ -128,7 +128,7 @@ class FocusFinishShareFragment : Fragment(), ViewClickCallback {
                 // resources needs the fragment to be attached; the posted runnable can run after
                 // it has been detached, so the plural title is only set while it is added.
                 if (isAdded()) {
-                    (contentView.findViewById<View>(R.id.stop_times_title) as TextView)
+                    contentView.findViewById<TextView>(R.id.stop_times_title)
                         .setText(resources.getQuantityString(R.plurals.count, stopCount.toInt()))
                 }
             }

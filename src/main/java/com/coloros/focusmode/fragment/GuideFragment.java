@@ -46,7 +46,7 @@ public class GuideFragment extends COUIPreferenceFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView != null) {
-            Toolbar toolbar = (Toolbar) this.rootView.findViewById(R.id.toolbar);
+            Toolbar toolbar = this.rootView.findViewById(R.id.toolbar);
             // Without a toolbar the method returns early, so nested scrolling is not set in that case.
             if (toolbar == null) {
                 return this.rootView;

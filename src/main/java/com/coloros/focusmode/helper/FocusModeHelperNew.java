@@ -271,7 +271,7 @@ public class FocusModeHelperNew {
             // it off.
             setScreenOffClockSetting(context, isAllowScreenOffClock(context));
             Logger.debug(TAG, "openFocusMode setSettings");
-            doInterceptApp(context, true, getInterceptPermitList((context)));
+            doInterceptApp(context, true, getInterceptPermitList(context));
 
             // The user white list is passed on after interception is set up, and is read again
             // from prefs at that point.

@@ -24,7 +24,7 @@ public class OplusFocusContentProvider extends ContentProvider {
         Uri.parse("content://com.oplus.focusmode.provider");
         // An unknown path yields NO_MATCH and query() then returns null instead of an empty
         // cursor.
-        uriMatcher = new UriMatcher(android.content.UriMatcher.NO_MATCH);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         // The authority string here must match the manifest entry for this provider or no URI will
         // ever match.
         uriMatcher.addURI("com.oplus.focusmode.provider", "focus_data", FOCUS_DATA);

@@ -11,8 +11,8 @@ import kotlin.math.abs
  */
 class DrawableTouchHandler(private val textView: TextView, private val listener: DrawableClickListener) {
 
-    private var downX: Float = 0.toFloat()
-    private var downY: Float = 0.toFloat()
+    private var downX: Float = 0f
+    private var downY: Float = 0f
     private var moved: Boolean = false
     private val touchListener = object : View.OnTouchListener {
         override fun onTouch(view: View, event: MotionEvent): Boolean {

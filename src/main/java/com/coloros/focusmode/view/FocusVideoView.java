@@ -58,7 +58,7 @@ public class FocusVideoView extends VideoView {
                         if (musicPlayer != null && musicVolume <= 5) {
                             // Fade-in in steps: volume goes 0, 0.2, 0.4 ... 1.0 every 50 ms, six
                             // steps in about 300 ms, then the counter resets to 0.
-                            float vol = (float) (musicVolume / 5);
+                            float vol = musicVolume / 5;
                             musicVolume++;
                             Logger.error("FocusVideoView", "handleMessage vol " + vol);
                             try {
