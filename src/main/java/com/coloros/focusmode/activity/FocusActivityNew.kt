@@ -44,7 +44,7 @@ class FocusActivityNew : BaseActivity() {
         setContentView(R.layout.activity_focus_new)
         // setDecorFitsSystemWindows exists only from API 30; below that the window keeps its
         // default fitting.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setDecorFitsSystemWindows(false)
         }
         if (FocusData.isShowShare()) {

@@ -238,7 +238,7 @@ class MainActivity : BaseActivity(), ViewClickCallback {
         })
         videoView.setOnCompletionListener(LoopCompletionListener)
         videoView.setOnPreparedListener { mp ->
-            mp.setVideoScalingMode(2)
+            mp.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
             // With no atmosphere selected, no music is started even if a video is prepared.
             if (atmosphereType != ATMOS_NO) {
                 Logger.info(TAG, "setOnPreparedListener isVideoPaused ${videoView.isVideoPaused}")

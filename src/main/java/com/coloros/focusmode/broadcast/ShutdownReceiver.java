@@ -17,7 +17,7 @@ public class ShutdownReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Logger.info("ShutdownBroadcastReceiver", "onReceive action: " + action);
         // Runs on both shutdown and reboot broadcasts, which are handled identically.
-        if (Intent.ACTION_SHUTDOWN.equals(action) || "android.intent.action.REBOOT".equals(action)) {
+        if (Intent.ACTION_SHUTDOWN.equals(action) || Intent.ACTION_REBOOT.equals(action)) {
             // With focus mode support, the elapsed time is saved and the shutdown flag set so the
             // session can be resumed after boot; without it, the session is dropped.
             if (FocusModeHelperNew.isFocusModeSupported()) {

@@ -32,14 +32,14 @@ public class AboutFocusFragment extends COUIPreferenceFragment {
         if (this.rootView != null) {
             // Same direction and alignment values for each of the four guide views. The views must
             // exist in the layout, or findViewById returns null and the call throws.
-            this.rootView.findViewById(R.id.guide_1).setTextDirection(5);
-            this.rootView.findViewById(R.id.guide_1).setTextAlignment(2);
-            this.rootView.findViewById(R.id.guide_2).setTextDirection(5);
-            this.rootView.findViewById(R.id.guide_2).setTextAlignment(2);
-            this.rootView.findViewById(R.id.guide_3).setTextDirection(5);
-            this.rootView.findViewById(R.id.guide_3).setTextAlignment(2);
-            this.rootView.findViewById(R.id.guide_4).setTextDirection(5);
-            this.rootView.findViewById(R.id.guide_4).setTextAlignment(2);
+            this.rootView.findViewById(R.id.guide_1).setTextDirection(View.TEXT_DIRECTION_LOCALE);
+            this.rootView.findViewById(R.id.guide_1).setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+            this.rootView.findViewById(R.id.guide_2).setTextDirection(View.TEXT_DIRECTION_LOCALE);
+            this.rootView.findViewById(R.id.guide_2).setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+            this.rootView.findViewById(R.id.guide_3).setTextDirection(View.TEXT_DIRECTION_LOCALE);
+            this.rootView.findViewById(R.id.guide_3).setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+            this.rootView.findViewById(R.id.guide_4).setTextDirection(View.TEXT_DIRECTION_LOCALE);
+            this.rootView.findViewById(R.id.guide_4).setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         }
     }
 

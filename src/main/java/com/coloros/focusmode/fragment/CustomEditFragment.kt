@@ -53,10 +53,10 @@ public class CustomEditFragment : PanelFragment() {
     private fun setupKeyListener() {
         setKeyListener(object: DialogInterface.OnKeyListener {
             public override fun onKey(dialogInterface: DialogInterface, keyCode: Int, keyEvent: KeyEvent): Boolean {
-                // Key code 4 is BACK and action 1 is ACTION_UP, so the parent panel is told once
-                // per release; returning false still lets the dialog handle the key.
-                if (keyCode == 4) {
-                    if (keyEvent.getAction() == 1) {
+                // The parent panel is told once per release of BACK; returning false still lets
+                // the dialog handle the key.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                                 val parentFragment = this@CustomEditFragment.getParentFragment()
                                 if (parentFragment is COUIBottomSheetDialogFragment) {
                                     parentFragment.setCancelable(true)
@@ -71,9 +71,8 @@ public class CustomEditFragment : PanelFragment() {
     private fun setupTouchListener() {
         setTouchListener(object: View.OnTouchListener {
             public override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
-                // Action 1 is ACTION_UP; the touch is always consumed, so the panel closes on
-                // release of any touch.
-                if (motionEvent.getActionMasked() == 1) {
+                // The touch is always consumed, so the panel closes on release of any touch.
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
                             dismissPanel()
                         }
                 return true

@@ -28,12 +28,12 @@ public class GuideFragment extends COUIPreferenceFragment {
 
     public void setupGuideViews() {
         if (this.rootView != null) {
-            this.rootView.findViewById(R.id.guide_1).setTextDirection(5);
-            this.rootView.findViewById(R.id.guide_1).setTextAlignment(2);
-            this.rootView.findViewById(R.id.guide_2).setTextDirection(5);
-            this.rootView.findViewById(R.id.guide_2).setTextAlignment(2);
-            this.rootView.findViewById(R.id.guide_3).setTextDirection(5);
-            this.rootView.findViewById(R.id.guide_3).setTextAlignment(2);
+            this.rootView.findViewById(R.id.guide_1).setTextDirection(View.TEXT_DIRECTION_LOCALE);
+            this.rootView.findViewById(R.id.guide_1).setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+            this.rootView.findViewById(R.id.guide_2).setTextDirection(View.TEXT_DIRECTION_LOCALE);
+            this.rootView.findViewById(R.id.guide_2).setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+            this.rootView.findViewById(R.id.guide_3).setTextDirection(View.TEXT_DIRECTION_LOCALE);
+            this.rootView.findViewById(R.id.guide_3).setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         }
     }
 
@@ -51,8 +51,8 @@ public class GuideFragment extends COUIPreferenceFragment {
             if (toolbar == null) {
                 return this.rootView;
             }
-            // 8 is View.GONE, so the toolbar also gives up its layout space.
-            toolbar.setVisibility(8);
+            // GONE rather than INVISIBLE, so the toolbar also gives up its layout space.
+            toolbar.setVisibility(View.GONE);
             ViewCompat.setNestedScrollingEnabled(getListView(), true);
         }
         return this.rootView;

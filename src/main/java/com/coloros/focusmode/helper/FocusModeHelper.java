@@ -3,6 +3,7 @@ package com.coloros.focusmode.helper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.StatusBarManager;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -67,7 +68,7 @@ public class FocusModeHelper {
     @SuppressLint({"WrongConstant", "NewApi"})
     public static void clearLockTask(Context context) {
         try {
-            StatusBarNative.disable(0);
+            StatusBarNative.disable(StatusBarManager.DISABLE_NONE);
         } catch (ServiceCallException e) {
             e.printStackTrace();
         }
@@ -171,7 +172,7 @@ public class FocusModeHelper {
         boolean inLockTask = false;
         try {
             if (context instanceof Activity) {
-                StatusBarNative.disable(65536);
+                StatusBarNative.disable(StatusBarManager.DISABLE_EXPAND);
                 // Lock task starts only from an Activity that has started activities and is not
                 // already in lock task. Because inLockTask returns applyLockTask's result,
                 // startLockTask is not reached.

@@ -2,6 +2,7 @@ package com.coloros.focusmode.helper;
 
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;
+import android.app.StatusBarManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -81,7 +82,7 @@ public class FocusModeHelperNew {
 
     private static void enterFocusStatus(Context context) {
         try {
-            StatusBarNative.disable(65536);
+            StatusBarNative.disable(StatusBarManager.DISABLE_EXPAND);
         } catch (ServiceCallException e) {
             Logger.error(TAG, "setIsInFocus StatusBarManagerNative error:" + e);
         }
@@ -202,7 +203,7 @@ public class FocusModeHelperNew {
         SystemSettingsWriter.putInt("double_finger_split_screen_enable", 1);
 
         try {
-            StatusBarNative.disable(0);
+            StatusBarNative.disable(StatusBarManager.DISABLE_NONE);
         } catch (ServiceCallException e) {
             Logger.error(TAG, "clearFocusStatus StatusBarManagerNative error:" + e);
         }
@@ -322,7 +323,7 @@ public class FocusModeHelperNew {
         setAllowCallInSetting(context, false);
         setScreenOffClockSetting(context, false);
         try {
-            StatusBarNative.disable(0);
+            StatusBarNative.disable(StatusBarManager.DISABLE_NONE);
         } catch (ServiceCallException e) {
             e.printStackTrace();
         }

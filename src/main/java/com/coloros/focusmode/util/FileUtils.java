@@ -202,7 +202,7 @@ public class FileUtils {
       return null;
     }
 
-    return (Build.VERSION.SDK_INT >= 24)
+    return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         ? FileProvider.getUriForFile(
         context,
         "com.coloros.focusmod.image.fileProvider",

@@ -47,7 +47,7 @@ public class FocusVideoView extends VideoView {
         super(context, attrs);
         // The context must be a BaseActivity; any other context throws ClassCastException here.
         activity = (BaseActivity) context;
-        setAudioFocusRequest(0);
+        setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE);
         initAudio();
         volumeHandler = new Handler() {
             @Override
