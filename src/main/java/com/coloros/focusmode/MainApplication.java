@@ -100,7 +100,6 @@ public class MainApplication extends Application {
             PackageManager pm = MainApplication.getInstance().getPackageManager();
             final ComponentName focusActivityName = new ComponentName(MainApplication.getInstance(),
                     FocusActivityNew.class);
-            pm.getComponentEnabledSetting(focusActivityName);
             // Acts only when super power saving turns on while the focus activity is still
             // enabled, so it tears down once per session.
             if (powerModeType == 1

@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
-import android.graphics.Point
 import android.graphics.drawable.Drawable
 import android.media.MediaPlayer
 import android.os.Bundle
@@ -36,7 +35,6 @@ import com.coloros.focusmode.prefs.FocusPrefs
 import com.coloros.focusmode.statistics.StatsReporter
 import com.coloros.focusmode.util.DateTimeUtils
 import com.coloros.focusmode.util.DebounceClickListener
-import com.coloros.focusmode.util.DisplayUtils
 import com.coloros.focusmode.util.DrawableTouchHandler
 import com.coloros.focusmode.util.LauncherUtil
 import com.coloros.focusmode.util.ThreadUtils
@@ -158,8 +156,6 @@ class MainActivity : BaseActivity(), ViewClickCallback {
             // The default index 9 picks "50" from minutesAdapter, so a first launch offers 50
             // minutes.
             durationIndex = FocusPrefs.getFocusInt(this@MainActivity, "DURATION_PICKER", 9)
-            Point(DisplayUtils.dpToPx(this, 24f), DisplayUtils.dpToPx(this, 45f))
-            Point(DisplayUtils.dpToPx(this, 24f), DisplayUtils.dpToPx(this, 95f))
         }
         // Both actions arrive through LocalBroadcastManager, so only broadcasts from inside this
         // app reach FocusReceiver. It is unregistered in onDestroy.

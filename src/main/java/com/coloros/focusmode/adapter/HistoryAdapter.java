@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,8 +65,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            // This lookup is not stored, so the R.id.item view is never used by the holder.
-            LinearLayout linearLayout = itemView.findViewById(R.id.item);
             dateText = itemView.findViewById(R.id.item_date);
             minuteText = itemView.findViewById(R.id.item_min);
             timesText = itemView.findViewById(R.id.item_times);

@@ -33,8 +33,7 @@ public class CustomEditFragment : PanelFragment() {
         if (TextUtils.isEmpty(theme)) {
             return 0
         }
-        val count = theme.length - FocusModeUtils.countWhitespace(theme)
-        return count
+        return theme.length - FocusModeUtils.countWhitespace(theme)
 
     }
 

@@ -34,7 +34,6 @@ import android.view.WindowInsetsAnimation
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
@@ -292,7 +291,6 @@ class FocusFragment : Fragment(), ViewClickCallback {
         themeText = contentView.findViewById(R.id.tv_theme)
 
         // Progress and times
-        val durationRelay = contentView.findViewById<RelativeLayout>(R.id.rl_total_time)
         circleProgress = contentView.findViewById(R.id.circle_progress)
         focusTimeText = contentView.findViewById(R.id.tv_focus_time)
         totalTimeText = contentView.findViewById(R.id.tv_total_time)

@@ -21,7 +21,6 @@ public class FocusContentProvider extends ContentProvider {
     private static final int WHILE_LIST_APPS = 2;
 
     static {
-        Uri.parse("content://com.coloros.focusmode.provider");
         // Unmatched URIs map to NO_MATCH, which query() falls through to its default branch and
         // answers with a null cursor.
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);

@@ -21,7 +21,6 @@ public class OplusFocusContentProvider extends ContentProvider {
     private static final int WHILE_LIST_APPS = 2;
 
     static {
-        Uri.parse("content://com.oplus.focusmode.provider");
         // An unknown path yields NO_MATCH and query() then returns null instead of an empty
         // cursor.
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);

@@ -30,7 +30,6 @@ object FocusModeSwitcher {
      */
     private class Observer  : OplusKeyEventManager.OnKeyEventObserver {
         override fun onKeyEvent(event: KeyEvent) {
-            val keyCode = event.keyCode
         }
     }
 
