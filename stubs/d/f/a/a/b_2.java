@@ -1,5 +1,5 @@
-// Stand-in for the ROM compat SDK's app-ops restriction call (obfuscated name kept, as the caller
-// uses it): restricts an app op for the user through AppOpsManager.setUserRestriction (hidden API).
+// Stand-in for the ROM compat SDK's app-ops restriction call (named as the caller uses it):
+// restricts an app op for the user through AppOpsManager.setUserRestriction (hidden API).
 package d.f.a.a;
 
 import android.app.ActivityThread;

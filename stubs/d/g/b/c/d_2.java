@@ -1,5 +1,5 @@
-// Stand-in for the outside app-update service's client (obfuscated name kept, as the caller uses
-// it). The stand-in offers no update: the check answers that none is available.
+// Stand-in for the outside app-update service's client (named as the caller uses it). The
+// stand-in offers no update: the check answers that none is available.
 package d.g.b.c;
 
 import android.content.Context;

@@ -79,8 +79,8 @@ public class EmergencyButton extends AppCompatButton {
             if (focusActivity instanceof FocusActivityNew) {
                 int result = focusActivity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
                 if (result != PackageManager.PERMISSION_GRANTED) {
-                    // Marks the scene active before the permission dialog appears, presumably so
-                    // leaving for the dialog does not count as leaving focus.
+                    // Marks the scene active before the permission dialog appears, so the pause the
+                    // dialog causes keeps the focus screen's float window.
                     FocusData.setSceneActive(true);
                     // Request code 299 identifies this request in the permission result callback of
                     // the fragment that holds this button.
