@@ -18,7 +18,6 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewStub
-import android.view.WindowManager
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
@@ -54,9 +53,6 @@ import java.util.concurrent.atomic.AtomicReference
  * listener into onClick.
  */
 class MainActivity : BaseActivity(), ViewClickCallback {
-    private val windowManagerLazy by lazy {
-        getSystemService(WINDOW_SERVICE) as WindowManager
-    }
     private val toolbar by lazy { findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar) }
     private val rl_root by lazy { findViewById<View>(R.id.rl_root) }
     private val inner_rl_root by lazy { findViewById<View>(R.id.inner_rl_root) }

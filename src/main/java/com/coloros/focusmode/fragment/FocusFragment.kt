@@ -271,8 +271,6 @@ class FocusFragment : Fragment(), ViewClickCallback {
                 AlarmScheduler.showFocusNotification(requireContext(), getString(R.string.stop_focus))
             }
         }
-        val screenWidth: Int = DisplayUtils.getRotatedWidth(context)
-        val marginLeft: Int = 1700 * screenWidth / 2340
     }
 
     /**

@@ -22,7 +22,6 @@ import com.coloros.focusmode.util.IconUtils
 import com.coloros.focusmode.util.ToastUtils
 import com.coloros.focusmode.view.FocusPreference
 import com.coloros.focusmode.view.FocusSwitchPreference
-import com.garberex.appcompat.preference.COUIPreferenceCategory
 import com.garberex.appcompat.preference.COUIPreferenceFragment
 import com.garberex.appcompat.widget.COUITouchSearchView
 
@@ -35,7 +34,6 @@ class WhiteListAppFragment : COUIPreferenceFragment(),
     Preference.OnPreferenceChangeListener {
     private var appList: List<ApplicationInfo>? = null
     private val logTag = "WhiteListAppFragment"
-    private val categoryKey = "category_app_list"
     private val titleKey = "app_selecet_title"
     private val itemViewCacheSize = 30
     private var selectedApps: ArrayList<String>? = null
@@ -144,7 +142,6 @@ class WhiteListAppFragment : COUIPreferenceFragment(),
             defaultIcon = resources.getDrawable(R.drawable.default_app_icon, null)
         }
         preferenceScreen = getPreferenceScreen()
-        val appCategory = findPreference<COUIPreferenceCategory>(categoryKey)
         titlePreference = findPreference(titleKey)
         bindAppList(appList)
     }
