@@ -56,8 +56,6 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
 
     private static final String TAG = "FocusActivity";
 
-    private static final int VIDEO_PREPARE = 3;
-
     private static final long CLICK_TIME_THRESHOLD = 500;
 
     private static final long FLASH_DURATION = 500;
@@ -255,10 +253,9 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener
                 mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                        // An info code of 3 is treated as the first video frame being rendered.
-                        // Only then is the placeholder hidden and the front image shown, so there
-                        // is no blank frame.
-                        if (what == VIDEO_PREPARE) {
+                        // Only once the first video frame is rendered is the placeholder hidden
+                        // and the front image shown, so there is no blank frame.
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             if (placeholderView.getVisibility() == View.VISIBLE) {
                                 placeholderView.setVisibility(View.GONE);
                             }
