@@ -27,7 +27,7 @@ class StatsReporter {
         fun trackFocusExit(context: Context) {
             val exitInfo = HashMap<String, String>()
             // Strict mode is reported as "1", anything else as "0".
-            exitInfo["start_focus_type"] = if (FocusModeHelperNew.isAllowStrictMode(context)) 1.toString() else 0.toString()
+            exitInfo["start_focus_type"] = if (FocusModeHelperNew.isAllowStrictMode(context)) "1" else "0"
             // Elapsed focus time in whole seconds, truncated: 90500 ms reports "90".
             exitInfo["actual_time"] = (FocusData.getHadFocusMillis() / 1000L).toString()
             exitInfo["select_atmosphere_type"] = FocusData.getAtmosphere().toString()
