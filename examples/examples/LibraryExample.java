@@ -61,7 +61,7 @@ import java.util.Arrays;
 import app.resources.drawable.R;
 
 /**
- * Example of the com.garberex UI library parts the app itself does not use: each job on an
+ * Example of the com.garberex UI library parts the app itself does not use: each part on an
  * activity of its own, a PNG of each screen in target/library-*.png, and what the callbacks heard
  * printed. Run: mvn test -Dtest=LibraryExample -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -274,7 +274,7 @@ public class LibraryExample {
         shot("percent-with-ime", activity, sheet.getWindow().getDecorView());
     }
 
-    /** An activity of its own for each job, in a light theme like the library's panels. */
+    /** An activity of its own for each part, in a light theme like the library's panels. */
     private static AppCompatActivity activity() {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
