@@ -107,10 +107,10 @@ public class CustomEditFragment : PanelFragment() {
         val toolbarLayout = this.getToolbar() as ViewGroup
         toolbarLayout.visibility = View.GONE
         val customView: View? = if (activity != null) LayoutInflater.from(this.activity).inflate(R.layout.dialog_custom_copy_writing, null, false) else null
-        val coolToolbar = if (customView != null) customView.findViewById<COUIToolbar>(R.id.toolbar) else null
-        if (coolToolbar != null) {
-            coolToolbar.setTitle(coolToolbar.context.resources.getString(R.string.custom_theme))
-            coolToolbar.setIsTitleCenterStyle(true)
+        val toolbar = if (customView != null) customView.findViewById<COUIToolbar>(R.id.toolbar) else null
+        if (toolbar != null) {
+            toolbar.setTitle(toolbar.context.resources.getString(R.string.custom_theme))
+            toolbar.setIsTitleCenterStyle(true)
         }
 
         // The non-null assertion throws if getPanelContainer() is not a ViewGroup; existing children
@@ -200,8 +200,7 @@ public class CustomEditFragment : PanelFragment() {
         // Closing goes through the parent panel; without a COUIBottomSheetDialogFragment parent this
         // does nothing.
         if (bottomSheetFragment is COUIBottomSheetDialogFragment) {
-            val panelFragmentHost = bottomSheetFragment as COUIBottomSheetDialogFragment
-            panelFragmentHost.dismiss()
+            bottomSheetFragment.dismiss()
         }
     }
 
