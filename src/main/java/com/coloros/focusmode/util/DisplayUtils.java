@@ -2,9 +2,8 @@ package com.coloros.focusmode.util;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Point;
 import android.os.SystemProperties;
-import android.view.WindowManager;
+import android.util.DisplayMetrics;
 
 import com.coloros.focusmode.MainApplication;
 
@@ -29,7 +28,7 @@ public class DisplayUtils {
      */
     public static int dpToPxByConfig(float dp) {
         int densityDpi = MainApplication.getInstance().getResources().getConfiguration().densityDpi;
-        return Math.round(dp * densityDpi / 160f);
+        return Math.round(dp * densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -38,16 +37,6 @@ public class DisplayUtils {
      */
     public static int getDisplayDensity() {
         return SystemProperties.getInt("ro.sf.lcd_density", -1);
-    }
-
-    /**
-     * Width of the whole display in its current rotation, in pixels.
-     */
-    public static int getRotatedWidth(Context context) {
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Point size = new Point();
-        windowManager.getDefaultDisplay().getRealSize(size);
-        return size.x;
     }
 
     /**
