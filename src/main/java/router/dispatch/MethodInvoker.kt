@@ -58,10 +58,7 @@ object MethodInvoker {
                 3 -> actionMethod.invoke(instance, param[0], param[1], param[2], callback)
                 4 -> actionMethod.invoke(instance, param[0], param[1], param[2], param[3], callback)
                 5 -> actionMethod.invoke(instance, param[0], param[1], param[2], param[3], param[4], callback)
-                else -> {
-                Logger.debug("StitchManager", "more than 5 param,please use hashMap instead")
-                throw IllegalArgumentException("unsupported param count " + param.size)
-            }
+                else -> unsupportedParamCount(param.size)
             }
         } else when (param.size) {
             // The parameter count must match the method signature exactly or invoke throws
@@ -71,10 +68,12 @@ object MethodInvoker {
             3 -> actionMethod.invoke(instance, param[0], param[1], param[2])
             4 -> actionMethod.invoke(instance, param[0], param[1], param[2], param[3])
             5 -> actionMethod.invoke(instance, param[0], param[1], param[2], param[3], param[4])
-            else -> {
-                Logger.debug("StitchManager", "more than 5 param,please use hashMap instead")
-                throw IllegalArgumentException("unsupported param count " + param.size)
-            }
+            else -> unsupportedParamCount(param.size)
         }
+    }
+
+    private fun unsupportedParamCount(count: Int): Nothing {
+        Logger.debug("StitchManager", "more than 5 param,please use hashMap instead")
+        throw IllegalArgumentException("unsupported param count $count")
     }
 }
